@@ -1,0 +1,7 @@
+package com.example.fmall.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OrderDetailAdapter {
+}
