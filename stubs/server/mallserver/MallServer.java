@@ -65,12 +65,19 @@ public class MallServer {
         public byte[] data;
     }
 
+    /** Marks a lucky-bag or group-buy order paid for the payment notify paths (BagApi sets it); false: no such order. */
+    public interface PaidHook {
+        boolean markPaid(String orderNo, String payType) throws Exception;
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final Store store = new Store();
     /** The app's switches that getDomain hands to WelcomeActivity (index_btn "0": 分类 + 优惠活动 tabs). */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    /** Lucky-bag and group-buy orders paid through api/Wxpay/a_notify or api/Alipay/a_notify (payType "wx" / "zfb"). */
+    PaidHook bagPaid = (orderNo, payType) -> false;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer http;
