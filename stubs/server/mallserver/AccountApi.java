@@ -129,8 +129,8 @@ class AccountApi {
             info.put("user_love_goods_count", count("favourites", id));
             info.put("user_find_goods_count", count("footprints", id));
             info.put("invite_number", String.valueOf(store.all("users", "superior_code", user.get("invite_code")).size()));
-            info.put("user_shoping_cart_count", count("cart", id));
-            info.put("user_coupon_count", count("user_coupons", id));
+            info.put("user_shoping_cart_count", count("carts", id));
+            info.put("user_coupon_count", count("user_coupons", id, "used", "0"));
             info.put("ass_count", count("group_members", id));
             info.put("unclaimed", count("lucky_orders", id, "order_status", "1"));
             info.put("shipped", count("lucky_orders", id, "order_status", "2"));

@@ -18,11 +18,12 @@ import static mallserver.MallServer.page;
 /**
  * The replacement server's paths for the catalogue: slides, ads, navigation, categories, goods with specs, search and
  * hot words, favourites, footprints.
- * Table goods: id, goods_type ("1" shop goods, "0" points-exchange goods with integral and tags), type_id (a leaf of
+ * Table goods: id, goods_type ("1" shop goods, "0" points-exchange goods with integral and tags), spec_one_price,
+ * bless_one_coin (福币), price_one_coin (cash paid with the 福币): the list price, that of the default spec; type_id (a leaf of
  * categories), title, name, blurb, img, imgs, postage, baoyou, pay_count, pay_comment, good_comment, proprietary,
  * is_lucky_goods, sort, create_time, h5, low ("0" on sale), spec ([{name, val "a,b"}]).
  * Table goods_specs: one row per spec choice (spec "颜色:白,尺码:M", or "" for goods without specs) with price,
- * bless_price (福币), cash_price (cash paid with the 福币) and count (stock); a goods' first row is its default.
+ * bless_price, cash_price and count (stock); a goods' first row is its default spec.
  */
 class ShopApi {
 
@@ -153,23 +154,20 @@ class ShopApi {
         return chosen;
     }
 
-    /** A goods row as the app's goods beans read it: default spec's prices and stock, liked or not, exchangeable count. */
+    /** A goods row as the app's goods beans read it: with the default spec's stock, liked or not, exchangeable count. */
     Map<String, Object> goodsJson(Map<String, Object> goods, String userId) {
         Map<String, Object> g = new LinkedHashMap<>(goods);
         List<Map<String, Object>> specs = store.all("goods_specs", "goods_id", goods.get("id"));
-        Map<String, Object> first = specs.isEmpty() ? map("price", "0", "bless_price", "0", "cash_price", "0", "count", "0") : specs.get(0);
+        String stock = specs.isEmpty() ? "0" : String.valueOf(specs.get(0).get("count"));
         g.put("imgs", String.join(",", (List<String>) goods.get("imgs")));
-        g.put("spec_one_price", first.get("price"));
-        g.put("bless_one_coin", first.get("bless_price"));
-        g.put("price_one_coin", first.get("cash_price"));
-        g.put("spec_one_count", first.get("count"));
-        g.put("inventory", first.get("count"));
+        g.put("spec_one_count", stock);
+        g.put("inventory", stock);
         g.put("is_love", mine("favourites", userId, goods.get("id")).stream().anyMatch(f -> "0".equals(f.get("is_lucky"))) ? "1" : "0");
         if (goods.get("integral") != null) {
             Map<String, Object> user = store.find("users", "user_id", userId);
-            int stock = Integer.parseInt(String.valueOf(first.get("count")));
-            int points = user == null ? stock : Integer.parseInt(String.valueOf(user.get("integral"))) / Math.max(1, Integer.parseInt(String.valueOf(goods.get("integral"))));
-            g.put("exchange_num", String.valueOf(Math.min(stock, points)));
+            int count = Integer.parseInt(stock);
+            int price = Math.max(1, Integer.parseInt(String.valueOf(goods.get("integral"))));
+            g.put("exchange_num", String.valueOf(user == null ? count : Math.min(count, Integer.parseInt(String.valueOf(user.get("integral"))) / price)));
         }
         return g;
     }
