@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.fmall.frament.MyFragmentAdapter;
+import com.example.fmall.adapter.MyFragmentAdapter;
 import com.example.fmall.frament.ProduceNewFragment;
 import com.example.fmall.frament.ProducePriceFragment;
 import com.example.fmall.frament.ProduceTuiFragment;
