@@ -15,12 +15,13 @@ import android.widget.TextView;
 import com.example.fmall.R;
 
 /**
- * 底部弹出的选规格窗口：商品图和价格、规格列表、底部按钮（单个确定按钮rl_commit，
+ * 底部弹出的选规格窗口（包着一个PopupWindow）：商品图和价格、规格列表、底部按钮（单个确定按钮rl_commit，
  * 或加入购物车和立即购买两个按钮rl_specadd）。各视图由调用方取用并设置。
  */
-public class ShopSpecPopWindow extends PopupWindow {
+public class ShopSpecPopWindow {
 
     private View mMenuView;
+    private PopupWindow mPopupWindow;
     public NewRefreshListview listview;
     public RelativeLayout rl_commit;
     public ImageView produce_logo;
@@ -34,9 +35,7 @@ public class ShopSpecPopWindow extends PopupWindow {
     public RelativeLayout rl_progress;
     public RelativeLayout rl_add;
 
-    @SuppressWarnings("deprecation")
     public ShopSpecPopWindow(Activity context) {
-        super(context);
         mMenuView = LayoutInflater.from(context).inflate(R.layout.view_shopspecpop, null);
         listview = (NewRefreshListview) mMenuView.findViewById(R.id.spec_listview);
         rl_commit = (RelativeLayout) mMenuView.findViewById(R.id.spec_commit);
@@ -52,11 +51,22 @@ public class ShopSpecPopWindow extends PopupWindow {
         rl_add = (RelativeLayout) mMenuView.findViewById(R.id.spec_add);
         listview.setEnables(false, false);
 
-        this.setContentView(mMenuView);
-        this.setWidth(LayoutParams.MATCH_PARENT);
+        mPopupWindow = new PopupWindow(mMenuView);
+        mPopupWindow.setWidth(LayoutParams.MATCH_PARENT);
         // 占屏幕高度的七成
-        this.setHeight(context.getResources().getDisplayMetrics().heightPixels * 7 / 10);
-        this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        mPopupWindow.setHeight(context.getResources().getDisplayMetrics().heightPixels * 7 / 10);
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+    }
+
+    /**
+     * 只接受View：PopupWindow还有一个参数为IBinder的隐藏重载，调用方传findViewById(...)时会有歧义
+     */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        mPopupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        mPopupWindow.dismiss();
     }
 }
