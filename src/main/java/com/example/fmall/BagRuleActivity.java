@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdMgr;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
@@ -168,8 +169,8 @@ public class BagRuleActivity extends BaseActivity {
         // In fullscreen, Back leaves fullscreen and consumes the key. Otherwise it closes the
         // screen. Every other key returns false without reaching super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Log.i("jzvdStd",JzvdStd.isfullscreen()+"---");
-            if(JzvdStd.isfullscreen()){
+            Log.i("jzvdStd",(JzvdMgr.getSecondFloor() != null)+"---");
+            if((JzvdMgr.getSecondFloor() != null)){
                 JzvdStd.backPress();
                 JzvdStd.goOnPlayOnPause();
                 return true;
