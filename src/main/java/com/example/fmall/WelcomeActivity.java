@@ -19,9 +19,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
 /**
@@ -47,8 +45,6 @@ public class WelcomeActivity extends BaseActivity {
 
     public void getDomain(String version, String channel) {
         RetrofitUtils.getApiUrl().getDomain(version, channel).compose(RxHelper.<ResponseBody>observableIO2Main(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<ResponseBody>() {
                     @Override

@@ -2,6 +2,10 @@ package com.example.fmall.retrofit;
 
 import com.example.fmall.util.CommonUtilAddress;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -34,6 +38,15 @@ public class RetrofitUtils {
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // 回调在主线程（与 Android 上 Retrofit 的默认一致）
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .build();
             apiUrl = retrofit.create(ApiUrl.class);
             apiBaseUrl = url;
