@@ -56,10 +56,11 @@ class OrderApi {
         server.route("api/app/upload_ok", this::upload);
     }
 
-    /** One goods line of a checkout: from a cart row or a buy-now request, with its prices worked out. */
+    /** One goods line of a checkout: from a cart row or a buy-now request, with its spec's prices (ShopApi's goods_specs). */
     private static class Line {
         String id;
         Map<String, Object> goods;
+        Map<String, Object> sku;
         String spec;
         int number;
         double price;
@@ -80,10 +81,10 @@ class OrderApi {
 
     private Object addShopCart(MallServer.Req req) {
         Map<String, Object> goods = store.find("goods", "id", req.get("goods_id"));
-        if (user(req) == null || goods == null) {
-            return fail(goods == null ? "商品不存在" : "请先登录");
-        }
         String spec = req.get("goods_spec", "");
+        if (user(req) == null || goods == null || ShopApi.spec(store, req.get("goods_id"), spec) == null) {
+            return fail(user(req) == null ? "请先登录" : "该规格不存在");
+        }
         int number = Math.max(1, req.num("goods_number", 1));
         for (Map<String, Object> cart : store.all("carts", "user_id", req.get("user_id"))) {
             if (cart.get("goods_id").equals(goods.get("id")) && cart.get("goods_spec").equals(spec)) {
@@ -108,7 +109,7 @@ class OrderApi {
             rows.add(map("id", line.id, "goods_id", g.get("id"), "img", g.get("img"), "goods_name", g.get("title"),
                     "goods_price", money(line.price), "goods_number", String.valueOf(line.number),
                     "goods_spec", specList(line.spec), "bless_price", num(line.bless), "cash_price", money(line.cash),
-                    "baoyou", baoyou, "stock", str(g.get("stock"), "0")));
+                    "baoyou", baoyou, "stock", line.sku.get("count")));
         }
         Map<String, Object> answer = list(rows, req, "购物车还是空的");
         answer.put("price_type", thresholds.isEmpty() ? "0" : String.join(",", thresholds));
@@ -167,15 +168,16 @@ class OrderApi {
         for (Map<String, Object> cart : carts) {
             Line line = new Line();
             line.goods = store.find("goods", "id", cart.get("goods_id"));
-            if (line.goods == null) {
+            line.spec = (String) cart.get("goods_spec");
+            line.sku = ShopApi.spec(store, (String) cart.get("goods_id"), line.spec);
+            if (line.goods == null || line.sku == null) {
                 continue;
             }
             line.id = (String) cart.get("id");
-            line.spec = (String) cart.get("goods_spec");
             line.number = Integer.parseInt((String) cart.get("goods_number"));
-            line.price = d(line.goods.get("spec_one_price"));
-            line.bless = d(line.goods.get("bless_one_coin"));
-            line.cash = line.bless > 0 ? d(line.goods.get("price_one_coin")) : 0;
+            line.price = d(line.sku.get("price"));
+            line.bless = d(line.sku.get("bless_price"));
+            line.cash = line.bless > 0 ? d(line.sku.get("cash_price")) : 0;
             line.postage = d(line.goods.get("postage"));
             groups.merge(str(line.goods.get("baoyou"), "0"), line.price * line.number, Double::sum);
             lines.add(line);
@@ -236,6 +238,9 @@ class OrderApi {
         double total = 0, old = 0, freight = 0, discount = 0, blessUsed = 0;
         for (int i = 0; i < lines.size(); i++) {
             Line line = lines.get(i);
+            if (line.number > d(line.sku.get("count"))) {
+                return fail(line.goods.get("title") + "库存不足");
+            }
             boolean withCoins = line.bless > 0 && i < coins.length && d(coins[i]) > 0;
             double cash = withCoins ? line.totalCash() : line.real();
             String couponId = i < couponIds.length ? couponIds[i] : "0";
@@ -263,6 +268,9 @@ class OrderApi {
             return fail("福币余额不足");
         }
         user.put("lucky_coin", num(d(user.get("lucky_coin")) - blessUsed));
+        for (Line line : lines) {
+            line.sku.put("count", num(d(line.sku.get("count")) - line.number));
+        }
         for (String id : used) {
             store.find("user_coupons", "id", id).put("used", "1");
         }
@@ -353,7 +361,7 @@ class OrderApi {
         return row;
     }
 
-    /** status "0" cancels an unpaid order (coins and coupons go back), "4" confirms receipt of a shipped one. */
+    /** status "0" cancels an unpaid order (coins, coupons and stock go back), "4" confirms receipt of a shipped one. */
     private Object changeOrderStatus(MallServer.Req req) {
         Map<String, Object> order = own("orders", req.get("id"), req.get("user_id"));
         String status = req.get("status", "");
@@ -369,8 +377,12 @@ class OrderApi {
         user.put("lucky_coin", num(d(user.get("lucky_coin")) + d(order.get("use_bless_coin"))));
         for (Map<String, Object> item : store.all("order_items", "order_id", order.get("id"))) {
             Map<String, Object> coupon = store.find("user_coupons", "id", item.get("user_coupon_id"));
+            Map<String, Object> sku = ShopApi.spec(store, (String) item.get("goods_id"), (String) item.get("goods_spec_id"));
             if (coupon != null) {
                 coupon.put("used", "0");
+            }
+            if (sku != null) {
+                sku.put("count", num(d(sku.get("count")) + d(item.get("goods_number"))));
             }
         }
         return map("code", "1", "msg", "订单已取消");
