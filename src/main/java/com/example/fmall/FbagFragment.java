@@ -238,6 +238,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
         GetFbag(page, 10, true);
         GetHomeSlideJson(1, 10, "28");
         getraward();
+        GetLuckyRule();
         fbag_guang.setOnClickListener(this);
         rl_top_search.setOnClickListener(this);
         // Events are forwarded to the list's own onScrollStateChanged and onScroll, which run only
@@ -392,8 +393,8 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called only from onResume while isflag is set, which happens when the last countdown has
-     * ended or had no usable time.
+     * Called when the tab is set up, and from onResume while isflag is set, which happens when the
+     * last countdown has ended or had no usable time.
      */
     public void GetLuckyRule() {
         releativegif.setVisibility(View.VISIBLE);

@@ -1,0 +1,113 @@
+package com.example.fmall;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.RadioButton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the lucky-bag, exchange and invitation tests share: the start, list rows, paging, taps. */
+class BagSteps {
+
+    /** The start: WelcomeActivity takes the server's switches to MainActivity (福袋 tab first). */
+    static MainActivity start() {
+        MainActivity.isExit = false;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppTestSupport.waitFor("WelcomeActivity to finish", welcome::isFinishing);
+        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
+        AppTestSupport.settle();
+        return main;
+    }
+
+    static Fragment tab(MainActivity main, int radioId) {
+        ((RadioButton) main.findViewById(radioId)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppTestSupport.settle();
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+    }
+
+    /** The texts of each data row of a list or grid (its own header and footer rows left out). */
+    static List<String> rows(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(String.join(" ", AppTestSupport.texts(adapter.getView(i, null, list))));
+        }
+        return out;
+    }
+
+    /** Row i's view as the list's adapter makes it (for its buttons). */
+    static View row(AdapterView<?> list, int i) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(i, null, list);
+    }
+
+    /** The user flings the list to its end: its last row shows and the list's scroll listener hears it stop. */
+    static void scrollToEnd(AbsListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 100000);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The user holds a button down until the screen shows what was wanted, then lets go. */
+    static void hold(View button, String what, java.util.function.BooleanSupplier until) {
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppTestSupport.waitFor(what, until);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppTestSupport.settle();
+    }
+
+    /** The soft keyboard opens over half the screen or closes: the window's visible frame shrinks or grows back. */
+    static void keyboard(Activity a, boolean shown) {
+        View root = a.getWindow().getDecorView();
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(shown ? root.getHeight() / 2 : root.getHeight());
+        root.requestLayout();
+        pass(50);
+    }
+
+    /** Lets time pass on the main looper (countdowns, delayed posts). */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A tap on a control guarded by ClickUtils.isFastClick (500 ms window, real time). */
+    static void tapSlowly(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
+    }
+
+    static <T extends View> T find(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
+    }
+
+    static List<String> texts(ViewGroup root) {
+        return AppTestSupport.texts(root);
+    }
+}

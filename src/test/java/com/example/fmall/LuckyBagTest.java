@@ -1,0 +1,154 @@
+package com.example.fmall;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import mallserver.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29-J35, J46: the lucky-bag tab, a bag's page and its purchase, one-point bags, rules, coins and points, reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyBagTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("1");
+    }
+
+    /** J29: banner, nav tabs, bag cards, bag types paged, winners ticker, the lucky tail numbers and their countdown. */
+    @Test
+    public void luckyBagTabShowsItsParts() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Map<String, Object> bag = new LinkedHashMap<>(server.store().find("lucky_bags", "id", "1"));
+            bag.put("id", "9" + i);
+            server.store().table("lucky_bags").add(bag);
+        }
+        MainActivity main = BagSteps.start();
+        FbagFragment tab = (FbagFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        View header = tab.pagerview;
+
+        assertEquals(2, ((ViewGroup) tab.mViewpager.getChildAt(1)).getChildCount());
+        int shown = tab.mViewpager.dotPosition;
+        BagSteps.pass(3000);
+        assertEquals(1 - shown, tab.mViewpager.dotPosition);
+
+        assertEquals(Arrays.asList("一分抢 3", "邀请有礼", "幸运规则", "拼团"), BagSteps.rows(tab.listview_center));
+        Class<?>[] opens = {OnePointActivity.class, NewSpreadActivity.class, BagRuleActivity.class, PintuanActivity.class};
+        for (int i = 0; i < opens.length; i++) {
+            tab.listview_center.getChildAt(i).findViewById(R.id.rl_tab).performClick();
+            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        assertTrue(BagSteps.rows(tab.grid_fudaifu).get(0).startsWith("200积分福袋 含1个福币"));
+        assertEquals(10, tab.fbagitem.size());
+        assertTrue(BagSteps.rows(tab.rlv_lv_listview).get(0).startsWith("贰倍福 击中幸运数字得无线蓝牙耳机 99"));
+        BagSteps.scrollToEnd(tab.rlv_lv_listview);
+        AppTestSupport.waitFor("the second page", () -> tab.fbagitem.size() == 12);
+        BagSteps.scrollToEnd(tab.rlv_lv_listview);
+        AppTestSupport.waitFor("the end of the list", () -> tab.isload);
+        BagSteps.row(tab.rlv_lv_listview, 11).findViewById(R.id.rl_commit).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewFbagDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("97", detail.getStringExtra("id"));
+
+        ViewGroup ticker = header.findViewById(R.id.li_image);
+        assertEquals("测**击中幸运数字5，获得无线蓝牙耳机", ((TextView) ((ViewGroup) ticker.getChildAt(0)).getChildAt(1)).getText().toString());
+
+        List<Map<String, Object>> rules = server.store().table("lucky_types");
+        int[] tails = {R.id.lucky_dannumber, R.id.lucky_number01, R.id.lucky_dannumber02, R.id.lucky_dannumber03};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(rules.get(i).get("tail_number"), BagSteps.text(header, tails[i]));
+        }
+        String left = BagSteps.text(header, R.id.luckytime);
+        assertTrue(left, left.matches("\\d\\d : [0-5]\\d : [0-5]\\d") && !left.equals("00 : 00 : 00"));
+        BagSteps.pass(2000);
+        assertNotEquals(left, BagSteps.text(header, R.id.luckytime));
+    }
+
+    private NewFbagDetailActivity openBag(String id) {
+        NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", id)).get();
+        AppTestSupport.waitFor("the bag's details", () -> BagSteps.text(bag.getWindow().getDecorView(), R.id.textprice).length() > 0);
+        return bag;
+    }
+
+    private static void type(NewFbagDetailActivity bag, String number) {
+        BagSteps.keyboard(bag, true);
+        ((TextView) bag.findViewById(R.id.num)).setText(number);
+        BagSteps.keyboard(bag, false);
+    }
+
+    /** J30: quantity by buttons and by typing, clamped; coupon choice; follow; buy creates the order and goes to payment. */
+    @Test
+    public void bagPageChoosesQuantityCouponFollowsAndBuys() throws Exception {
+        for (String coupon : new String[]{"3", "2"}) {
+            server.store().insert("user_coupons", "user_id", "1", "coupon_id", coupon, "used", "0", "create_time", "1735689600", "e_time", "2051222400");
+        }
+        NewFbagDetailActivity bag = openBag("1");
+        View screen = bag.getWindow().getDecorView();
+        assertEquals("5", BagSteps.text(screen, R.id.textluckynumber));
+        assertEquals("团购¥69.00", BagSteps.text(screen, R.id.tuangou));
+        assertEquals("单买¥94.00", BagSteps.text(screen, R.id.tv_dm));
+
+        BagSteps.hold(bag.findViewById(R.id.rl_jia), "the limit", () -> "10".equals(BagSteps.text(screen, R.id.num)));
+        assertEquals("单买¥985.00", BagSteps.text(screen, R.id.tv_dm));
+        assertTrue(!bag.findViewById(R.id.rl_jia).isEnabled());
+        BagSteps.hold(bag.findViewById(R.id.rl_jian), "the least", () -> "1".equals(BagSteps.text(screen, R.id.num)));
+        assertTrue(!bag.findViewById(R.id.rl_jian).isEnabled());
+        type(bag, "3");
+        assertEquals("单买¥292.00", BagSteps.text(screen, R.id.tv_dm));
+
+        bag.findViewById(R.id.rl_coun).performClick();
+        BagSteps.row(bag.menuWindow.listview, 1).findViewById(R.id.rl_use).performClick();
+        assertEquals("1元优惠券", BagSteps.text(screen, R.id.textcounprice));
+        assertEquals("单买¥296.00", BagSteps.text(screen, R.id.tv_dm));
+
+        bag.findViewById(R.id.rl_guan).performClick();
+        AppTestSupport.waitFor("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().all("favourites", "lucky_id", "1").size());
+
+        bag.findViewById(R.id.rl_gm).performClick();
+        AppTestSupport.waitFor("the order", bag::isFinishing);
+        Intent pay = shadowOf(bag).getNextStartedActivity();
+        assertEquals(SelectPayMethodActivity.class.getName(), pay.getComponent().getClassName());
+        Map<String, Object> order = server.store().find("lucky_orders", "order_no", pay.getStringExtra("order_no"));
+        assertEquals("3", order.get("numbers"));
+        assertEquals("296.00", pay.getStringExtra("all_price"));
+        assertEquals("蓝牙耳机贰倍福袋", pay.getStringExtra("name"));
+        assertEquals("击中幸运数字得无线蓝牙耳机", pay.getStringExtra("desc"));
+    }
+
+    /** J30: a typed quantity past either limit is clamped with a toast; buying logged out opens LoginActivity. */
+    @Test
+    public void typedQuantityIsClampedAndBuyingLoggedOutAsksToLogIn() {
+        NewFbagDetailActivity bag = openBag("4");
+        type(bag, "2");
+        assertEquals("该产品5个起购", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", BagSteps.text(bag.getWindow().getDecorView(), R.id.num));
+        type(bag, "1000");
+        assertEquals("该产品限购999", ShadowToast.getTextOfLatestToast());
+        assertEquals("999", BagSteps.text(bag.getWindow().getDecorView(), R.id.num));
+        AppTestSupport.logIn("0");
+        bag.findViewById(R.id.rl_gm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
+    }
+}
