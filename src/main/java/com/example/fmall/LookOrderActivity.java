@@ -106,7 +106,7 @@ public class LookOrderActivity extends BaseActivity implements View.OnClickListe
                 // "99", 200 -> "00".
                 startnumber++;
             }
-            if(orderlist.size()>25){
+            if(orderlist.size()>0){
                 lookmore.setVisibility(View.VISIBLE);
             }
             adapter=new PayResultAdapter(this,neworderlist,win);

@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.example.paystandin.PayStandIn;
+
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +35,7 @@ public class LuckyBagTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.logIn("1");
+        PayStandIn.answerPaid = false;
     }
 
     /** J29: banner, nav tabs, bag cards, bag types paged, winners ticker, the lucky tail numbers and their countdown. */
@@ -150,5 +153,55 @@ public class LuckyBagTest {
         AppTestSupport.logIn("0");
         bag.findViewById(R.id.rl_gm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The bag bought as a user buys it: its page, a typed quantity, 立即购买, then paid through the pay-method screen. */
+    private PayresultActivity buyAndPay(String bagId, String quantity) throws Exception {
+        NewFbagDetailActivity bag = openBag(bagId);
+        type(bag, quantity);
+        bag.findViewById(R.id.rl_gm).performClick();
+        AppTestSupport.waitFor("the order", bag::isFinishing);
+        SelectPayMethodActivity pay = AppTestSupport.follow(bag, SelectPayMethodActivity.class);
+        AppTestSupport.waitFor("the pay methods", () -> pay.list.size() == 2);
+        PayStandIn.answerPaid = true;
+        BagSteps.tapSlowly(pay.findViewById(R.id.rl_pay));
+        AppTestSupport.waitFor("the payment", pay::isFinishing);
+        PayresultActivity result = AppTestSupport.follow(pay, PayresultActivity.class);
+        AppTestSupport.waitFor("the result", () -> BagSteps.text(result.getWindow().getDecorView(), R.id.tv_num).length() > 0);
+        return result;
+    }
+
+    /** J31: the purchase result shows the drawn numbers, the lucky rule hit, the coins and points won; LookOrderActivity lists all numbers. */
+    @Test
+    public void paidBagShowsItsDrawnNumbersAndWhatTheyWon() throws Exception {
+        PayresultActivity result = buyAndPay("5", "30");
+        View screen = result.getWindow().getDecorView();
+        Map<String, Object> order = server.store().find("lucky_orders", "order_no", result.order_no);
+        String start = (String) order.get("start");
+        assertEquals("30", BagSteps.text(screen, R.id.tv_num));
+        assertEquals("以下是根据原始单号生成的单号尾号(30)", BagSteps.text(screen, R.id.ordernumber));
+        List<String> five = BagSteps.rows(result.rl_gridview);
+        assertEquals(5, five.size());
+        assertEquals(start, five.get(0));
+        assertEquals(View.VISIBLE, result.imagejian.getVisibility());
+        assertEquals("击中幸运数字", BagSteps.text(screen, R.id.luvkynumberwin));
+        assertEquals("5", BagSteps.text(screen, R.id.tv_luck_number));
+        assertEquals("获得30.0福币", BagSteps.text(screen, R.id.send_blessicon));
+        assertEquals("600.0积分", BagSteps.text(screen, R.id.tv_payicon));
+        assertEquals("已发放", BagSteps.text(screen, R.id.tv_paystatus));
+        Map<String, Object> user = server.store().find("users", "user_id", "1");
+        assertEquals("530", user.get("lucky_coin"));
+        assertEquals("900", user.get("integral"));
+
+        result.findViewById(R.id.li_order).performClick();
+        LookOrderActivity numbers = AppTestSupport.follow(result, LookOrderActivity.class);
+        assertEquals("本单尾号(30)个", BagSteps.text(numbers.getWindow().getDecorView(), R.id.texttile));
+        assertEquals("本单起始号：" + start + "  已击中幸运号：5", BagSteps.text(numbers.getWindow().getDecorView(), R.id.jizhongdesc));
+        assertEquals(25, BagSteps.rows(numbers.rl_gridview).size());
+        assertEquals(View.VISIBLE, numbers.findViewById(R.id.lookmore).getVisibility());
+        numbers.findViewById(R.id.lookmore).performClick();
+        List<String> all = BagSteps.rows(numbers.rl_gridview);
+        assertEquals(30, all.size());
+        assertEquals(String.valueOf((Integer.parseInt(start) + 29) % 10), all.get(29));
     }
 }
