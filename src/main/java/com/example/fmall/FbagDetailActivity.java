@@ -834,14 +834,14 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
         conutil.start(endTime, new CountDownUtil.OnCountDownCallBack() {
             @Override
             public void onProcess(final long process) {
-                // process is treated as milliseconds. Hours are split off only once minutes exceed
+                // process is treated as milliseconds. Hours are split off once minutes reach
                 // 60, and every part is padded to two digits, e.g. 3725000 ms → "01 : 02 : 05".
                 long r = process / 1000;
                 int second = (int) (r % 60);
                 int minute = (int) (r / 60);
                 int hour = 0;
 
-                if (minute > 60) {
+                if (minute >= 60) {
                     hour = minute / 60;
                     minute = minute % 60;
                 }

@@ -174,6 +174,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
         id = "";
         getfbagtui(page, 10, true);
         getpreferce("2");
+        GetLuckyRule();
         isload = false;
 
 
@@ -567,7 +568,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                         //60余数表示秒
                         int seconds1 = seconds_of_30_minutes % 60;
                         int hour1 = 0;
-                        if (min1 > 60) {
+                        if (min1 >= 60) {
                             hour1 = min1 / 60;
                             min1 = min1 % 60;
                         }
@@ -775,6 +776,8 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                                 text.setText("继续领取");
                                 page = 1;
                                 refreshHandler.sendEmptyMessage(0);
+                                // 重新取优惠券：网格每次测量都按旧数据重绑第一行，会把剩余张数改回去
+                                getpreferce("2");
                             } else {
                                 text.setText("已领完");
                                 note.setText("剩余可领取0张");

@@ -204,4 +204,30 @@ public class LuckyBagTest {
         assertEquals(30, all.size());
         assertEquals(String.valueOf((Integer.parseInt(start) + 29) % 10), all.get(29));
     }
+
+    /** J32: one-point bags with the lucky number and its countdown; claiming the bag coupon. */
+    @Test
+    public void onePointBagsShowAndTheirCouponIsClaimed() throws Exception {
+        server.store().table("lucky_types").get(0).put("ends", String.valueOf(System.currentTimeMillis() / 1000 + 3630));
+        OnePointActivity onePoint = AppTestSupport.launch(OnePointActivity.class, new Intent()).get();
+        AppTestSupport.waitFor("the bags and the coupon", () -> onePoint.list.size() == 2 && onePoint.prence_pro.getChildCount() == 1);
+        View screen = onePoint.getWindow().getDecorView();
+        assertTrue(BagSteps.rows(onePoint.rlv_lv_listview).get(0).startsWith("一分钱积分福袋"));
+        assertEquals("5", BagSteps.text(screen, R.id.luckynumber));
+        assertTrue(BagSteps.text(screen, R.id.luckytime), BagSteps.text(screen, R.id.luckytime).startsWith("01 : 00 : "));
+
+        View coupon = onePoint.prence_pro.getChildAt(0);
+        assertEquals("福袋通用券", BagSteps.text(coupon, R.id.textdesc));
+        assertEquals("剩余可领取3张", BagSteps.text(screen, R.id.note));
+        coupon.findViewById(R.id.rl_use).performClick();
+        AppTestSupport.waitFor("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("剩余可领取2张", BagSteps.text(screen, R.id.note));
+        assertEquals(1, server.store().all("user_coupons", "coupon_id", "2").size());
+
+        BagSteps.row(onePoint.rlv_lv_listview, 1).findViewById(R.id.rl_commit).performClick();
+        Intent bag = shadowOf(onePoint).getNextStartedActivity();
+        assertEquals(NewFbagDetailActivity.class.getName(), bag.getComponent().getClassName());
+        assertEquals("10", bag.getStringExtra("id"));
+        assertTrue(bag.hasExtra("onepoint"));
+    }
 }
