@@ -217,6 +217,7 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
         // it.
         conutil=new CountDownUtil();
         getassemblelist(page);
+        getpingoulist();
         GetLuckyRule();
     }
      int page=1;
@@ -385,8 +386,7 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called only from the pull-to-refresh message, so the top goods are not requested at
-     * creation.
+     * 精选拼团商品：打开界面时和下拉刷新时加载
      */
     public void getpingoulist() {
         releativegif.setVisibility(View.VISIBLE);
@@ -524,6 +524,7 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
         // Fills slot one through settopdata() before slot two, from index 1, with the same
         // four-entry requirement.
         settopdata() ;
+        rl_futitle2.setVisibility(View.VISIBLE);
         tv_danmai2.setText("单买价¥ "+toplist.get(1).getPrice());
         tv_name2.setText(toplist.get(1).getGoods_name());
         tv_ebf2.setText(toplist.get(1).getItem().get(0).getPrice()+"");

@@ -264,6 +264,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
             timeFinish();
         } else {
             isflag = false;
+            // 重新加载时先停掉上一次的倒计时
+            conutil.onDestroy();
             conutil.start(time, new CountDownUtil.OnCountDownCallBack() {
                 @Override
                 public void onProcess(long time) {
@@ -280,8 +282,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     //时
                     int h = 0;
                     String hstring = h + "";
-                    // Hours are only split out when the minute count is strictly greater than 60.
-                    if (fz > 60) {
+                    // Hours are split out from 60 minutes on.
+                    if (fz >= 60) {
                         h = fz / 60;
                         fz = fz % 60;
                         hstring = h + "";

@@ -1,0 +1,65 @@
+package com.example.fmall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J47: the screens nothing in the app starts open from the Intent their (absent) starter would send and show the
+ * server's data. HomeFragment and ProduceClassFragment, which nothing hosts and no user can see, are only compiled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest {
+
+    private static List<String> shown(Activity screen) {
+        return AppTestSupport.texts(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void eachOpensFromItsIntentWithTheServersData() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.logIn("1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
+                .edit().putString("invite_code", "A1B2C3").commit();
+
+        // the category browser, on the category the extra names: its subcategories
+        Activity classes = AppTestSupport.launch(ProduceClassActivity.class, new Intent().putExtra("type_id", "2")).get();
+        AppTestSupport.waitFor("the categories", () -> shown(classes).contains("音箱"));
+        assertTrue(shown(classes).toString(), shown(classes).containsAll(Arrays.asList("服饰", "数码", "食品", "影音", "耳机")));
+
+        // the older bag detail (HomeFragment's bag grid sends "id")
+        FbagDetailActivity bag = AppTestSupport.launch(FbagDetailActivity.class, new Intent().putExtra("id", "1")).get();
+        AppTestSupport.waitFor("the bag", () -> ((TextView) bag.findViewById(R.id.detail_title)).getText().length() > 0);
+        assertEquals("蓝牙耳机贰倍福袋", ((TextView) bag.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("5", ((TextView) bag.findViewById(R.id.textluckynumber)).getText().toString());
+        assertEquals("团购¥69.00", ((TextView) bag.findViewById(R.id.tuangou)).getText().toString());
+
+        // the offers screen as an activity: the coupons to claim
+        Activity offers = AppTestSupport.launch(PrefrerenActivity.class, new Intent()).get();
+        AppTestSupport.waitFor("the coupons", () -> shown(offers).contains("福袋满减券"));
+
+        // the older invite page: my code and the server's invite text as a QR code
+        Activity spread = AppTestSupport.launch(SpreadActivity.class, new Intent()).get();
+        AppTestSupport.waitFor("the QR code", () -> ((ImageView) spread.findViewById(R.id.spread_wei)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("A1B2C3", ((TextView) spread.findViewById(R.id.mycode)).getText().toString());
+
+        // two screens without server data: an empty page and the sensor log screen
+        assertFalse(AppTestSupport.launch(SearchNewPageActivity.class, new Intent()).get().isFinishing());
+        assertFalse(AppTestSupport.launch(SensorActivity.class, new Intent()).get().isFinishing());
+    }
+}
