@@ -17,6 +17,7 @@ import static mallserver.MallServer.ok;
  * Table users: user_id, phone, password, nickname, name (real name), sex, head_img, invite_code, superior_code,
  * is_perfect, lucky_coin (福币), integral (积分), is_first_receive, qq_openid, wx_unionid, token, create_time.
  * Table messages (rows added by the lucky-bag paths): user_id, type, is_win, lucky_bag_name, create_time, goods_img, order_no.
+ * Table sms (the texts sent): pre (country code), phone, code.
  */
 class AccountApi {
 
@@ -39,6 +40,7 @@ class AccountApi {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             server.smsCodes.put(phone, code);
+            store.insert("sms", "pre", req.get("pre", "+86"), "phone", phone, "code", code);
             System.out.println("[server] SMS code for " + req.get("pre", "+86") + " " + phone + ": " + code);
             return map("code", "1", "msg", "验证码已发送");
         });

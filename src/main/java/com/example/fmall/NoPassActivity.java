@@ -128,6 +128,7 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
         timer=new TimeCount(60000L, 1000L);
         oneLoginUtils = new OneLoginUtils(this);
         oneLoginUtils.oneLoginInit();
+        findViewById(R.id.rl_onelogin).setOnClickListener(this);
     }
 
     @Override
@@ -263,6 +264,9 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_qq:
                 rl_qq.setEnabled(false);
                 QQLogin();
+                break;
+            case R.id.rl_onelogin:
+                oneLoginUtils.oneLoginPreGetToken();
                 break;
         }
     }
