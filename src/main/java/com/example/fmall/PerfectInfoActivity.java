@@ -235,7 +235,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("user_id", user_id);
         params.put("phone", userphone);
-        params.put("real_name", "");
+        params.put("real_name", username);
         params.put("name", usernickname);
         params.put("sex", usersex);
         Log.i("fmallperfect","codes"+codes);
