@@ -1,5 +1,6 @@
 package mallserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,8 @@ import static mallserver.MallServer.ok;
  * is_perfect, lucky_coin (福币), integral (积分), is_first_receive, qq_openid, wx_unionid, token, create_time.
  * Table messages (rows added by the lucky-bag paths): user_id, type, is_win, lucky_bag_name, create_time, goods_img, order_no.
  * Table sms (the texts sent): pre (country code), phone, code.
+ * Table versions: version, is_up, content, a_url (the last row is the release; its file is served at download/fmall.apk).
+ * Table pages: name (xieyi / zhengce), title, content.
  */
 class AccountApi {
 
@@ -204,6 +207,12 @@ class AccountApi {
             info.put("a_url", url.startsWith("http") ? url : server.baseUrl() + url);
             return map("code", "1", "msg", "成功", "info", info);
         });
+        server.route("download/fmall.apk", req -> {
+            List<Map<String, Object>> versions = store.table("versions");
+            return ("fmall " + versions.get(versions.size() - 1).get("version")).getBytes(StandardCharsets.UTF_8);
+        });
+        server.route("xieyi.html", req -> page("xieyi"));
+        server.route("zhengce.html", req -> page("zhengce"));
         server.route("api/app/downParameters", req -> {
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id", ""));
             if (user == null) {
@@ -211,6 +220,13 @@ class AccountApi {
             }
             return map("code", "1", "msg", "成功", "is_first_receive", user.get("is_first_receive"));
         });
+    }
+
+    /** The user agreement or privacy policy page, from the pages table. */
+    private String page(String name) {
+        Map<String, Object> page = store.find("pages", "name", name);
+        return "<html><head><meta charset=\"utf-8\"><title>" + page.get("title") + "</title></head><body><h3>"
+                + page.get("title") + "</h3><p>" + page.get("content") + "</p></body></html>";
     }
 
     /** The SMS code last sent to the phone matches the request's code; a matched code is used up. */

@@ -29,7 +29,7 @@ import java.util.zip.Deflater;
  */
 public class MallServer {
 
-    /** One path's answer: a Map/List (sent as JSON), a String (sent as HTML) or byte[] (sent as a PNG). */
+    /** One path's answer: a Map/List (sent as JSON), a String (sent as HTML) or byte[] (sent as a PNG; as a package under an .apk path). */
     public interface Route {
         Object handle(Req req) throws Exception;
     }
@@ -210,7 +210,7 @@ public class MallServer {
         String type;
         if (answer instanceof byte[]) {
             body = (byte[]) answer;
-            type = "image/png";
+            type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
         } else if (answer instanceof String) {
             body = ((String) answer).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";

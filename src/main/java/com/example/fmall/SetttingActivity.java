@@ -295,6 +295,9 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
         content = (TextView) v.findViewById(R.id.content_upgrade);
         btnUpgrade = (Button) v.findViewById(R.id.btn_upgrade);
         dialogLinear = (LinearLayout) v.findViewById(R.id.dialog_linear);
+        rl_download = (RelativeLayout) v.findViewById(R.id.rl_download);
+        textprogress = (TextView) v.findViewById(R.id.textprogress);
+        downloadprogess = (ProgressBar) v.findViewById(R.id.downloadprogess);
         TextView version_code = (TextView) v.findViewById(R.id.version_code);
         version_code.setText("新版本" + versionnew);
         dialog = new Dialog(context);
@@ -504,7 +507,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             Uri apkUri =
-                    FileProvider.getUriForFile(SetttingActivity.this, "com.cn.mdv.video1.camera_photos.fileprovider", apkFile);
+                    FileProvider.getUriForFile(SetttingActivity.this, "com.example.fmall.camera_photos.fileprovider", apkFile);
             //Granting Temporary Permissions to a URI 7.0新加的
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
