@@ -180,10 +180,11 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
         isflag = false;
         conutil = new CountDownUtil();
         // Each message 1 advances pos and animates the row at pos modulo the row count. For
-        // example, with 3 rows the order is 0 (from getraward), then 1, 2, 0, 1 and so on.
+        // example, with 3 rows the order is 0 (from getraward), then 1, 2, 0, 1 and so on. A ticker
+        // left from an earlier view may tick before the new rows arrive: it skips that tick.
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && !mIvDotList.isEmpty()) {
                     pos++;
                     Translate(mIvDotList.get(pos % mIvDotList.size()), pos % mIvDotList.size());
                 }
