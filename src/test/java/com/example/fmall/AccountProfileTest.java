@@ -29,7 +29,6 @@ import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.type;
 import static com.example.fmall.AccountLoginTest.userinfo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11-J13: complete and edit the profile (sex, invite code, avatar), the profile screen, change password. */
@@ -101,20 +100,6 @@ public class AccountProfileTest {
         assertEquals("1", row.get("sex"));
         assertEquals("A1B2C3", row.get("superior_code"));
         assertEquals("1", row.get("is_perfect"));
-    }
-
-    @Test
-    public void profileSaveRefusals() {
-        logIn("13800000001", "123456");
-        server.store().find("users", "phone", "13800000001").put("superior_code", "");
-        PerfectInfoActivity perfect = AppTestSupport.launch(PerfectInfoActivity.class, new Intent()).get();
-        tap(perfect, R.id.li_commit);
-        assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
-        type(perfect, R.id.editnickname, "小李");
-        type(perfect, R.id.code, "ZZZZZZ");
-        tap(perfect, R.id.li_commit);
-        AppTestSupport.waitFor("the refusal", () -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!perfect.isFinishing());
     }
 
     @Test

@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -69,11 +68,12 @@ public class AccountSettingsTest {
         logIn("13800000000", "123456");
         Files.write(new File(app.getCacheDir(), "page.cache").toPath(), new byte[4096]);
         SetttingActivity settings = AppTestSupport.launch(SetttingActivity.class, new Intent()).get();
-        assertEquals("V 1.0.0", text(settings.getWindow().getDecorView(), R.id.textversion));
-        assertEquals("A1B2C3", text(settings.getWindow().getDecorView(), R.id.textvcode));
-        assertNotEquals("0B", text(settings.getWindow().getDecorView(), R.id.textcache));
+        View screen = settings.getWindow().getDecorView();
+        assertEquals("V 1.0.0", text(screen, R.id.textversion));
+        assertEquals("A1B2C3", text(screen, R.id.textvcode));
+        assertNotEquals("0B", text(screen, R.id.textcache));
         tap(settings, R.id.rl_clearcache);
-        assertEquals("0B", text(settings.getWindow().getDecorView(), R.id.textcache));
+        assertEquals("0B", text(screen, R.id.textcache));
 
         tap(settings, R.id.rl_about);
         GuanyuActivity about = AppTestSupport.follow(settings, GuanyuActivity.class);
