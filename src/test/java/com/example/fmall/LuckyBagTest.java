@@ -1,6 +1,9 @@
 package com.example.fmall;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +12,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -229,5 +239,24 @@ public class LuckyBagTest {
         assertEquals(NewFbagDetailActivity.class.getName(), bag.getComponent().getClassName());
         assertEquals("10", bag.getStringExtra("id"));
         assertTrue(bag.hasExtra("onepoint"));
+    }
+
+    /** J33: the rules page plays its help video (jiaozivideoplayer through JZMediaIjkplayer); back closes it. */
+    @Test
+    public void rulesPagePlaysTheHelpVideo() {
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/help.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BagRuleActivity rules = AppTestSupport.launch(BagRuleActivity.class, new Intent()).get();
+        JzvdStd player = rules.findViewById(R.id.videoplayer);
+        player.startButton.performClick();
+        // not on Wi-Fi: the player asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertEquals(Jzvd.CURRENT_STATE_PREPARING, player.currentState);
+        // the screen's hardware drawing hands the player's TextureView its surface (no GPU under Robolectric)
+        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        AppTestSupport.waitFor("the video to play", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(rules.isFinishing());
     }
 }
