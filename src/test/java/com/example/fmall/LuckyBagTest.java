@@ -1,26 +1,38 @@
 package com.example.fmall;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.jzvd.JZMediaManager;
+import com.king.photo.activity.AlbumActivity;
+import com.king.photo.util.Bimp;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -258,5 +270,75 @@ public class LuckyBagTest {
         AppTestSupport.waitFor("the video to play", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
         rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(rules.isFinishing());
+    }
+
+    /** J34: the coins and points totals and their ledgers; a lucky-bag row opens its purchase result. */
+    @Test
+    public void coinsAndPointsLedgerShowsTotalsAndChanges() {
+        FubiJifenFragmentactivity ledger = AppTestSupport.launch(FubiJifenFragmentactivity.class, new Intent()).get();
+        View screen = ledger.getWindow().getDecorView();
+        AppTestSupport.waitFor("the totals", () -> "500".equals(BagSteps.text(screen, R.id.tv_fb)));
+        assertEquals("300", BagSteps.text(screen, R.id.tv_jf));
+        assertEquals("2", BagSteps.text(screen, R.id.tv_xf));
+        ListView coins = ledger.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_oreder);
+        ListView points = ledger.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_oreder);
+        AppTestSupport.waitFor("the ledgers", () -> BagSteps.rows(points).size() == 2);
+        assertTrue(BagSteps.rows(coins).get(0), BagSteps.rows(coins).get(0).matches("购买蓝牙耳机贰倍福袋获得福币 \\\\d{4}-.* \\+198"));
+        assertTrue(BagSteps.rows(points).get(0).endsWith("+20"));
+        assertTrue(BagSteps.rows(points).get(1).startsWith("兑换保温杯") && BagSteps.rows(points).get(1).endsWith("-100"));
+        ledger.findViewById(R.id.tv_jftop).performClick();
+        assertEquals(1, ((ViewPager) ledger.findViewById(R.id.vp_fbjf)).getCurrentItem());
+
+        coins.performItemClick(null, 1, 0);
+        Intent result = shadowOf(ledger).getNextStartedActivity();
+        assertEquals(PayresultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("LB202501010002", result.getStringExtra("order_no"));
+        assertEquals("1", result.getStringExtra("payment"));
+    }
+
+    /** J35: a won bag order is reviewed from its purchase result, with a photo picked through the album. */
+    @Test
+    public void wonBagOrderIsReviewedWithAPhoto() throws Exception {
+        Bimp.tempSelectBitmap.clear();
+        ActivityController<PayresultActivity> shown = Robolectric.buildActivity(PayresultActivity.class,
+                new Intent().putExtra("payment", "1").putExtra("order_no", "LB202501010001")).setup();
+        PayresultActivity result = shown.get();
+        AppTestSupport.waitFor("the result", () -> result.findViewById(R.id.ll_comment).getVisibility() == View.VISIBLE);
+        result.findViewById(R.id.ll_comment).performClick();
+        ActivityController<FbagEvaulteActivity> opened = Robolectric.buildActivity(FbagEvaulteActivity.class, shadowOf(result).getNextStartedActivity()).setup();
+        FbagEvaulteActivity review = opened.get();
+        review.findViewById(R.id.rl_image_fabu).performClick();
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+
+        review.findViewById(R.id.rl_pickphoto).performClick();
+        AlbumActivity album = AppTestSupport.follow(review, AlbumActivity.class);
+        File photo = new File(album.getCacheDir(), "ear.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        clickText(album, "从相册添加图片");
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        clickText(album, "完成(1/3)");
+        opened.pause().resume();
+        assertEquals(1, ((AdapterView<?>) review.findViewById(R.id.grid_tupian)).getAdapter().getCount());
+
+        ((TextView) review.findViewById(R.id.editevaluate)).setText("耳机音质很好");
+        review.findViewById(R.id.rl_image_fabu).performClick();
+        AppTestSupport.waitFor("the review to be posted", review::isFinishing);
+        Map<String, Object> order = server.store().find("lucky_orders", "order_no", "LB202501010001");
+        assertEquals("耳机音质很好", order.get("exp_content"));
+        assertTrue(String.valueOf(order.get("exp_images")).endsWith(".jpg"));
+        shown.pause().resume();
+        AppTestSupport.waitFor("the result without its review entry", () -> result.findViewById(R.id.ll_comment).getVisibility() == View.GONE);
+    }
+
+    private static void clickText(Activity activity, String text) {
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " on " + AppTestSupport.texts(activity.getWindow().getDecorView()));
     }
 }
