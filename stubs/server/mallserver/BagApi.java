@@ -20,7 +20,7 @@ import static mallserver.MallServer.page;
  * The replacement server's paths for lucky bags and their orders and drawn numbers, coins and points, exchange, invitations, group buys.
  * Table lucky_types: the four lucky rules (name 贰倍福..千倍福, percentage, tail_len digits, today's tail_number, ends: when
  * the day's draw ends and new tail numbers are drawn). Table lucky_bags: type_id, classify ("1" regular, "2" one-point,
- * "3" points cards), name, image, imgs, desc, tip, h5, price, lucky_number (coins inside), type ("0" points prize
+ * "3" points cards), name, image, imgs, desc, tip, h5 (its H5 page on this server, lucky_center/bag.html), price, lucky_number (coins inside), type ("0" points prize
  * integral_number, "1" goods prize goods_id/goods_name/goods_img), min..max (random points when not hit), ceiling,
  * start_pay_num, number (sold).
  * Table lucky_orders: order_no, user_id, lucky_bag_id, ass_id, numbers, price, all_price, user_coupon_id, status ("0"
@@ -34,10 +34,12 @@ import static mallserver.MallServer.page;
  */
 class BagApi {
 
+    private final MallServer server;
     private final Store store;
     private final Random random = new Random();
 
     BagApi(MallServer server) {
+        this.server = server;
         this.store = server.store;
         server.bagPaid = this::markPaid;
         server.route("api/app/luckyBagTypeList", req -> {
@@ -64,6 +66,21 @@ class BagApi {
             return answer;
         });
         server.route("api/app/luckyBagInfo", this::bagInfo);
+        server.route("lucky_center/bag.html", req -> {
+            Map<String, Object> bag = bag(req.get("id", ""));
+            if (bag == null) {
+                return fail("福袋不存在");
+            }
+            // the bag's H5 detail: tapping a picture hands the app's bridge that picture and all of them
+            List<String> imgs = (List<String>) bag.get("imgs");
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "</head><body><p>" + bag.get("desc") + "</p>");
+            for (String img : imgs) {
+                page.append("<img width=\"100%\" src=\"").append(img).append("\" onclick=\"ndroid.shareBill(this.src + ',")
+                        .append(String.join(",", imgs)).append("')\">");
+            }
+            return page.append("</body></html>").toString();
+        });
         server.route("api/app/share_lucky", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> bag : store.table("lucky_bags")) {
@@ -303,7 +320,8 @@ class BagApi {
                 "percentage", rule.get("percentage"), "is_like", liked ? "1" : "0", "is_assemble", open.isEmpty() ? 0 : 1,
                 "ass_id", open.isEmpty() ? "" : open.get(0).get("id"), "ass_price", open.isEmpty() ? 0 : d(open.get(0).get("price"))));
         List<Map<String, Object>> coupons = OrderApi.myCoupons(store, userId, "1", "2");
-        return map("code", "1", "msg", "成功", "time", countdown(), "h5", bag.get("h5"), "info", info, "user_lucky_bag_coupon_list", coupons);
+        String h5 = s(bag.get("h5")).isEmpty() ? "" : server.baseUrl() + bag.get("h5");
+        return map("code", "1", "msg", "成功", "time", countdown(), "h5", h5, "info", info, "user_lucky_bag_coupon_list", coupons);
     }
 
     private Object createOrder(MallServer.Req req) {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import cn.jzvd.JzvdStd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -340,5 +342,30 @@ public class LuckyBagTest {
             }
         }
         throw new AssertionError("no " + text + " on " + AppTestSupport.texts(activity.getWindow().getDecorView()));
+    }
+
+    /** J46: a picture tapped on the bag's H5 page reaches the app's bridge (ndroid.shareBill), which opens the image viewer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bagPagePictureOpensTheImageViewer() throws Exception {
+        NewFbagDetailActivity bag = openBag("1");
+        WebView web = bag.findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "lucky_center/bag.html?id=1", page);
+        String html = new java.util.Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        List<String> imgs = (List<String>) server.store().find("lucky_bags", "id", "1").get("imgs");
+        String all = String.join(",", imgs);
+        assertTrue(html, html.contains("src=\"" + imgs.get(1) + "\" onclick=\"ndroid.shareBill(this.src + '," + all + "')\""));
+        // what that onclick hands the bridge when the second picture is tapped (no JavaScript under Robolectric)
+        ((NewFbagDetailActivity.Javascript) shadowOf(web).getJavascriptInterface("ndroid")).shareBill(imgs.get(1) + "," + all);
+
+        ShowWebImageActivity viewer = AppTestSupport.follow(bag, ShowWebImageActivity.class);
+        assertEquals("2/2", BagSteps.text(viewer.getWindow().getDecorView(), R.id.tv_count));
+        ViewPager pages = viewer.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(0);
+        assertEquals("1/2", BagSteps.text(viewer.getWindow().getDecorView(), R.id.tv_count));
+        viewer.findViewById(R.id.image).performClick();
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -36,10 +36,16 @@ public class CircleViewPager extends RelativeLayout {
     private Runnable mLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
+            int next = mViewPager.getCurrentItem() + 1;
+            // 到了最后一页就跳回中间的第一张接着翻
+            mViewPager.setCurrentItem(next < mViewPager.getAdapter().getCount() ? next : mList.size() * SIDE, next < mViewPager.getAdapter().getCount());
             mHandler.postDelayed(this, interval);
         }
     };
+    /**
+     * 起始页两边各有这么多轮：足够一直翻，又不会让ViewPager从第0页走到起始页时逐页走上亿次（界面卡死）
+     */
+    private static final int SIDE = 500;
 
     public enum IndicatorGravity {
         CENTER
@@ -128,8 +134,7 @@ public class CircleViewPager extends RelativeLayout {
         mViewPager.setAdapter(new CirclePagerAdapter());
         if (list.size() > 1) {
             // 从中间开始，向两边都能一直翻下去
-            int middle = Integer.MAX_VALUE / 2;
-            mViewPager.setCurrentItem(middle - middle % list.size(), false);
+            mViewPager.setCurrentItem(list.size() * SIDE, false);
             startLoop();
         }
     }
@@ -183,7 +188,7 @@ public class CircleViewPager extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return mList.size() > 1 ? Integer.MAX_VALUE : mList.size();
+            return mList.size() > 1 ? mList.size() * SIDE * 2 : mList.size();
         }
 
         @Override
