@@ -245,6 +245,8 @@ public class LuckyBagTest {
         assertEquals("剩余可领取3张", BagSteps.text(screen, R.id.note));
         coupon.findViewById(R.id.rl_use).performClick();
         AppTestSupport.waitFor("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitFor("the coupon shown again", () -> onePoint.prence_pro.getChildAt(0) != coupon);
+        AppTestSupport.settle();
         assertEquals("剩余可领取2张", BagSteps.text(screen, R.id.note));
         assertEquals(1, server.store().all("user_coupons", "coupon_id", "2").size());
 
@@ -285,7 +287,7 @@ public class LuckyBagTest {
         ListView coins = ledger.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_oreder);
         ListView points = ledger.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_oreder);
         AppTestSupport.waitFor("the ledgers", () -> BagSteps.rows(points).size() == 2);
-        assertTrue(BagSteps.rows(coins).get(0), BagSteps.rows(coins).get(0).matches("购买蓝牙耳机贰倍福袋获得福币 \\\\d{4}-.* \\+198"));
+        assertTrue(BagSteps.rows(coins).get(0), BagSteps.rows(coins).get(0).matches("购买蓝牙耳机贰倍福袋获得福币 \\d{4}-.* \\+198"));
         assertTrue(BagSteps.rows(points).get(0).endsWith("+20"));
         assertTrue(BagSteps.rows(points).get(1).startsWith("兑换保温杯") && BagSteps.rows(points).get(1).endsWith("-100"));
         ledger.findViewById(R.id.tv_jftop).performClick();
