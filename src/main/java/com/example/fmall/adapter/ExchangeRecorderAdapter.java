@@ -102,8 +102,8 @@ public class ExchangeRecorderAdapter extends BaseAdapter {
                     mOnSetAllListener.setAll(true);
                     Intent intent = new Intent();
                     intent.putExtra("image", list.get(position).getGoods_img());            //商品图片
-                    intent.putExtra("name", list.get(position).getTitle());                 //商品描述
-                    intent.putExtra("desc", list.get(position).getName());                  //商品名称
+                    intent.putExtra("name", list.get(position).getName());                  //商品名称
+                    intent.putExtra("desc", list.get(position).getTitle());                 //商品描述
                     intent.putExtra("number", list.get(position).getNumber());              //兑换数量
                     intent.putExtra("ex_id", list.get(position).getOrder_num());   //兑换码
                     intent.setClass(context, ReceiveProActivity.class);

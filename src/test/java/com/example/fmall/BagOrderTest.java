@@ -1,0 +1,101 @@
+package com.example.fmall;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.example.fmall.order.AllFbagOrderFragmentActivity;
+import com.example.fmall.order.FbagOrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import mallserver.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: lucky-bag and exchange orders: tabs by status, detail, claim a won prize to an address, confirm receipt, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BagOrderTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("1");
+    }
+
+    private static AllFbagOrderFragmentActivity orders(String type) {
+        return AppTestSupport.launch(AllFbagOrderFragmentActivity.class, new Intent().putExtra("order_type", type)).get();
+    }
+
+    /** The list of the tab at this index, once it shows its orders. */
+    private static ListView tab(AllFbagOrderFragmentActivity orders, int index, int rows) {
+        Fragment page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_allorder + ":" + index);
+        ListView list = page.getView().findViewById(R.id.rv_oreder);
+        AppTestSupport.waitFor(rows + " orders in tab " + index, () -> BagSteps.rows(list).size() == rows);
+        return list;
+    }
+
+    private static FbagOrderDetailActivity open(AllFbagOrderFragmentActivity orders, ListView list, int row) {
+        list.performItemClick(null, row + 1, 0);
+        FbagOrderDetailActivity detail = AppTestSupport.follow(orders, FbagOrderDetailActivity.class);
+        AppTestSupport.waitFor("the order's detail", () -> BagSteps.text(detail.getWindow().getDecorView(), R.id.tv_ddno).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void luckyOrdersAreClaimedConfirmedAndDeleted() {
+        AllFbagOrderFragmentActivity orders = orders("lucky");
+        assertEquals("福袋订单", BagSteps.text(orders.getWindow().getDecorView(), R.id.tv_center));
+        List<String> all = BagSteps.rows(tab(orders, 0, 3));
+        assertTrue(all.toString(), all.get(2).contains("订单号：LB202501010001 待领取"));
+        orders.findViewById(R.id.tv_ling).performClick();
+        ListView toClaim = tab(orders, 1, 1);
+
+        // a won prize is claimed to the default address
+        FbagOrderDetailActivity detail = open(orders, toClaim, 0);
+        assertEquals("待领取", BagSteps.text(detail.getWindow().getDecorView(), R.id.tv_ddstutas));
+        detail.findViewById(R.id.rl_ling).performClick();
+        ReceiveProActivity claim = AppTestSupport.follow(detail, ReceiveProActivity.class);
+        AppTestSupport.waitFor("the default address", () -> BagSteps.text(claim.getWindow().getDecorView(), R.id.name).equals("张三"));
+        assertEquals("无线蓝牙耳机", BagSteps.text(claim.getWindow().getDecorView(), R.id.textname));
+        assertEquals("实物领取", BagSteps.text(claim.getWindow().getDecorView(), R.id.tv_center));
+        claim.findViewById(R.id.rl_receive).performClick();
+        AppTestSupport.waitFor("the claim", claim::isFinishing);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(claim).getNextStartedActivity();
+        assertEquals("lucky", back.getStringExtra("order_type"));
+        Map<String, Object> won = server.store().find("lucky_orders", "order_no", "LB202501010001");
+        assertEquals("2", won.get("order_status"));
+        assertEquals("科技园南路 1 号", won.get("info"));
+
+        // a shipped order is confirmed, then deleted
+        orders = orders("lucky");
+        orders.findViewById(R.id.tv_ywc).performClick();
+        detail = open(orders, tab(orders, 3, 1), 0);
+        detail.findViewById(R.id.rl_commitorder).performClick();
+        AppTestSupport.waitFor("the receipt", detail::isFinishing);
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        orders = orders("lucky");
+        orders.findViewById(R.id.tv_yqx).performClick();
+        ListView done = tab(orders, 4, 2);
+        assertTrue(BagSteps.rows(done).get(1).contains("LB202501010002 已完成"));
+        FbagOrderDetailActivity finished = open(orders, done, 1);
+        finished.findViewById(R.id.rl_deleorder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.releativereconfirm).performClick();
+        AppTestSupport.waitFor("the deletion", finished::isFinishing);
+        assertNull(server.store().find("lucky_orders", "order_no", "LB202501010002"));
+    }
+}
