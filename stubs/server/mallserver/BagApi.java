@@ -29,8 +29,8 @@ import static mallserver.MallServer.page;
  * is_sendexp, the claim address and express_no. Table exchange_orders: order_num, user_id, goods_id, number, integral,
  * order_status, out_time (claim deadline). Table ledger: the coins (type "2") and points (type "1") changes.
  * Table assembles (group buys): lucky_id, number (members wanted), price, end_time (or hours from first use);
- * group_members: ass_id, user_id, order_no. Table invite_posters: the invite poster. Writes users' lucky_coin and
- * integral and AccountApi's messages.
+ * group_members: ass_id, user_id, order_no. Table invite_posters: the invite poster (its url, invite.html, is served
+ * here). Writes users' lucky_coin and integral and AccountApi's messages.
  */
 class BagApi {
 
@@ -189,6 +189,14 @@ class BagApi {
             return list(rows, req, "暂无兑换记录");
         });
         server.route("api/app/generalizeInfo", req -> map("code", "1", "msg", "成功", "info", store.table("invite_posters").get(0)));
+        server.route("invite.html", req -> {
+            // the invite page (generalizeInfo's url): the poster, and a button handing it to the app's bridge to share
+            Map<String, Object> poster = store.table("invite_posters").get(0);
+            String bill = "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(MallServer.png("invite_poster"));
+            return "<html><head><meta charset=\"utf-8\"></head><body><img width=\"100%\" src=\"" + poster.get("img") + "\"><p>"
+                    + s(poster.get("content")).replace("{code}", req.get("code", "")) + "</p><button onclick=\"ndroid.shareBill('" + bill
+                    + "')\">分享海报</button></body></html>";
+        });
         server.route("api/app/inviteLogList", req -> {
             Map<String, Object> me = user(req.get("user_id", ""));
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -107,7 +107,7 @@ public class NewSpreadActivity extends BaseActivity {
                                         String url = s.getInfo().getUrl();
                                         Log.i("imagejiao", url+"path");
                                         if (url != null && url.length() != 0) {
-                                            String aaa = "http://store.example/" + url + "?code=" + invite_code;
+                                            String aaa = RetrofitUtils.baseUrl() + url + "?code=" + invite_code;
                                             webView.loadUrl(aaa);
                                         }
 

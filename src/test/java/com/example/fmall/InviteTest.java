@@ -1,0 +1,125 @@
+package com.example.fmall;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.example.camerastandin.CameraFrames;
+import com.example.fmall.zbar.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import mallserver.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J41, J42: invitations (poster with its QR code, save, share, the invite page, records) and the QR scanner. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
+                .edit().putString("invite_code", "A1B2C3").commit();
+    }
+
+    private static String read(Bitmap image) throws Exception {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+
+    /** J41: the poster's QR code holds the invitation with my code; it is saved and shared; the invite page shares its poster; invite records. */
+    @Test
+    public void invitationIsShownSavedSharedAndRecorded() throws Exception {
+        SpreadActivity poster = AppTestSupport.launch(SpreadActivity.class, new Intent()).get();
+        ImageView qr = poster.findViewById(R.id.spread_wei);
+        AppTestSupport.waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals("邀请码A1B2C3，注册福袋商城和我一起抢福袋", read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals("A1B2C3", BagSteps.text(poster.getWindow().getDecorView(), R.id.mycode));
+
+        poster.findViewById(R.id.savespread).performClick();
+        assertEquals("已保存到相册,可以发给朋友们了", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(poster.getContentResolver()).getInsertStatements().get(0).getUri());
+        poster.findViewById(R.id.rl_image_share).performClick();
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("分享到", board.getTitle().toString());
+        assertEquals(5, board.getItems().length);
+        board.clickOnItem(0);
+
+        poster.findViewById(R.id.inviterecord).performClick();
+        SpreadRecordActivity records = AppTestSupport.follow(poster, SpreadRecordActivity.class);
+        ListView invited = records.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor("the invited friend", () -> BagSteps.rows(invited).size() == 1);
+        assertTrue(BagSteps.rows(invited).get(0), BagSteps.rows(invited).get(0).matches("好友小李 138\\*\\*\\*\\*0001 \\d{4}-\\d\\d-\\d\\d"));
+
+        NewSpreadActivity page = AppTestSupport.launch(NewSpreadActivity.class, new Intent()).get();
+        WebView web = page.findViewById(R.id.webview);
+        AppTestSupport.waitFor("the invite page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "invite.html?code=A1B2C3", shadowOf(web).getLastLoadedUrl());
+        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("邀请码A1B2C3"));
+        // its button hands the bridge the poster as a data URL (no JavaScript under Robolectric)
+        String bill = html.substring(html.indexOf("ndroid.shareBill('") + 18, html.indexOf("')\">分享海报"));
+        assertNotNull(page.stringToBitmap(bill));
+        ((NewSpreadActivity.Javascript) shadowOf(web).getJavascriptInterface("ndroid")).shareBill(bill);
+        assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** J42: the scanner, opened from the personal tab, reads a QR code the camera sees and opens a link it holds. */
+    @Test
+    public void scannerReadsACodeThroughTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = BagSteps.start();
+        PersonalActivity me = (PersonalActivity) BagSteps.tab(main, R.id.guide_ww);
+        BagSteps.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
+        CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
+
+        String link = server.baseUrl() + "invite.html?code=A1B2C3";
+        BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CameraFrames.hand(frame);
+        AppTestSupport.waitFor("the code read", () -> BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result).length() > 0);
+        assertEquals(link, BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result));
+        Intent view = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(link, view.getDataString());
+    }
+}
