@@ -264,6 +264,10 @@ public class ProduceListActivity extends RxFragmentActivity implements View.OnCl
                     radiogroup.check(R.id.li_price);
                     return;
                 }
+                // A price page kept alive next to the current one still shows its last order.
+                if (fragmentprice.getView() != null) {
+                    fragmentprice.setData(pricedesc, type_id, keys, baoyou, true);
+                }
                 mCurrentOption = 3;
                 mViewPager.setCurrentItem(mCurrentOption);
                 break;

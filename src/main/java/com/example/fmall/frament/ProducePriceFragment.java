@@ -205,8 +205,8 @@ public class ProducePriceFragment extends Fragment {
         });
 
         user_id = getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE).getString("user_id", "");
-        // The first load always sorts ascending, whatever spec_one_price_order holds.
-        Getexlist(page, 10, "spec_one_price", "asc", keys,type_id,baoyou, true,true);
+        // The first load sorts ascending, as the price tab does when opened; later pages keep that order.
+        Getexlist(page, 10, "spec_one_price", spec_one_price_order = "asc", keys,type_id,baoyou, true,true);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ProducePriceFragment extends Fragment {
     }
 
     /**
-     * Replaces all filters and reloads into a new list at the current page.
+     * Replaces all filters and reloads into a new list from page 1.
      */
     public void setData(String spec_one_price_order,String type_id,String keys,String baoyou,boolean isshoudao) {
         this.spec_one_price_order = spec_one_price_order;
@@ -235,7 +235,7 @@ public class ProducePriceFragment extends Fragment {
         this.keys=keys;
         this.baoyou=baoyou;
         ImageLoaderUtil.loadGifImg(imagegif);
-        Getexlist(page, 10, "spec_one_price", this.spec_one_price_order, this.keys,this.type_id,baoyou, true,true);
+        Getexlist(1, 10, "spec_one_price", this.spec_one_price_order, this.keys,this.type_id,baoyou, true,true);
     }
     //商品搜索
     public void Getexlist(final int page, final int length, String sort, final String order, String keys,String type_id,String baoyou,final boolean isshoudaodi,boolean isshuaxin) {
