@@ -16,8 +16,8 @@ import static mallserver.MallServer.map;
 import static mallserver.MallServer.page;
 
 /**
- * The replacement server's paths for the catalogue: slides, ads, navigation, categories, goods with specs, search and
- * hot words, favourites, footprints.
+ * The replacement server's paths for the catalogue: slides, ads, navigation, categories, goods with specs and their H5
+ * pages (the goods' h5 path), search and hot words, favourites, footprints.
  * Table goods: id, goods_type ("1" shop goods, "0" points-exchange goods with integral and tags), spec_one_price,
  * bless_one_coin (福币), price_one_coin (cash paid with the 福币): the list price, that of the default spec; type_id (a leaf of
  * categories), title, name, blurb, img, imgs, postage, baoyou, pay_count, pay_comment, good_comment, proprietary,
@@ -55,6 +55,17 @@ class ShopApi {
                 store.insert("footprints", "user_id", userId, "goods_id", goods.get("id"), "create_time", now());
             }
             return map("code", "1", "msg", "成功", "info", goodsJson(goods, userId));
+        });
+        server.route("shopping_center/goods.html", req -> {
+            Map<String, Object> goods = store.find("goods", "id", req.get("id", ""));
+            if (goods == null) {
+                return "<html><body>商品不存在</body></html>";
+            }
+            StringBuilder page = new StringBuilder("<html><body><h3>" + goods.get("title") + "</h3><p>" + goods.get("blurb") + "</p>");
+            for (Object img : (List<?>) goods.get("imgs")) {
+                page.append("<img width=\"100%\" src=\"").append(img).append("\">");
+            }
+            return page.append("</body></html>").toString();
         });
         server.route("api/app/getPriceAndCount", req -> {
             Map<String, Object> spec = spec(store, req.get("goods_id", ""), req.get("spec", ""));

@@ -286,10 +286,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                                             rlv_lv_listview.settext();
 
                                         }else {
-                                            if(!isrefresh&&sublist.size()!=0){
-                                                // New unchecked rows are arriving, so the select-all
-                                                // box is unchecked without clearing the rows already
-                                                // marked.
+                                            if(!isrefresh&&sublist.size()!=0&&allcheck.isChecked()){
+                                                // New unchecked rows are arriving, so a checked
+                                                // select-all box is unchecked without clearing the
+                                                // rows already marked.
                                                 isfromitem = true;
                                                 textall.setText("全选");
                                                 allcheck.setChecked(false);

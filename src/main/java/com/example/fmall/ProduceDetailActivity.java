@@ -628,9 +628,9 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                                     String info = sp.getString("info", "");
 
                                     urlh5 = pdetail.getInfo().getH5();
-                                    // The H5 value is a relative path joined to the fixed base
-                                    // URL.
-                                    webView.loadUrl("http://shop.example/" + urlh5);
+                                    // The H5 value is a relative path joined to the server's
+                                    // base URL.
+                                    webView.loadUrl(RetrofitUtils.baseUrl() + urlh5);
                                     if (pdetail.getInfo().getIs_love().equalsIgnoreCase("0")) {
                                         imageguanzhu.setBackgroundResource(R.drawable.prdguangray);
 

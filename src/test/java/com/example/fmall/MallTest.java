@@ -59,9 +59,13 @@ public class MallTest {
 
     /** The texts of a list row or grid cell once laid out at full height, as the list would show it. */
     static List<String> shown(View row) {
+        return AppTestSupport.texts(shownView(row));
+    }
+
+    static View shownView(View row) {
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
-        return AppTestSupport.texts(row);
+        return row;
     }
 
     @Test

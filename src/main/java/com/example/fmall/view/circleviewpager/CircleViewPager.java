@@ -24,6 +24,10 @@ public class CircleViewPager extends RelativeLayout {
      * 当前页在数据里的位置（从0开始）
      */
     public int dotPosition;
+    /**
+     * 每张图重复的次数。不用Integer.MAX_VALUE页：已排好版的ViewPager从第0页跳到中间时要逐页算偏移，主线程会卡住
+     */
+    private static final int LOOPS = 1000;
     private ViewPager mViewPager;
     private LinearLayout mIndicatorLayout;
     private int selectedRes;
@@ -128,7 +132,7 @@ public class CircleViewPager extends RelativeLayout {
         mViewPager.setAdapter(new CirclePagerAdapter());
         if (list.size() > 1) {
             // 从中间开始，向两边都能一直翻下去
-            int middle = Integer.MAX_VALUE / 2;
+            int middle = LOOPS * list.size() / 2;
             mViewPager.setCurrentItem(middle - middle % list.size(), false);
             startLoop();
         }
@@ -183,7 +187,7 @@ public class CircleViewPager extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return mList.size() > 1 ? Integer.MAX_VALUE : mList.size();
+            return mList.size() > 1 ? LOOPS * mList.size() : mList.size();
         }
 
         @Override
