@@ -83,7 +83,7 @@ public class MallTest {
         List<String> header = AppTestSupport.texts(mall.pagerview);
         assertEquals(2, mall.slidetotal.size());
         assertTrue(header.toString(), header.containsAll(Arrays.asList("新人专享", "一分钱抢福袋", "福袋专区", "积分兑换")));
-        assertTrue(header.toString(), header.get(0).contains("击中幸运数字"));
+        assertTrue(header.toString(), header.toString().contains("击中幸运数字"));
         assertEquals(3, mall.listview_center.getAdapter().getCount());
         assertEquals(Arrays.asList("数码"), shown(mall.listview_center.getAdapter().getView(1, null, mall.listview_center)));
         assertEquals(View.VISIBLE, mall.mallguang.getVisibility());

@@ -92,6 +92,7 @@ public class PersonalTest {
     private static void confirm(android.app.Activity screen, String question, String answer) {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(question, ((TextView) dialog.findViewById(R.id.updatetextviews)).getText().toString());
+        ShadowToast.reset();
         dialog.findViewById(R.id.releativereconfirm).performClick();
         AppTestSupport.waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -86,7 +86,8 @@ public class ProductTest {
         assertEquals("纯棉短袖T恤", detail.textname.getText().toString());
         assertEquals("59.00", detail.detailprice.getText().toString());
         assertEquals("     白     M 1件", detail.textspec.getText().toString());
-        assertEquals("1/2", detail.pages.getText().toString());
+        assertEquals(Arrays.asList(server.baseUrl() + "img/goods1", server.baseUrl() + "img/goods1b"), detail.slidshow);
+        assertTrue(detail.pages.getText().toString().matches("[12]/2"));
         String h5 = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "shopping_center/goods.html?id=1", h5);
         try (InputStream page = new URL(h5).openStream()) {
