@@ -82,8 +82,8 @@ public class ReceiAddressActivity extends BaseActivity implements View.OnClickLi
                         map.put("phone", list.get(pos).getUser_phone());
                         map.put("addressinfo", list.get(pos).getInfo());
                         map.put("is_default", list.get(pos).getIs_default());
-                        map.put("orderaddress", list.get(pos).getCountries() + list.get(pos).getProvince() + list.get(pos).getCountries() + list.get(pos).getArea());
-                        map.put("address", list.get(pos).getCountries() + list.get(pos).getProvince() + list.get(pos).getCountries() + list.get(pos).getArea() + list.get(pos).getInfo());
+                        map.put("orderaddress", list.get(pos).getCountries() + list.get(pos).getProvince() + list.get(pos).getCity() + list.get(pos).getArea() + list.get(pos).getStreet());
+                        map.put("address", list.get(pos).getCountries() + list.get(pos).getProvince() + list.get(pos).getCity() + list.get(pos).getArea() + list.get(pos).getStreet() + list.get(pos).getInfo());
                         // The chosen address is handed back through Detail.setCache before the
                         // screen closes.
                         Detail.setCache(map);

@@ -311,6 +311,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     zjprices = "0";
                     zjfuprices = "0";
                     zjnumbers = "0";
+                    progoods_id = "";
                     textprice.setText("￥" + zjfuprices);
                     textjiesuan.setText("去结算");
                 }
@@ -423,6 +424,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                         zjprices = "0";
                                         zjfuprices = "0";
                                         zjnumbers = "0";
+                                        ShopCartActivity.this.progoods_id = "";
                                         textprice.setText("￥0");
                                         textjiesuan.setText("去结算");
                                         adapter.notifyDataSetChanged();

@@ -1,0 +1,185 @@
+package com.example.fmall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import mallserver.MallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21 cart, J22 checkout, J23 payment. */
+@RunWith(RobolectricTestRunner.class)
+public class CartCheckoutTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("1");
+    }
+
+    /** The row view of the list's data position (after the list's own header). */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** The rows of a list, without its own header and footer. */
+    static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.getWindow().getDecorView(), id);
+    }
+
+    static void tap(View root, int id) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowToast.reset();
+        root.findViewById(id).performClick();
+    }
+
+    private void putInCart(String goodsId, String spec, String number) {
+        server.store().insert("carts", "user_id", "1", "goods_id", goodsId, "goods_spec", spec, "goods_number", number);
+    }
+
+    @Test
+    public void cartSelectsEditsDeletesAndChecksOut() throws Exception {
+        putInCart("1", "颜色:白,尺码:M", "2");
+        putInCart("6", "", "1");
+        ShopCartActivity cart = AppTestSupport.launch(ShopCartActivity.class, new Intent()).get();
+        ListView list = cart.findViewById(R.id.rlv_lv_listview);
+        AppTestSupport.waitFor("the cart", () -> count(list) == 2);
+        List<Map<String, Object>> carts = server.store().all("carts", "user_id", "1");
+        // nothing selected
+        tap(cart, R.id.rl_jiesuan);
+        assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("纯棉短袖T恤", text(row(list, 0), R.id.texttitle));
+        tap(row(list, 0), R.id.rl_check);
+        assertEquals("￥118.00", text(cart, R.id.textprice));
+        assertEquals("去结算(2)", text(cart, R.id.textjiesuan));
+        tap(cart, R.id.allcheck);
+        assertEquals("￥143.00", text(cart, R.id.textprice));
+        assertEquals("去结算(3)", text(cart, R.id.textjiesuan));
+        tap(cart, R.id.allcheck);
+        assertEquals("￥0", text(cart, R.id.textprice));
+        tap(cart, R.id.rl_jiesuan);
+        assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
+        // edit: one more T-shirt, saved when leaving edit mode
+        tap(cart, R.id.rl_image_edit);
+        tap(row(list, 0), R.id.image_jia);
+        tap(cart, R.id.rl_image_edit);
+        AppTestSupport.waitFor("the edit", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", carts.get(0).get("goods_number"));
+        // delete the second row
+        tap(row(list, 1), R.id.rl_check);
+        tap(cart, R.id.rl_cartdele);
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.releativereconfirm).performClick();
+        AppTestSupport.waitFor("the delete", () -> count(list) == 1);
+        assertEquals(1, server.store().all("carts", "user_id", "1").size());
+        assertEquals("去结算", text(cart, R.id.textjiesuan));
+        tap(cart, R.id.rl_jiesuan);
+        assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
+        // select the T-shirts and check out
+        tap(row(list, 0), R.id.rl_check);
+        tap(cart, R.id.rl_jiesuan);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(PlaceOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(carts.get(0).get("id"), next.getStringExtra("cartid"));
+    }
+
+    @Test
+    public void checkoutTakesAddressCoinsCouponAndRemarksAndPlacesTheOrder() throws Exception {
+        putInCart("2", "尺码:M", "1");
+        putInCart("6", "", "3");
+        server.store().insert("addresses", "user_id", "1", "user_name", "李四", "user_phone", "13900000000", "countries", "中国",
+                "province", "北京市", "city", "北京市", "area", "朝阳区", "street", "望京街道", "info", "阜通东大街 6 号", "is_default", "0");
+        List<Map<String, Object>> carts = server.store().all("carts", "user_id", "1");
+        ActivityController<PlaceOrderActivity> controller = AppTestSupport.launch(PlaceOrderActivity.class,
+                new Intent().putExtra("cartid", carts.get(0).get("id") + "," + carts.get(1).get("id")));
+        PlaceOrderActivity order = controller.get();
+        ListView list = order.findViewById(R.id.rlv_lv_listview);
+        AppTestSupport.waitFor("the preview", () -> count(list) == 2);
+        assertEquals("广东省深圳市南山区粤海街道", text(order, R.id.address));
+        assertEquals("￥204.00", text(order, R.id.zprice));
+        // another address, picked from the list
+        tap(order, R.id.rl_add);
+        ReceiAddressActivity pick = AppTestSupport.follow(order, ReceiAddressActivity.class);
+        ListView addresses = pick.findViewById(R.id.rlv_lv_listview);
+        AppTestSupport.waitFor("the addresses", () -> count(addresses) == 2);
+        addresses.performItemClick(row(addresses, 1), 1 + addresses.getHeaderViewsCount(), 0);
+        assertTrue(pick.isFinishing());
+        controller.pause().resume();
+        assertEquals("中国北京市北京市朝阳区望京街道", text(order, R.id.address));
+        assertEquals("李四", text(order, R.id.name));
+        // coins on the shirt: 129 in cash becomes 29 and 100 coins
+        tap(row(list, 0), R.id.rl_check);
+        assertEquals("￥104.00+100.0福币", text(order, R.id.zprice));
+        // the coupon (10 off from 50) on the dried fruit
+        tap(row(list, 1), R.id.rl_coun);
+        ListView coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coun_listview);
+        assertEquals("商城满减券", text(row(coupons, 0), R.id.couponname));
+        tap(row(coupons, 0), R.id.rl_use);
+        assertEquals("￥94.00+100.0福币", text(order, R.id.zprice));
+        ((EditText) row(list, 1).findViewById(R.id.beitype)).setText("周末送");
+        tap(order, R.id.rl_commitorder);
+        AppTestSupport.waitFor("the order", () -> order.isFinishing());
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(SelectPayMethodActivity.class.getName(), pay.getComponent().getClassName());
+        Map<String, Object> placed = server.store().find("orders", "total_order_no", pay.getStringExtra("order_no"));
+        assertEquals("94.00", pay.getStringExtra("all_price"));
+        assertEquals("94.00", placed.get("total_fee"));
+        assertEquals("1", placed.get("order_status"));
+        assertEquals("北京市", placed.get("city"));
+        assertEquals("周末送", server.store().all("order_items", "order_id", placed.get("id")).get(1).get("remarks"));
+        assertEquals("400", server.store().find("users", "user_id", "1").get("lucky_coin"));
+        assertEquals(0, server.store().all("carts", "user_id", "1").size());
+    }
+
+    @Test
+    public void buyNowPaidWhollyWithCoinsGoesThroughNoPayAndIsPaid() throws Exception {
+        PlaceOrderActivity order = AppTestSupport.launch(PlaceOrderActivity.class, new Intent()
+                .putExtra("goods_id", "5").putExtra("goods_number", "3").putExtra("goods_spec", "")).get();
+        ListView list = order.findViewById(R.id.rlv_lv_listview);
+        AppTestSupport.waitFor("the preview", () -> count(list) == 1);
+        assertEquals("￥119.70", text(order, R.id.zprice));
+        tap(row(list, 0), R.id.rl_check);
+        assertEquals("￥0.00+120.0福币", text(order, R.id.zprice));
+        tap(order, R.id.rl_commitorder);
+        AppTestSupport.waitFor("the order list", () -> order.isFinishing());
+        assertEquals(com.example.fmall.order.AllorederFragmentactivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> placed = server.store().all("orders", "user_id", "1").get(3);
+        assertEquals("0.00", placed.get("total_fee"));
+        assertEquals("2", placed.get("order_status"));
+    }
+}
