@@ -54,6 +54,7 @@ class OrderApi {
         server.route("api/app/addComment", this::addComment);
         server.route("api/app/delComment", this::delComment);
         server.route("api/app/upload_ok", this::upload);
+        server.route("shopping_center/wuliu.html", this::express);
     }
 
     /** One goods line of a checkout: from a cart row or a buy-now request, with its spec's prices (ShopApi's goods_specs). */
@@ -396,6 +397,24 @@ class OrderApi {
         store.table("orders").remove(order);
         store.table("order_items").removeAll(store.all("order_items", "order_id", order.get("id")));
         return map("code", "1", "msg", "删除成功");
+    }
+
+    /** The logistics page (ExpressActivity): order_id a shop order's item, or with type "lucky"/"exchange" such an order's id. */
+    private Object express(MallServer.Req req) {
+        String type = req.get("type", "");
+        Map<String, Object> row = store.find(type.equals("lucky") ? "lucky_orders" : type.equals("exchange") ? "exchange_orders"
+                : "order_items", "id", req.get("order_id"));
+        Map<String, Object> order = row == null || !type.isEmpty() ? row : store.find("orders", "id", row.get("order_id"));
+        if (order == null) {
+            return "<html><body><p>暂无物流信息</p></body></html>";
+        }
+        String status = String.valueOf(order.get("order_status"));
+        String express = str(row.get("express_no"), "");
+        String state = "3".equals(status) ? "运输中" : Arrays.asList("4", "5").contains(status) ? "已签收" : "商家正在备货";
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>物流信息</h3><p>" + str(row.get("title"), str(row.get("goods_name"), ""))
+                + "</p><p>运单号：" + (express.isEmpty() ? "暂无" : express) + "</p><p>" + state + "</p><p>收货地址："
+                + str(order.get("province"), "") + str(order.get("city"), "") + str(order.get("area"), "") + str(order.get("info"), "")
+                + "</p></body></html>";
     }
 
     // ---- addresses

@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.example.fmall.retrofit.RetrofitUtils;
+import com.example.fmall.util.CommonUtilAddress;
 import com.example.fmall.util.ImageLoaderUtil;
 
 public class ExpressActivity extends BaseActivity {
@@ -35,7 +37,7 @@ public class ExpressActivity extends BaseActivity {
         initWebview();
         orderid = getIntent().getStringExtra("order_id");
         type = getIntent().getStringExtra("type");
-        webView.loadUrl("http://shop.example/shopping_center/wuliu.html??order_id="+orderid+"&type="+type);
+        webView.loadUrl(RetrofitUtils.baseUrl() + CommonUtilAddress.ExpressAddress + "order_id="+orderid+"&type="+type);
     }
 
     private void initWebview() {

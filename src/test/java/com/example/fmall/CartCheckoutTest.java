@@ -3,6 +3,7 @@ package com.example.fmall;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.example.fmall.order.OrderdetailActivity;
+import com.example.paystandin.PayStandIn;
 
 import java.util.List;
 import java.util.Map;
@@ -38,11 +42,17 @@ public class CartCheckoutTest {
     }
 
     /** The row view of the list's data position (after the list's own header). */
-    static View row(ListView list, int position) {
+    static View row(AbsListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return list.getChildAt(position + headers - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the confirm button of the latest confirm dialog (layout_savdialog). */
+    static void confirm() throws InterruptedException {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.releativereconfirm);
     }
 
     /** The rows of a list, without its own header and footer. */
@@ -103,8 +113,7 @@ public class CartCheckoutTest {
         // delete the second row
         tap(row(list, 1), R.id.rl_check);
         tap(cart, R.id.rl_cartdele);
-        Thread.sleep(600);
-        ShadowDialog.getLatestDialog().findViewById(R.id.releativereconfirm).performClick();
+        confirm();
         AppTestSupport.waitFor("the delete", () -> count(list) == 1);
         assertEquals(1, server.store().all("carts", "user_id", "1").size());
         assertEquals("去结算", text(cart, R.id.textjiesuan));
@@ -181,5 +190,35 @@ public class CartCheckoutTest {
         Map<String, Object> placed = server.store().all("orders", "user_id", "1").get(3);
         assertEquals("0.00", placed.get("total_fee"));
         assertEquals("2", placed.get("order_status"));
+    }
+
+    @Test
+    public void paymentAnswersUnpaidUnlessTheTestSaysPaid() throws Exception {
+        SelectPayMethodActivity pay = AppTestSupport.launch(SelectPayMethodActivity.class, new Intent()
+                .putExtra("order_no", "SO17356896001").putExtra("all_price", "59.00").putExtra("name", "订单支付")
+                .putExtra("desc", "").putExtra("order", "order")).get();
+        ListView methods = pay.findViewById(R.id.paylist);
+        AppTestSupport.waitFor("the pay methods", () -> methods.getAdapter().getCount() == 2);
+        assertEquals("微信支付", text(row(methods, 0), R.id.PayMethod_tv));
+        assertEquals("支付宝支付", text(row(methods, 1), R.id.PayMethod_tv));
+        tap(pay, R.id.rl_pay);
+        AppTestSupport.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pay.isFinishing());
+        Map<String, Object> order = server.store().find("orders", "id", "1");
+        assertEquals("1", order.get("order_status"));
+        PayStandIn.answerPaid = true;
+        try {
+            methods.performItemClick(row(methods, 1), 1, 0);
+            tap(pay, R.id.rl_pay);
+            AppTestSupport.waitFor("the payment", pay::isFinishing);
+        } finally {
+            PayStandIn.answerPaid = false;
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        OrderdetailActivity detail = AppTestSupport.launch(OrderdetailActivity.class, new Intent().putExtra("id", "1")).get();
+        AppTestSupport.waitFor("the order", () -> text(detail, R.id.tv_zffs).equals("支付宝支付"));
+        assertEquals("待发货", text(detail, R.id.tv_ddstutas));
     }
 }
