@@ -325,7 +325,7 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     int size=orderlist.get(i).getNumber();
                     int count = 0; // 给变量赋初值
                     Matcher m=null;
-                    if (filename.length()!=0 ){
+                    if (filename.length()!=0 && size!=0){
                         // The filename is cut only when more names remain than this item needs.
                         // Otherwise the else branch gives the item everything that is left.
                         if (filename.split(",").length>size && size!=0){
