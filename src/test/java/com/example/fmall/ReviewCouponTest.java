@@ -191,4 +191,55 @@ public class ReviewCouponTest {
         assertEquals("4", second.get("time_score"));
         assertEquals("5", server.store().find("orders", "id", order.get("id")).get("order_status"));
     }
+
+    private static ListView shownCoupons(CouPonActivity coupons) {
+        ViewPager pager = coupons.findViewById(R.id.vp_coupon);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return tab.getView().findViewById(R.id.rlv_lv_listview);
+    }
+
+    @Test
+    public void couponsTabClaimsACouponThatShowsInMyCouponsAndAtTheBagCheckout() throws Exception {
+        server.switches.put("index_btn", "0");
+        MainActivity.isExit = false;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppTestSupport.waitFor("the start", welcome::isFinishing);
+        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
+        tap(main, R.id.guide_dui);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment offers = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        GridView offered = offers.getView().findViewById(R.id.prence_pro);
+        AppTestSupport.waitFor("the coupons on offer", () -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
+        assertEquals("福袋满减券", text(row(offered, 1), R.id.couponname));
+        tap(row(offered, 1), R.id.rl_use);
+        AppTestSupport.waitFor("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("继续领取", text(row(offered, 1), R.id.text_use));
+        // my coupons: the claimed one is usable, its detail shows; an expired one is deleted
+        server.store().insert("user_coupons", "user_id", "1", "coupon_id", "1", "used", "0", "create_time", "1600000000", "e_time", "1700000000");
+        ActivityController<CouPonActivity> controller = Robolectric.buildActivity(CouPonActivity.class).setup();
+        CouPonActivity mine = controller.get();
+        AppTestSupport.waitFor("my coupons", () -> count(shownCoupons(mine)) == 2);
+        shownCoupons(mine).performItemClick(row(shownCoupons(mine), 0), 1, 0);
+        ConDetailActivity detail = AppTestSupport.follow(mine, ConDetailActivity.class);
+        assertEquals("福袋满减券", text(detail, R.id.couponname));
+        assertEquals("满20可用", text(detail, R.id.textdesc));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_delete).getVisibility());
+        controller.pause().resume();
+        tap(mine, R.id.tv_guoqi);
+        AppTestSupport.waitFor("the expired coupon", () -> count(shownCoupons(mine)) == 1);
+        shownCoupons(mine).performItemClick(row(shownCoupons(mine), 0), 1, 0);
+        ConDetailActivity expired = AppTestSupport.follow(mine, ConDetailActivity.class);
+        tap(expired, R.id.rl_delete);
+        AppTestSupport.waitFor("the delete", expired::isFinishing);
+        assertEquals(2, server.store().all("user_coupons", "user_id", "1").size());
+        controller.pause().resume();
+        AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0);
+        // buying a lucky bag offers it
+        NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "1")).get();
+        AppTestSupport.waitFor("the bag", () -> bag.findViewById(R.id.rl_coun).isEnabled());
+        tap(bag, R.id.rl_coun);
+        ListView choice = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.coun_listview);
+        assertEquals("福袋满减券", text(row(choice, 0), R.id.couponname));
+    }
 }

@@ -295,10 +295,12 @@ public class CouponListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is cleared first so the reload happens once per change.
-        if (ConDetailActivity.flag) {
+        // The flag is cleared first so the reload happens once per change, by the tab whose
+        // coupon was opened (isflash).
+        if (ConDetailActivity.flag && isflash) {
             ConDetailActivity.flag = false;
             refreshHandler.sendEmptyMessage(0);
         }
+        isflash = false;
     }
 }
