@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 reviews. */
+/** J27 coupons, J28 reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewCouponTest {
 
@@ -235,10 +236,10 @@ public class ReviewCouponTest {
         controller.pause().resume();
         AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0);
         // buying a lucky bag offers it
-        NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "1")).get();
+        NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "2")).get();
         AppTestSupport.waitFor("the bag", () -> bag.findViewById(R.id.rl_coun).isEnabled());
         tap(bag, R.id.rl_coun);
-        ListView choice = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.coun_listview);
         assertEquals("福袋满减券", text(row(choice, 0), R.id.couponname));
     }
