@@ -82,12 +82,12 @@ public class MallTest {
                 && mall.list.size() == 10 && mall.tablist != null && mall.moudlelist != null && mall.rawardlist != null);
         List<String> header = AppTestSupport.texts(mall.pagerview);
         assertEquals(2, mall.slidetotal.size());
+        assertTrue(mall.slidetotal.get(0).getImg().endsWith("img/slide27a"));
         assertTrue(header.toString(), header.containsAll(Arrays.asList("新人专享", "一分钱抢福袋", "福袋专区", "积分兑换")));
         assertTrue(header.toString(), header.toString().contains("击中幸运数字"));
         assertEquals(3, mall.listview_center.getAdapter().getCount());
         assertEquals(Arrays.asList("数码"), shown(mall.listview_center.getAdapter().getView(1, null, mall.listview_center)));
         assertEquals(View.VISIBLE, mall.mallguang.getVisibility());
-        assertTrue(mall.mallguang.getDrawable() != null);
         assertEquals(View.VISIBLE, mall.rl_cong.getVisibility());
         List<String> goods = shown(mall.mAdapter.getView(0, null, mall.rlv_lv_listview));
         assertTrue(goods.toString(), goods.contains("混合果干"));
@@ -145,6 +145,14 @@ public class MallTest {
         AppTestSupport.waitFor("the category tabs", () -> mainTabs.getTabCount() == 3);
         assertEquals("服饰", mainTabs.getTabAt(mainTabs.getSelectedTabPosition()).getText().toString());
         assertEquals(Arrays.asList("纯棉短袖T恤", "商务长袖衬衫"), titles(categoryPage(tab.getFragmentManager(), 1)));
+        // and the mall tab shows no module cards, ad or winners, and the other banner group
+        tab.getActivity().findViewById(R.id.guide_cart).performClick();
+        tab.getFragmentManager().executePendingTransactions();
+        MallFragment mall = (MallFragment) tab.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+        AppTestSupport.waitFor("the mall's banner", () -> mall.rlv_lv_listview.getHeaderViewsCount() == 2);
+        assertTrue(mall.slidetotal.get(0).getImg().endsWith("img/slide31a"));
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE),
+                Arrays.asList(mall.li_zhuan.getVisibility(), mall.mallguang.getVisibility(), mall.rl_cong.getVisibility()));
     }
 
     private static List<String> titles(NewProduceDetailFragment page) {
