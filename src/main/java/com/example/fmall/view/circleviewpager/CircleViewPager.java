@@ -24,6 +24,10 @@ public class CircleViewPager extends RelativeLayout {
      * 当前页在数据里的位置（从0开始）
      */
     public int dotPosition;
+    /**
+     * 每张图重复的次数。不用Integer.MAX_VALUE页：已排好版的ViewPager从第0页跳到中间时要逐页算偏移，主线程会卡住
+     */
+    private static final int LOOPS = 1000;
     private ViewPager mViewPager;
     private LinearLayout mIndicatorLayout;
     private int selectedRes;
@@ -36,16 +40,10 @@ public class CircleViewPager extends RelativeLayout {
     private Runnable mLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            int next = mViewPager.getCurrentItem() + 1;
-            // 到了最后一页就跳回中间的第一张接着翻
-            mViewPager.setCurrentItem(next < mViewPager.getAdapter().getCount() ? next : mList.size() * SIDE, next < mViewPager.getAdapter().getCount());
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
             mHandler.postDelayed(this, interval);
         }
     };
-    /**
-     * 起始页两边各有这么多轮：足够一直翻，又不会让ViewPager从第0页走到起始页时逐页走上亿次（界面卡死）
-     */
-    private static final int SIDE = 500;
 
     public enum IndicatorGravity {
         CENTER
@@ -134,7 +132,8 @@ public class CircleViewPager extends RelativeLayout {
         mViewPager.setAdapter(new CirclePagerAdapter());
         if (list.size() > 1) {
             // 从中间开始，向两边都能一直翻下去
-            mViewPager.setCurrentItem(list.size() * SIDE, false);
+            int middle = LOOPS * list.size() / 2;
+            mViewPager.setCurrentItem(middle - middle % list.size(), false);
             startLoop();
         }
     }
@@ -188,7 +187,7 @@ public class CircleViewPager extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return mList.size() > 1 ? mList.size() * SIDE * 2 : mList.size();
+            return mList.size() > 1 ? LOOPS * mList.size() : mList.size();
         }
 
         @Override
