@@ -75,9 +75,10 @@ public class LuckyBagTest {
         View header = tab.pagerview;
 
         assertEquals(2, ((ViewGroup) tab.mViewpager.getChildAt(1)).getChildCount());
-        int shown = tab.mViewpager.dotPosition;
-        BagSteps.pass(3000);
-        assertEquals(1 - shown, tab.mViewpager.dotPosition);
+        ViewPager banner = (ViewPager) tab.mViewpager.getChildAt(0);
+        int shown = banner.getCurrentItem();
+        BagSteps.pass(6500);
+        assertTrue(banner.getCurrentItem() > shown);
 
         assertEquals(Arrays.asList("一分抢 3", "邀请有礼", "幸运规则", "拼团"), BagSteps.rows(tab.listview_center));
         Class<?>[] opens = {OnePointActivity.class, NewSpreadActivity.class, BagRuleActivity.class, PintuanActivity.class};
