@@ -20,9 +20,9 @@ import static mallserver.MallServer.page;
  * The replacement server's paths for lucky bags and their orders and drawn numbers, coins and points, exchange, invitations, group buys.
  * Table lucky_types: the four lucky rules (name 贰倍福..千倍福, percentage, tail_len digits, today's tail_number, ends: when
  * the day's draw ends and new tail numbers are drawn). Table lucky_bags: type_id, classify ("1" regular, "2" one-point,
- * "3" points cards), name, image, imgs, desc, tip, h5 (its H5 page on this server, lucky_center/bag.html), price, lucky_number (coins inside), type ("0" points prize
- * integral_number, "1" goods prize goods_id/goods_name/goods_img), min..max (random points when not hit), ceiling,
- * start_pay_num, number (sold).
+ * "3" points cards), name, image, imgs, desc, tip, h5 (its H5 page on this server, lucky_center/bag.html), price,
+ * lucky_number (coins inside), type ("0" points prize integral_number, "1" goods prize goods_id/goods_name/goods_img),
+ * min..max (random points when not hit), ceiling, start_pay_num, number (sold).
  * Table lucky_orders: order_no, user_id, lucky_bag_id, ass_id, numbers, price, all_price, user_coupon_id, status ("0"
  * unpaid, "1" paid), order_status (-1 unpaid, 0 已取消, 1 待领取, 2 待发货, 3 待收货, 4 已完成, 5 待评价), and once paid
  * trade_no, pay_type, start (the trade number's tail), win (the rule's tail number), is_win, send_rand_integral,

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -99,15 +98,7 @@ class BagSteps {
         v.performClick();
     }
 
-    static <T extends View> T find(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
     static String text(View root, int id) {
         return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
-    }
-
-    static List<String> texts(ViewGroup root) {
-        return AppTestSupport.texts(root);
     }
 }

@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.paystandin.PayStandIn;
+import com.king.photo.activity.AlbumActivity;
+import com.king.photo.util.Bimp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import cn.jzvd.JZMediaManager;
-import com.king.photo.activity.AlbumActivity;
-import com.king.photo.util.Bimp;
-import cn.jzvd.Jzvd;
-import cn.jzvd.JzvdStd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +38,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.example.paystandin.PayStandIn;
-
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
