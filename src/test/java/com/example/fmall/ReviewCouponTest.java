@@ -237,7 +237,7 @@ public class ReviewCouponTest {
         AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0);
         // buying a lucky bag offers it
         NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "2")).get();
-        AppTestSupport.waitFor("the bag", () -> bag.findViewById(R.id.rl_coun).isEnabled());
+        AppTestSupport.waitFor("the bag's coupons", () -> bag.findViewById(R.id.rl_checkcoun).getVisibility() == View.VISIBLE);
         tap(bag, R.id.rl_coun);
         ListView choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.coun_listview);
