@@ -86,7 +86,7 @@ public class GroupBuyTest {
         ListView list = screen.findViewById(R.id.rlv_lv_listview);
         View header = screen.pintuantop;
         AppTestSupport.waitFor("the first page, the featured goods and the lucky numbers", () -> screen.list.size() == 10
-                && text(header, R.id.tv_name2).length() > 0 && text(header, R.id.lucky_dannumber03).length() > 0);
+                && text(header, R.id.tv_name2).length() > 0 && !"-".equals(text(header, R.id.lucky_dannumber03)));
         assertEquals("5 7 36 428", text(header, R.id.lucky_dannumber) + " " + text(header, R.id.lucky_number01) + " "
                 + text(header, R.id.lucky_dannumber02) + " " + text(header, R.id.lucky_dannumber03));
         assertTrue(text(header, R.id.luckytime), text(header, R.id.luckytime).matches("\\d\\d : [0-5]\\d : [0-5]\\d"));

@@ -104,6 +104,8 @@ public class SearchTest {
         titles(() -> ProduceXiaoFragment.adapter, Arrays.asList("无线蓝牙耳机", "蓝牙耳机保护套", "便携蓝牙音箱"));
         results.findViewById(R.id.li_new).performClick();
         titles(() -> ProduceNewFragment.adapter, Arrays.asList("蓝牙耳机保护套", "便携蓝牙音箱", "无线蓝牙耳机"));
+        // the price page beside it has loaded its own first page before the tap reloads it
+        titles(() -> ProducePriceFragment.adapter, Arrays.asList("蓝牙耳机保护套", "无线蓝牙耳机", "便携蓝牙音箱"));
         RadioButton price = results.findViewById(R.id.li_price);
         price.performClick();
         assertEquals(BLUE_ASC, priceIcon(price));
