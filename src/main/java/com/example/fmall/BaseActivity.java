@@ -4,8 +4,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
+import com.example.fmall.view.circleviewpager.ScreenUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 public class BaseActivity extends RxAppCompatActivity {
@@ -28,6 +31,22 @@ public class BaseActivity extends RxAppCompatActivity {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
+    }
+
+    /**
+     * 标题栏 rl_title 高 50dp 再加状态栏高度，返回键 rl_image_head 关闭页面
+     */
+    public void setTitleBar() {
+        View rl_title = findViewById(R.id.rl_title);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
+        params.height = getactionbar() + ScreenUtils.dp2px(this, 50);
+        rl_title.setLayoutParams(params);
+        findViewById(R.id.rl_image_head).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**

@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
  */
 public class ConDetailActivity extends BaseActivity implements View.OnClickListener {
     public static boolean flag;
-    RelativeLayout rl_title, rl_image_head, rl_delete;
+    RelativeLayout rl_delete;
     TextView textprice, couponname, textdesc, coupotime, textrang, textexplain;
     String id, is_over;
 
@@ -39,8 +39,6 @@ public class ConDetailActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_condetail);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         rl_delete = (RelativeLayout) findViewById(R.id.rl_delete);
         textprice = (TextView) findViewById(R.id.textprice);
         couponname = (TextView) findViewById(R.id.couponname);
@@ -48,10 +46,7 @@ public class ConDetailActivity extends BaseActivity implements View.OnClickListe
         coupotime = (TextView) findViewById(R.id.coupotime);
         textrang = (TextView) findViewById(R.id.textrang);
         textexplain = (TextView) findViewById(R.id.textexplain);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(this);
+        setTitleBar();
         rl_delete.setOnClickListener(this);
 
         id = getIntent().getStringExtra("id");
@@ -87,9 +82,6 @@ public class ConDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_image_head:
-                finish();
-                break;
             case R.id.rl_delete:
                 if (!ClickUtils.isFastClick()) {
                     delcoupon();

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.fmall.adapter.MyFragmentAdapter;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
  * 我的优惠券：未使用、已使用、已过期三个标签，每个标签一个 CouponListFragment
  */
 public class CouPonActivity extends BaseActivity implements View.OnClickListener {
-    RelativeLayout rl_title, rl_image_head;
     ViewPager vp_coupon;
     TextView tv_weishi, tv_yishi, tv_guoqi;
     TextView textViews[];
@@ -27,17 +25,12 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_coupon);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         vp_coupon = (ViewPager) findViewById(R.id.vp_coupon);
         tv_weishi = (TextView) findViewById(R.id.tv_weishi);
         tv_yishi = (TextView) findViewById(R.id.tv_yishi);
         tv_guoqi = (TextView) findViewById(R.id.tv_guoqi);
         textViews = new TextView[]{tv_weishi, tv_yishi, tv_guoqi};
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(this);
+        setTitleBar();
         tv_weishi.setOnClickListener(this);
         tv_yishi.setOnClickListener(this);
         tv_guoqi.setOnClickListener(this);
@@ -66,9 +59,6 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_image_head:
-                finish();
-                break;
             case R.id.tv_weishi:
                 vp_coupon.setCurrentItem(0);
                 break;

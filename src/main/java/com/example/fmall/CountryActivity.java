@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.fmall.country.CharacterParserUtil;
@@ -36,7 +35,6 @@ public class CountryActivity extends BaseActivity {
             "新加坡", "+65", "马来西亚", "+60", "泰国", "+66", "越南", "+84", "菲律宾", "+63",
             "印度尼西亚", "+62", "印度", "+91", "澳大利亚", "+61", "新西兰", "+64", "巴西", "+55",
             "阿联酋", "+971"};
-    RelativeLayout rl_title, rl_image_head;
     EditText country_et;
     ListView country_lv;
     List<CountrySortModel> allList = new ArrayList<>();
@@ -48,19 +46,9 @@ public class CountryActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_country);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         country_et = (EditText) findViewById(R.id.country_et);
         country_lv = (ListView) findViewById(R.id.country_lv);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar();
 
         countryChangeUtil = new GetCountryNameSort();
         CharacterParserUtil characterParser = CharacterParserUtil.getInstance();

@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  * 新增、编辑、删除收货地址。带 "id" 为编辑；带 "receivepro" 时新增的地址经 Detail.setCache 交回 ReceiveProActivity
  */
 public class EditAddress extends BaseActivity implements View.OnClickListener {
-    RelativeLayout rl_title, rl_image_head, rl_save, rl_delete;
+    RelativeLayout rl_save, rl_delete;
     RelativeLayout releativegif;
     ImageView imagegif;
     TextView tv_center;
@@ -50,8 +50,6 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_editaddress);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         rl_save = (RelativeLayout) findViewById(R.id.rl_save);
         rl_delete = (RelativeLayout) findViewById(R.id.rl_delete);
         releativegif = (RelativeLayout) findViewById(R.id.releativegif);
@@ -65,10 +63,7 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
         info_et = (EditText) findViewById(R.id.info_et);
         cb_default = (CheckBox) findViewById(R.id.cb_default);
         ImageLoaderUtil.loadGifImg(imagegif);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(this);
+        setTitleBar();
         rl_save.setOnClickListener(this);
         rl_delete.setOnClickListener(this);
         SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
@@ -96,9 +91,6 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_image_head:
-                finish();
-                break;
             case R.id.rl_save:
                 if (!ClickUtils.isFastClick()) {
                     save();

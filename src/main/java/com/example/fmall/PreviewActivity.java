@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 public class PreviewActivity extends BaseActivity implements View.OnClickListener {
     private static final int SIZE = 300;
-    RelativeLayout rl_title, rl_image_head, rl_confirm;
+    RelativeLayout rl_confirm;
     ImageView preview_iv;
     Bitmap photo;
 
@@ -27,14 +27,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_preview);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         rl_confirm = (RelativeLayout) findViewById(R.id.rl_confirm);
         preview_iv = (ImageView) findViewById(R.id.preview_iv);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(this);
+        setTitleBar();
         rl_confirm.setOnClickListener(this);
         photo = crop(getIntent().getData());
         if (photo == null) {
@@ -75,9 +70,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_image_head:
-                finish();
-                break;
             case R.id.rl_confirm:
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);

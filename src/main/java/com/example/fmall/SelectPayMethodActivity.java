@@ -31,7 +31,7 @@ import retrofit2.Response;
  * 福袋订单支付成功后进入 PayresultActivity
  */
 public class SelectPayMethodActivity extends BaseActivity implements View.OnClickListener {
-    RelativeLayout rl_title, rl_image_head, rl_pay;
+    RelativeLayout rl_pay;
     RelativeLayout releativegif;
     ImageView imagegif;
     TextView textname, textprice;
@@ -44,8 +44,6 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_selectpaymethod);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         rl_pay = (RelativeLayout) findViewById(R.id.rl_pay);
         releativegif = (RelativeLayout) findViewById(R.id.releativegif);
         imagegif = (ImageView) findViewById(R.id.imagegif);
@@ -53,10 +51,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
         textprice = (TextView) findViewById(R.id.textprice);
         paylist = (ListView) findViewById(R.id.paylist);
         ImageLoaderUtil.loadGifImg(imagegif);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(this);
+        setTitleBar();
         rl_pay.setOnClickListener(this);
 
         order_no = getIntent().getStringExtra("order_no");
@@ -112,9 +107,6 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_image_head:
-                finish();
-                break;
             case R.id.rl_pay:
                 if (!ClickUtils.isFastClick()) {
                     String pay_name = null;

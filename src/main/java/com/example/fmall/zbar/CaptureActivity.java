@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.camerastandin.CameraFrames;
@@ -24,7 +22,6 @@ import com.google.zxing.qrcode.QRCodeReader;
  * 扫一扫：逐帧识别二维码，显示识别内容，链接用浏览器打开
  */
 public class CaptureActivity extends BaseActivity implements CameraFrames.Callback {
-    RelativeLayout rl_title, rl_image_head;
     ImageView capture_preview;
     TextView capture_result;
     boolean decoded;
@@ -33,19 +30,9 @@ public class CaptureActivity extends BaseActivity implements CameraFrames.Callba
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_capture);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_image_head = (RelativeLayout) findViewById(R.id.rl_image_head);
         capture_preview = (ImageView) findViewById(R.id.capture_preview);
         capture_result = (TextView) findViewById(R.id.capture_result);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        params.height = getactionbar() + (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
-        rl_title.setLayoutParams(params);
-        rl_image_head.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar();
     }
 
     @Override
