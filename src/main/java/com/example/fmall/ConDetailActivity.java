@@ -21,9 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
 /**
@@ -95,8 +93,6 @@ public class ConDetailActivity extends BaseActivity implements View.OnClickListe
         map.put("id", id);
         map.put("user_id", getSharedPreferences("userinfo", MODE_PRIVATE).getString("user_id", ""));
         RetrofitUtils.getApiUrl().delusercon(map).compose(RxHelper.<ResponseBody>observableIO2Main(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<ResponseBody>() {
                     @Override

@@ -27,9 +27,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
 /**
@@ -149,8 +147,6 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
         rl_save.setEnabled(false);
         releativegif.setVisibility(View.VISIBLE);
         observable.compose(RxHelper.<ResponseBody>observableIO2Main(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
