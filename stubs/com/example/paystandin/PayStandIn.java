@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.example.fmall.retrofit.RetrofitUtils;
+import com.example.fmall.util.CommonUtilAddress;
+
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -38,14 +41,13 @@ public final class PayStandIn {
             answer(callback, false, "支付失败");
             return;
         }
-        String base = System.getProperty("fmall.baseUrl", "https://mall.example/");
-        String path = method != null && method.contains("微信") ? "api/Wxpay/a_notify" : "api/Alipay/a_notify";
+        String path = method != null && method.contains("微信") ? CommonUtilAddress.WxPayadddress : CommonUtilAddress.AliPay;
         FormBody body = new FormBody.Builder()
                 .add("out_trade_no", orderNo)
                 .add("total_amount", amount)
                 .add("trade_status", "TRADE_SUCCESS")
                 .build();
-        new OkHttpClient().newCall(new Request.Builder().url(base + path).post(body).build())
+        new OkHttpClient().newCall(new Request.Builder().url(RetrofitUtils.baseUrl() + path).post(body).build())
                 .enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
