@@ -18,7 +18,6 @@ public class ShareAction {
     private Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private ShareBoardlistener boardListener;
-    private Object media;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -36,13 +35,12 @@ public class ShareAction {
         return this;
     }
 
+    /** The stand-in sends nothing anywhere, so the media is not kept. */
     public ShareAction withMedia(UMWeb web) {
-        media = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 
@@ -68,7 +66,7 @@ public class ShareAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(displayList[which]), displayList[which]);
+                            boardListener.onclick(new SnsPlatform(), displayList[which]);
                         }
                     }
                 })

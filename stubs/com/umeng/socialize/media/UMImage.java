@@ -1,4 +1,4 @@
-// Stands in for Umeng share's image (com.umeng.umsdk:share-core, not served here).
+// Stands in for Umeng share's image (com.umeng.umsdk:share-core, not served here); sharing reaches no network, so it is not kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,14 +6,9 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    private int resId;
-    private Bitmap bitmap;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

@@ -1,26 +1,17 @@
-// Stands in for Umeng share's web link (com.umeng.umsdk:share-core, not served here).
+// Stands in for Umeng share's web link (com.umeng.umsdk:share-core, not served here); sharing reaches no network, so it is not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }
