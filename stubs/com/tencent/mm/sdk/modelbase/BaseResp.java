@@ -5,6 +5,4 @@ public abstract class BaseResp {
 
     /** 0: done. */
     public int errCode;
-
-    public abstract int getType();
 }

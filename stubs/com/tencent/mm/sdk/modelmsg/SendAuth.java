@@ -6,28 +6,15 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendAuth {
 
-    public static final int TYPE = 1;
-
     public static class Req extends BaseReq {
 
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 
     public static class Resp extends BaseResp {
 
         /** The auth code the app's server trades for the user's WeChat account. */
         public String code;
-        public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }

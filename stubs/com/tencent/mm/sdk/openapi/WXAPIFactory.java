@@ -11,10 +11,7 @@ import java.util.UUID;
 
 public class WXAPIFactory {
 
-    private static final String EXTRA_TYPE = "wxapi_type";
-    private static final String EXTRA_ERRCODE = "wxapi_errcode";
     private static final String EXTRA_CODE = "wxapi_code";
-    private static final String EXTRA_STATE = "wxapi_state";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXAPI(context);
@@ -53,24 +50,19 @@ public class WXAPIFactory {
             Intent intent = new Intent();
             intent.setClassName(packageName, packageName + ".wxapi.WXEntryActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(EXTRA_TYPE, SendAuth.TYPE);
-            intent.putExtra(EXTRA_ERRCODE, 0);
             intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
-            intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             context.startActivity(intent);
             return true;
         }
 
-        /** Reads an answer sendReq handed over back into a SendAuth.Resp for the handler. */
+        /** Reads an answer sendReq handed over back into a SendAuth.Resp (errCode 0: done) for the handler. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != SendAuth.TYPE) {
+            if (intent == null || !intent.hasExtra(EXTRA_CODE)) {
                 return false;
             }
             SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
             resp.code = intent.getStringExtra(EXTRA_CODE);
-            resp.state = intent.getStringExtra(EXTRA_STATE);
             handler.onResp(resp);
             return true;
         }
