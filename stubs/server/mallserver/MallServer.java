@@ -37,7 +37,6 @@ public class MallServer {
     /** A request: query and form fields in one map, multipart files aside. */
     public static class Req {
         public String method;
-        public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final List<Upload> files = new ArrayList<>();
 
@@ -60,7 +59,6 @@ public class MallServer {
     }
 
     public static class Upload {
-        public String field;
         public String filename;
         public byte[] data;
     }
@@ -135,11 +133,6 @@ public class MallServer {
         routes.put(path, route);
     }
 
-    /** URL of a PNG this server serves: a solid colour made from the name. */
-    String img(String name) {
-        return baseUrl + "img/" + name + ".png";
-    }
-
     /** Keeps an uploaded file; its URL is served back under upload/. */
     String keepUpload(Upload file) {
         String name = "u" + store.nextId() + "_" + (file.filename == null ? "file.png" : file.filename.replaceAll("[^A-Za-z0-9._-]", ""));
@@ -184,7 +177,6 @@ public class MallServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
-            req.path = path;
             parse(ex.getRequestURI().getRawQuery(), req.params);
             readBody(ex, req);
             System.out.println("[server] " + req.method + " " + path + " " + req.params
@@ -265,7 +257,6 @@ public class MallServer {
             String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 Upload up = new Upload();
-                up.field = name;
                 up.filename = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
                 up.data = data;
                 req.files.add(up);
