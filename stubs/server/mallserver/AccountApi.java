@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
 import static mallserver.MallServer.ok;
 
@@ -189,8 +190,7 @@ class AccountApi {
             List<Map<String, Object>> rows = new ArrayList<>(store.all("messages", "user_id", req.get("user_id", "")));
             rows.sort((a, b) -> Long.compare(Long.parseLong(String.valueOf(b.get("create_time"))),
                     Long.parseLong(String.valueOf(a.get("create_time")))));
-            List<Map<String, Object>> page = MallServer.page(rows, req);
-            return page.isEmpty() ? fail("暂无消息") : map("code", "1", "msg", "成功", "list", page);
+            return list(rows, req, "暂无消息");
         });
         server.route("api/app/getDomain", req -> {
             Map<String, Object> info = new LinkedHashMap<>();

@@ -148,7 +148,7 @@ class BagApi {
                             + "，获得" + ("1".equals(o.get("type")) ? o.get("send_goods") : o.get("send_integral") + "积分")));
                 }
             }
-            return map("code", "1", "msg", "成功", "list", page(rows, req));
+            return MallServer.list(rows, req);
         });
         server.route("api/app/getUserLuckyCoinAndIntegral", req -> {
             Map<String, Object> user = user(req.get("user_id", ""));
@@ -248,7 +248,7 @@ class BagApi {
         server.route("api/app/assemble_record", req -> {
             List<Map<String, Object>> rows = groups(req.get("user_id", ""), req.get("state", ""));
             Collections.reverse(rows);
-            return map("code", "1", "msg", "成功", "list", page(rows, req));
+            return MallServer.list(rows, req);
         });
         server.route("api/app/ass_record_detail", req -> {
             Map<String, Object> ass = store.find("assembles", "id", req.get("ass_id", ""));
@@ -570,6 +570,7 @@ class BagApi {
         return rows;
     }
 
+    /** As MallServer.list, but a refusal keeps the (empty) list. */
     private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req, String empty) {
         List<Map<String, Object>> page = page(rows, req);
         return page.isEmpty() ? map("code", "0", "msg", empty, "list", page) : map("code", "1", "msg", "成功", "list", page);

@@ -170,6 +170,17 @@ public class MallServer {
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + limit)));
     }
 
+    /** One page of rows as {code "1", list}. */
+    static Map<String, Object> list(List<Map<String, Object>> rows, Req req) {
+        return map("code", "1", "msg", "成功", "list", page(rows, req));
+    }
+
+    /** One page of rows as {code "1", list}, or a refusal with this msg when the page is empty. */
+    static Map<String, Object> list(List<Map<String, Object>> rows, Req req, String empty) {
+        List<Map<String, Object>> page = page(rows, req);
+        return page.isEmpty() ? fail(empty) : map("code", "1", "msg", "成功", "list", page);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         Object answer;
         int status = 200;

@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
 
 /**
@@ -623,12 +624,6 @@ class OrderApi {
     private Map<String, Object> own(String table, Object id, String userId) {
         Map<String, Object> row = store.find(table, "id", id);
         return row != null && String.valueOf(row.get("user_id")).equals(userId) ? row : null;
-    }
-
-    /** One page of rows as {code "1", list}, or a refusal with this msg when the page is empty. */
-    private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req, String empty) {
-        List<Map<String, Object>> page = MallServer.page(rows, req);
-        return page.isEmpty() ? fail(empty) : map("code", "1", "msg", "成功", "list", page);
     }
 
     private static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {

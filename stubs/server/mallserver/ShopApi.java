@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
 import static mallserver.MallServer.page;
 
@@ -75,8 +76,7 @@ class ShopApi {
         server.route("api/app/userLogList", req -> {
             List<Map<String, Object>> words = new ArrayList<>(store.table("hot_words"));
             words.sort(Comparator.comparing((Map<String, Object> w) -> Integer.parseInt(String.valueOf(w.get("count")))).reversed());
-            List<Map<String, Object>> rows = page(words, req);
-            return rows.isEmpty() ? fail("没有更多了") : map("code", "1", "msg", "成功", "list", rows);
+            return list(words, req, "没有更多了");
         });
         server.route("api/app/guessLoveList", req -> goodsPage("1", Comparator.comparing(ShopApi::createTime).reversed(), req));
         server.route("api/app/guessLoveList2", req -> goodsPage("1", Comparator.comparing(ShopApi::sales).reversed(), req));
@@ -120,8 +120,7 @@ class ShopApi {
                         "bless_one_coin", bag != null ? "0" : g.get("bless_one_coin"),
                         "price_one_coin", bag != null ? "0" : g.get("price_one_coin")));
             }
-            rows = page(rows, req);
-            return rows.isEmpty() ? fail("暂无收藏") : map("code", "1", "msg", "成功", "list", rows);
+            return list(rows, req, "暂无收藏");
         });
         server.route("api/app/delGoodsCollect", req -> delete("favourites", req, req.get("goods_ids")));
         server.route("api/app/goodsLogList", req -> {
@@ -241,7 +240,7 @@ class ShopApi {
                 word.put("count", String.valueOf(Integer.parseInt(String.valueOf(word.get("count"))) + 1));
             }
         }
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
+        return list(rows, req);
     }
 
     private Map<String, Object> goodsPage(String goodsType, Comparator<Map<String, Object>> order, MallServer.Req req) {
@@ -250,7 +249,7 @@ class ShopApi {
             rows.add(goodsJson(g, req.get("user_id", "0")));
         }
         rows.sort(order);
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
+        return list(rows, req);
     }
 
     /** Goods of this goods_type that are on sale. */
@@ -298,10 +297,6 @@ class ShopApi {
         Collections.reverse(rows);
         rows.sort(Comparator.comparing(ShopApi::createTime).reversed());
         return rows;
-    }
-
-    private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req) {
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
     }
 
     private static String now() {
