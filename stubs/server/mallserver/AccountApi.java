@@ -46,7 +46,7 @@ class AccountApi {
             server.smsCodes.put(phone, code);
             store.insert("sms", "pre", req.get("pre", "+86"), "phone", phone, "code", code);
             System.out.println("[server] SMS code for " + req.get("pre", "+86") + " " + phone + ": " + code);
-            return map("code", "1", "msg", "验证码已发送");
+            return ok("验证码已发送");
         });
         server.route("api/app/registerOrLogin", req -> {
             Map<String, Object> user = store.find("users", "phone", req.get("phone", ""));
@@ -84,7 +84,7 @@ class AccountApi {
                 return fail("验证码错误");
             }
             user.put("password", req.get("password", ""));
-            return map("code", "1", "msg", "密码重置成功");
+            return ok("密码重置成功");
         });
         server.route("api/app/oneKeyLogin", req -> {
             if (req.get("process_id", "").isEmpty() || req.get("token", "").isEmpty()) {
@@ -155,7 +155,7 @@ class AccountApi {
                     return fail("原密码错误");
                 }
                 user.put("password", req.get("rpassword"));
-                return map("code", "1", "msg", "密码修改成功");
+                return ok("密码修改成功");
             }
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id", ""));
             if (user == null) {
@@ -175,7 +175,7 @@ class AccountApi {
             user.put("name", req.get("real_name", ""));
             user.put("sex", req.get("sex", String.valueOf(user.get("sex"))));
             user.put("is_perfect", req.get("is_perfect", String.valueOf(user.get("is_perfect"))));
-            return map("code", "1", "msg", "保存成功");
+            return ok("保存成功");
         });
         server.route("api/app/imgUp", req -> {
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id", ""));

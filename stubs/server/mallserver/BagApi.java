@@ -14,6 +14,7 @@ import java.util.Random;
 
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
 /**
@@ -119,7 +120,7 @@ class BagApi {
                 return fail("该订单不能删除");
             }
             store.table("lucky".equals(req.get("type")) ? "lucky_orders" : "exchange_orders").remove(order);
-            return map("code", "1", "msg", "删除成功");
+            return ok("删除成功");
         });
         server.route("api/app/changeOtherOrderStatus", req -> {
             Map<String, Object> order = small(req.get("type", ""), req.get("id", ""), req.get("user_id", ""));
@@ -127,7 +128,7 @@ class BagApi {
                 return fail("订单状态已改变");
             }
             order.put("order_status", "4");
-            return map("code", "1", "msg", "确认收货成功");
+            return ok("确认收货成功");
         });
         server.route("api/app/getExgoods", this::claim);
         server.route("api/app/goodsLuckyRules", req -> {
@@ -176,7 +177,7 @@ class BagApi {
             if ("5".equals(order.get("order_status"))) {
                 order.put("order_status", "4");
             }
-            return map("code", "1", "msg", "评价成功");
+            return ok("评价成功");
         });
         server.route("api/app/pointsChange", this::pointsChange);
         server.route("api/app/exchangeList", req -> {
@@ -231,7 +232,7 @@ class BagApi {
                 if (order.get("user_id").equals(userId) && "1".equals(order.get("status"))
                         && store.find("group_members", "order_no", order.get("order_no")) == null) {
                     store.insert("group_members", "ass_id", ass.get("id"), "user_id", userId, "order_no", order.get("order_no"), "create_time", now());
-                    return map("code", "1", "msg", "参团成功");
+                    return ok("参团成功");
                 }
             }
             return fail("请先支付");
@@ -422,7 +423,7 @@ class BagApi {
             order.put(key, address.get(key));
         }
         order.putAll(map("user_address_id", address.get("id"), "order_status", "2"));
-        return map("code", "1", "msg", "领取成功");
+        return ok("领取成功");
     }
 
     private Object pointsChange(MallServer.Req req) {

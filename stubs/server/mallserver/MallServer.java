@@ -144,8 +144,8 @@ public class MallServer {
         return baseUrl + "upload/" + name;
     }
 
-    static Map<String, Object> ok() {
-        return map("code", "1", "msg", "成功");
+    static Map<String, Object> ok(String msg) {
+        return map("code", "1", "msg", msg);
     }
 
     static Map<String, Object> fail(String msg) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.ok;
 
 /**
  * The replacement server's paths for carts, checkout, orders and their states, payment (pay methods, notify, zero total),
@@ -91,12 +92,12 @@ class OrderApi {
         for (Map<String, Object> cart : store.all("carts", "user_id", req.get("user_id"))) {
             if (cart.get("goods_id").equals(goods.get("id")) && cart.get("goods_spec").equals(spec)) {
                 cart.put("goods_number", String.valueOf(number + Integer.parseInt((String) cart.get("goods_number"))));
-                return map("code", "1", "msg", "加入购物车成功");
+                return ok("加入购物车成功");
             }
         }
         store.insert("carts", "user_id", req.get("user_id"), "goods_id", goods.get("id"), "goods_spec", spec,
                 "goods_number", String.valueOf(number));
-        return map("code", "1", "msg", "加入购物车成功");
+        return ok("加入购物车成功");
     }
 
     private Object shopCartList(MallServer.Req req) {
@@ -128,7 +129,7 @@ class OrderApi {
             }
             cart.put("goods_number", numbers[i]);
         }
-        return map("code", "1", "msg", "修改成功");
+        return ok("修改成功");
     }
 
     private Object delShopCart(MallServer.Req req) {
@@ -141,7 +142,7 @@ class OrderApi {
             carts.add(cart);
         }
         store.table("carts").removeAll(carts);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- checkout
@@ -305,7 +306,7 @@ class OrderApi {
             return fail(order == null ? "订单不存在" : "订单需要支付");
         }
         order.put("order_status", "2");
-        return map("code", "1", "msg", "下单成功");
+        return ok("下单成功");
     }
 
     /** A payment provider's notify: the shop order with this order_no is paid; other order_nos go to BagApi (server.bagPaid). */
@@ -316,13 +317,13 @@ class OrderApi {
         }
         Map<String, Object> order = store.find("orders", "total_order_no", orderNo);
         if (order == null) {
-            return server.bagPaid.markPaid(orderNo, payType) ? map("code", "1", "msg", "success") : fail("订单不存在");
+            return server.bagPaid.markPaid(orderNo, payType) ? ok("success") : fail("订单不存在");
         }
         if ("1".equals(order.get("order_status"))) {
             order.put("order_status", "2");
             order.put("pay_type", payType);
         }
-        return map("code", "1", "msg", "success");
+        return ok("success");
     }
 
     // ---- orders
@@ -373,7 +374,7 @@ class OrderApi {
         }
         order.put("order_status", status);
         if (status.equals("4")) {
-            return map("code", "1", "msg", "已确认收货");
+            return ok("已确认收货");
         }
         Map<String, Object> user = store.find("users", "user_id", order.get("user_id"));
         user.put("lucky_coin", num(d(user.get("lucky_coin")) + d(order.get("use_bless_coin"))));
@@ -387,7 +388,7 @@ class OrderApi {
                 sku.put("count", num(d(sku.get("count")) + d(item.get("goods_number"))));
             }
         }
-        return map("code", "1", "msg", "订单已取消");
+        return ok("订单已取消");
     }
 
     private Object delOrder(MallServer.Req req) {
@@ -397,7 +398,7 @@ class OrderApi {
         }
         store.table("orders").remove(order);
         store.table("order_items").removeAll(store.all("order_items", "order_id", order.get("id")));
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     /** The logistics page (ExpressActivity): order_id a shop order's item, or with type "lucky"/"exchange" such an order's id. */
@@ -450,7 +451,7 @@ class OrderApi {
         if ("1".equals(address.get("is_default")) && !rest.isEmpty()) {
             rest.get(0).put("is_default", "1");
         }
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- coupons
@@ -528,7 +529,7 @@ class OrderApi {
             return fail("优惠券不存在");
         }
         store.table("user_coupons").remove(mine);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- reviews: stored on the order_items rows (is_comment, content, images, scores; is_r_comment, r_content, r_images)
@@ -582,7 +583,7 @@ class OrderApi {
             }
             settle(store.find("orders", "id", item.get("order_id")));
         }
-        return map("code", "1", "msg", "评价成功");
+        return ok("评价成功");
     }
 
     private Object delComment(MallServer.Req req) {
@@ -593,7 +594,7 @@ class OrderApi {
         }
         item.putAll(map("is_comment", "0", "is_r_comment", "0", "content", "", "images", "", "r_content", "", "r_images", ""));
         settle(order);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     /** A received order is 待评价 (4) until each of its items is reviewed, then 已评价 (5). */

@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
 /**
@@ -100,11 +101,11 @@ class ShopApi {
             had.removeIf(f -> !f.get("user_id").equals(userId) || !f.get("is_lucky").equals(lucky ? "1" : "0"));
             if (!had.isEmpty()) {
                 store.table("favourites").removeAll(had);
-                return map("code", "1", "msg", "取消关注成功");
+                return ok("取消关注成功");
             }
             store.insert("favourites", "user_id", userId, "goods_id", goodsId, "is_lucky", lucky ? "1" : "0",
                     "lucky_id", lucky ? req.get("lucky_id", "") : "", "create_time", now());
-            return map("code", "1", "msg", "关注成功");
+            return ok("关注成功");
         });
         server.route("api/app/goodsCollectList", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -283,7 +284,7 @@ class ShopApi {
             }
         }
         store.table(table).removeAll(rows);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     private List<Map<String, Object>> mine(String table, String userId, Object goodsId) {
