@@ -11,6 +11,7 @@ import java.util.UUID;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
 import static mallserver.MallServer.ok;
 
 /**
@@ -281,7 +282,7 @@ class AccountApi {
         Map<String, Object> user = store.insert("users", "phone", phone, "password", "", "nickname", "", "sex", "1",
                 "name", "", "head_img", "", "invite_code", invite, "superior_code", "", "is_perfect", "0",
                 "lucky_coin", "0", "integral", "0", "is_first_receive", "0", "qq_openid", "", "wx_unionid", "",
-                "token", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                "token", "", "create_time", now());
         user.put("user_id", user.get("id"));
         return user;
     }

@@ -12,8 +12,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import static mallserver.MallServer.d;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
 import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
@@ -587,20 +589,8 @@ class BagApi {
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static double d(Object v) {
-        try {
-            return Double.parseDouble(s(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** A number as the seed writes it: whole numbers without decimals. */
     private static String num(double v) {
         return new BigDecimal(String.format(Locale.US, "%.2f", v)).stripTrailingZeros().toPlainString();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }

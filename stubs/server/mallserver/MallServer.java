@@ -160,6 +160,20 @@ public class MallServer {
         return m;
     }
 
+    /** The time in whole seconds, as text (as rows keep it). */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A cell as a number (0 when it holds none). */
+    static double d(Object value) {
+        try {
+            return Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Rows of one page (page from 1, default limit 10). */
     static <T> List<T> page(List<T> rows, Req req) {
         int limit = Math.max(1, req.num("limit", 10));

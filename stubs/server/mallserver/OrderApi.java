@@ -10,9 +10,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static mallserver.MallServer.d;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
 import static mallserver.MallServer.ok;
 
 /**
@@ -281,7 +283,7 @@ class OrderApi {
         Map<String, Object> order = store.insert("orders", "user_id", req.get("user_id"),
                 "total_order_no", "SO" + now() + no, "order_status", "1", "total_fee", money(total), "old_total_fee", money(old),
                 "freight_price", money(freight), "use_coupon_price", num(discount), "use_bless_coin", num(blessUsed),
-                "pay_type", "", "create_time", String.valueOf(now()),
+                "pay_type", "", "create_time", now(),
                 "name", lines.get(0).goods.get("title") + (lines.size() > 1 ? "等" + lines.size() + "件商品" : ""));
         for (String key : Arrays.asList("user_name", "user_phone", "countries", "province", "city", "area", "street", "info")) {
             order.put(key, str(address.get(key), ""));
@@ -491,7 +493,7 @@ class OrderApi {
         if (left <= 0) {
             return fail("已领完");
         }
-        long now = now();
+        long now = Long.parseLong(now());
         store.insert("user_coupons", "user_id", req.get("user_id"), "coupon_id", coupon.get("id"), "used", "0",
                 "create_time", String.valueOf(now), "e_time", String.valueOf(now + (long) d(coupon.get("e_time")) * 86400));
         return map("code", "1", "msg", "领取成功", "out_limit_num", String.valueOf("1".equals(coupon.get("is_limit")) ? left - 1 : left));
@@ -511,7 +513,7 @@ class OrderApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> mine : store.all("user_coupons", "user_id", userId)) {
             Map<String, Object> coupon = store.find("coupons", "id", mine.get("coupon_id"));
-            String over = "1".equals(mine.get("used")) ? "2" : d(mine.get("e_time")) < now() ? "0" : "1";
+            String over = "1".equals(mine.get("used")) ? "2" : d(mine.get("e_time")) < d(now()) ? "0" : "1";
             if (coupon != null && (isOver.isEmpty() || isOver.equals(over)) && (type.isEmpty() || type.equals(coupon.get("type")))) {
                 Map<String, Object> row = pick(coupon, "cou_type", "price", "upper_limit", "rang", "explain");
                 row.putAll(map("id", mine.get("id"), "goods_type", coupon.get("type"), "coupon_name", coupon.get("con_name"),
@@ -577,7 +579,7 @@ class OrderApi {
                 continue;
             }
             item.putAll(map("is_comment", "1", "content", str(review.get("content"), ""), "images", str(review.get("images"), ""),
-                    "create_time", String.valueOf(now())));
+                    "create_time", now()));
             for (String score : Arrays.asList("goods_score", "service_score", "time_score", "goods_is_score")) {
                 item.put(score, num(d(review.get(score))));
             }
@@ -660,14 +662,6 @@ class OrderApi {
         return value == null || String.valueOf(value).isEmpty() ? def : String.valueOf(value);
     }
 
-    private static double d(Object value) {
-        try {
-            return Double.parseDouble(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
     }
@@ -675,9 +669,5 @@ class OrderApi {
     /** Coins and counts: whole numbers without decimals. */
     private static String num(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : money(value);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

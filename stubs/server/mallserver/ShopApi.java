@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
 import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
@@ -298,10 +299,6 @@ class ShopApi {
         Collections.reverse(rows);
         rows.sort(Comparator.comparing(ShopApi::createTime).reversed());
         return rows;
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     private static long createTime(Map<String, Object> row) {
