@@ -283,7 +283,7 @@ class BagApi {
         Map<String, Object> bag = bag(order.get("lucky_bag_id"));
         Map<String, Object> rule = rule(bag);
         int len = Integer.parseInt(s(rule.get("tail_len")));
-        String trade = String.format("%tY%<tm%<td%<tH%<tM%<tS%06d", new java.util.Date(), random.nextInt(1000000));
+        String trade = stamp() + String.format("%06d", random.nextInt(1000000));
         int start = Integer.parseInt(trade.substring(trade.length() - len));
         int numbers = Integer.parseInt(s(order.get("numbers")));
         int hits = 0;
@@ -367,7 +367,7 @@ class BagApi {
             }
             total = Math.max(0, total - d(coupon.get("price")));
         }
-        String orderNo = String.format("LB%tY%<tm%<td%<tH%<tM%<tS%d", new java.util.Date(), store.nextId());
+        String orderNo = "LB" + stamp() + store.nextId();
         String allPrice = String.format(Locale.US, "%.2f", total);
         store.insert("lucky_orders", "order_no", orderNo, "user_id", user.get("user_id"), "lucky_bag_id", bag.get("id"), "ass_id", assId,
                 "numbers", String.valueOf(numbers), "price", num(price), "all_price", allPrice, "user_coupon_id", couponId,
@@ -444,7 +444,7 @@ class BagApi {
             return fail("积分不足，还差" + num(cost - d(user.get("integral"))) + "积分");
         }
         specs.get(0).put("count", num(d(specs.get(0).get("count")) - number));
-        String orderNum = String.format("EX%tY%<tm%<td%<tH%<tM%<tS%d", new java.util.Date(), store.nextId());
+        String orderNum = "EX" + stamp() + store.nextId();
         store.insert("exchange_orders", "order_num", orderNum, "user_id", user.get("user_id"), "goods_id", goods.get("id"),
                 "number", String.valueOf(number), "integral", num(cost), "order_status", "1", "create_time", now(),
                 "out_time", String.valueOf(Long.parseLong(now()) + 7 * 86400));
@@ -562,6 +562,11 @@ class BagApi {
 
     private Map<String, Object> user(Object id) {
         return store.find("users", "user_id", id);
+    }
+
+    /** Now as yyyyMMddHHmmss: the head of order and trade numbers. */
+    private static String stamp() {
+        return String.format("%tY%<tm%<td%<tH%<tM%<tS", new java.util.Date());
     }
 
     private static String tail(int n, int len) {
