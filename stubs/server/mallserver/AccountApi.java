@@ -193,14 +193,7 @@ class AccountApi {
                     Long.parseLong(String.valueOf(a.get("create_time")))));
             return list(rows, req, "暂无消息");
         });
-        server.route("api/app/getDomain", req -> {
-            Map<String, Object> info = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> e : server.switches.entrySet()) {
-                Object v = e.getValue();
-                info.put(e.getKey(), v instanceof String && ((String) v).startsWith("img/") ? server.baseUrl() + v : v);
-            }
-            return map("code", "1", "msg", "成功", "info", info);
-        });
+        server.route("api/app/getDomain", req -> map("code", "1", "msg", "成功", "info", new LinkedHashMap<>(server.switches)));
         server.route("api/app/appUpInfo", req -> {
             List<Map<String, Object>> versions = store.table("versions");
             Map<String, Object> info = new LinkedHashMap<>(versions.get(versions.size() - 1));

@@ -71,7 +71,7 @@ public class MallServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final Store store = new Store();
-    /** The app's switches that getDomain hands to WelcomeActivity (index_btn "0": 分类 + 优惠活动 tabs). */
+    /** The app's switches that getDomain hands to WelcomeActivity (index_btn "0": 分类 + 优惠活动 tabs); "img/..." made URLs. */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** Lucky-bag and group-buy orders paid through api/Wxpay/a_notify or api/Alipay/a_notify (payType "wx" / "zfb"). */
@@ -105,7 +105,8 @@ public class MallServer {
             switches.clear();
             for (Map.Entry<String, com.google.gson.JsonElement> e : seed.getAsJsonObject("switches").entrySet()) {
                 com.google.gson.JsonPrimitive v = e.getValue().getAsJsonPrimitive();
-                switches.put(e.getKey(), v.isNumber() ? (Object) v.getAsInt() : v.getAsString());
+                String text = v.getAsString();
+                switches.put(e.getKey(), v.isNumber() ? (Object) v.getAsInt() : text.startsWith("img/") ? baseUrl + text : text);
             }
         }
     }
