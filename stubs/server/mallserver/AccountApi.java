@@ -9,7 +9,9 @@ import java.util.Random;
 import java.util.UUID;
 
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
 import static mallserver.MallServer.ok;
 
 /**
@@ -45,7 +47,7 @@ class AccountApi {
             server.smsCodes.put(phone, code);
             store.insert("sms", "pre", req.get("pre", "+86"), "phone", phone, "code", code);
             System.out.println("[server] SMS code for " + req.get("pre", "+86") + " " + phone + ": " + code);
-            return map("code", "1", "msg", "验证码已发送");
+            return ok("验证码已发送");
         });
         server.route("api/app/registerOrLogin", req -> {
             Map<String, Object> user = store.find("users", "phone", req.get("phone", ""));
@@ -83,7 +85,7 @@ class AccountApi {
                 return fail("验证码错误");
             }
             user.put("password", req.get("password", ""));
-            return map("code", "1", "msg", "密码重置成功");
+            return ok("密码重置成功");
         });
         server.route("api/app/oneKeyLogin", req -> {
             if (req.get("process_id", "").isEmpty() || req.get("token", "").isEmpty()) {
@@ -154,7 +156,7 @@ class AccountApi {
                     return fail("原密码错误");
                 }
                 user.put("password", req.get("rpassword"));
-                return map("code", "1", "msg", "密码修改成功");
+                return ok("密码修改成功");
             }
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id", ""));
             if (user == null) {
@@ -174,7 +176,7 @@ class AccountApi {
             user.put("name", req.get("real_name", ""));
             user.put("sex", req.get("sex", String.valueOf(user.get("sex"))));
             user.put("is_perfect", req.get("is_perfect", String.valueOf(user.get("is_perfect"))));
-            return map("code", "1", "msg", "保存成功");
+            return ok("保存成功");
         });
         server.route("api/app/imgUp", req -> {
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id", ""));
@@ -189,17 +191,9 @@ class AccountApi {
             List<Map<String, Object>> rows = new ArrayList<>(store.all("messages", "user_id", req.get("user_id", "")));
             rows.sort((a, b) -> Long.compare(Long.parseLong(String.valueOf(b.get("create_time"))),
                     Long.parseLong(String.valueOf(a.get("create_time")))));
-            List<Map<String, Object>> page = MallServer.page(rows, req);
-            return page.isEmpty() ? fail("暂无消息") : map("code", "1", "msg", "成功", "list", page);
+            return list(rows, req, "暂无消息");
         });
-        server.route("api/app/getDomain", req -> {
-            Map<String, Object> info = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> e : server.switches.entrySet()) {
-                Object v = e.getValue();
-                info.put(e.getKey(), v instanceof String && ((String) v).startsWith("img/") ? server.baseUrl() + v : v);
-            }
-            return map("code", "1", "msg", "成功", "info", info);
-        });
+        server.route("api/app/getDomain", req -> map("code", "1", "msg", "成功", "info", new LinkedHashMap<>(server.switches)));
         server.route("api/app/appUpInfo", req -> {
             List<Map<String, Object>> versions = store.table("versions");
             Map<String, Object> info = new LinkedHashMap<>(versions.get(versions.size() - 1));
@@ -281,7 +275,7 @@ class AccountApi {
         Map<String, Object> user = store.insert("users", "phone", phone, "password", "", "nickname", "", "sex", "1",
                 "name", "", "head_img", "", "invite_code", invite, "superior_code", "", "is_perfect", "0",
                 "lucky_coin", "0", "integral", "0", "is_first_receive", "0", "qq_openid", "", "wx_unionid", "",
-                "token", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                "token", "", "create_time", now());
         user.put("user_id", user.get("id"));
         return user;
     }

@@ -12,8 +12,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import static mallserver.MallServer.d;
 import static mallserver.MallServer.fail;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
+import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
 /**
@@ -119,7 +122,7 @@ class BagApi {
                 return fail("该订单不能删除");
             }
             store.table("lucky".equals(req.get("type")) ? "lucky_orders" : "exchange_orders").remove(order);
-            return map("code", "1", "msg", "删除成功");
+            return ok("删除成功");
         });
         server.route("api/app/changeOtherOrderStatus", req -> {
             Map<String, Object> order = small(req.get("type", ""), req.get("id", ""), req.get("user_id", ""));
@@ -127,7 +130,7 @@ class BagApi {
                 return fail("订单状态已改变");
             }
             order.put("order_status", "4");
-            return map("code", "1", "msg", "确认收货成功");
+            return ok("确认收货成功");
         });
         server.route("api/app/getExgoods", this::claim);
         server.route("api/app/goodsLuckyRules", req -> {
@@ -148,7 +151,7 @@ class BagApi {
                             + "，获得" + ("1".equals(o.get("type")) ? o.get("send_goods") : o.get("send_integral") + "积分")));
                 }
             }
-            return map("code", "1", "msg", "成功", "list", page(rows, req));
+            return MallServer.list(rows, req);
         });
         server.route("api/app/getUserLuckyCoinAndIntegral", req -> {
             Map<String, Object> user = user(req.get("user_id", ""));
@@ -176,7 +179,7 @@ class BagApi {
             if ("5".equals(order.get("order_status"))) {
                 order.put("order_status", "4");
             }
-            return map("code", "1", "msg", "评价成功");
+            return ok("评价成功");
         });
         server.route("api/app/pointsChange", this::pointsChange);
         server.route("api/app/exchangeList", req -> {
@@ -231,7 +234,7 @@ class BagApi {
                 if (order.get("user_id").equals(userId) && "1".equals(order.get("status"))
                         && store.find("group_members", "order_no", order.get("order_no")) == null) {
                     store.insert("group_members", "ass_id", ass.get("id"), "user_id", userId, "order_no", order.get("order_no"), "create_time", now());
-                    return map("code", "1", "msg", "参团成功");
+                    return ok("参团成功");
                 }
             }
             return fail("请先支付");
@@ -248,7 +251,7 @@ class BagApi {
         server.route("api/app/assemble_record", req -> {
             List<Map<String, Object>> rows = groups(req.get("user_id", ""), req.get("state", ""));
             Collections.reverse(rows);
-            return map("code", "1", "msg", "成功", "list", page(rows, req));
+            return MallServer.list(rows, req);
         });
         server.route("api/app/ass_record_detail", req -> {
             Map<String, Object> ass = store.find("assembles", "id", req.get("ass_id", ""));
@@ -280,7 +283,7 @@ class BagApi {
         Map<String, Object> bag = bag(order.get("lucky_bag_id"));
         Map<String, Object> rule = rule(bag);
         int len = Integer.parseInt(s(rule.get("tail_len")));
-        String trade = String.format("%tY%<tm%<td%<tH%<tM%<tS%06d", new java.util.Date(), random.nextInt(1000000));
+        String trade = stamp() + String.format("%06d", random.nextInt(1000000));
         int start = Integer.parseInt(trade.substring(trade.length() - len));
         int numbers = Integer.parseInt(s(order.get("numbers")));
         int hits = 0;
@@ -364,7 +367,7 @@ class BagApi {
             }
             total = Math.max(0, total - d(coupon.get("price")));
         }
-        String orderNo = String.format("LB%tY%<tm%<td%<tH%<tM%<tS%d", new java.util.Date(), store.nextId());
+        String orderNo = "LB" + stamp() + store.nextId();
         String allPrice = String.format(Locale.US, "%.2f", total);
         store.insert("lucky_orders", "order_no", orderNo, "user_id", user.get("user_id"), "lucky_bag_id", bag.get("id"), "ass_id", assId,
                 "numbers", String.valueOf(numbers), "price", num(price), "all_price", allPrice, "user_coupon_id", couponId,
@@ -422,7 +425,7 @@ class BagApi {
             order.put(key, address.get(key));
         }
         order.putAll(map("user_address_id", address.get("id"), "order_status", "2"));
-        return map("code", "1", "msg", "领取成功");
+        return ok("领取成功");
     }
 
     private Object pointsChange(MallServer.Req req) {
@@ -441,7 +444,7 @@ class BagApi {
             return fail("积分不足，还差" + num(cost - d(user.get("integral"))) + "积分");
         }
         specs.get(0).put("count", num(d(specs.get(0).get("count")) - number));
-        String orderNum = String.format("EX%tY%<tm%<td%<tH%<tM%<tS%d", new java.util.Date(), store.nextId());
+        String orderNum = "EX" + stamp() + store.nextId();
         store.insert("exchange_orders", "order_num", orderNum, "user_id", user.get("user_id"), "goods_id", goods.get("id"),
                 "number", String.valueOf(number), "integral", num(cost), "order_status", "1", "create_time", now(),
                 "out_time", String.valueOf(Long.parseLong(now()) + 7 * 86400));
@@ -561,6 +564,11 @@ class BagApi {
         return store.find("users", "user_id", id);
     }
 
+    /** Now as yyyyMMddHHmmss: the head of order and trade numbers. */
+    private static String stamp() {
+        return String.format("%tY%<tm%<td%<tH%<tM%<tS", new java.util.Date());
+    }
+
     private static String tail(int n, int len) {
         return String.format("%0" + len + "d", n % (int) Math.pow(10, len));
     }
@@ -570,6 +578,7 @@ class BagApi {
         return rows;
     }
 
+    /** As MallServer.list, but a refusal keeps the (empty) list. */
     private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req, String empty) {
         List<Map<String, Object>> page = page(rows, req);
         return page.isEmpty() ? map("code", "0", "msg", empty, "list", page) : map("code", "1", "msg", "成功", "list", page);
@@ -585,20 +594,8 @@ class BagApi {
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static double d(Object v) {
-        try {
-            return Double.parseDouble(s(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** A number as the seed writes it: whole numbers without decimals. */
     private static String num(double v) {
         return new BigDecimal(String.format(Locale.US, "%.2f", v)).stripTrailingZeros().toPlainString();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }

@@ -37,7 +37,6 @@ public class MallServer {
     /** A request: query and form fields in one map, multipart files aside. */
     public static class Req {
         public String method;
-        public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final List<Upload> files = new ArrayList<>();
 
@@ -60,7 +59,6 @@ public class MallServer {
     }
 
     public static class Upload {
-        public String field;
         public String filename;
         public byte[] data;
     }
@@ -73,7 +71,7 @@ public class MallServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final Store store = new Store();
-    /** The app's switches that getDomain hands to WelcomeActivity (index_btn "0": 分类 + 优惠活动 tabs). */
+    /** The app's switches that getDomain hands to WelcomeActivity (index_btn "0": 分类 + 优惠活动 tabs); "img/..." made URLs. */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     /** Lucky-bag and group-buy orders paid through api/Wxpay/a_notify or api/Alipay/a_notify (payType "wx" / "zfb"). */
@@ -107,7 +105,8 @@ public class MallServer {
             switches.clear();
             for (Map.Entry<String, com.google.gson.JsonElement> e : seed.getAsJsonObject("switches").entrySet()) {
                 com.google.gson.JsonPrimitive v = e.getValue().getAsJsonPrimitive();
-                switches.put(e.getKey(), v.isNumber() ? (Object) v.getAsInt() : v.getAsString());
+                String text = v.getAsString();
+                switches.put(e.getKey(), v.isNumber() ? (Object) v.getAsInt() : text.startsWith("img/") ? baseUrl + text : text);
             }
         }
     }
@@ -135,11 +134,6 @@ public class MallServer {
         routes.put(path, route);
     }
 
-    /** URL of a PNG this server serves: a solid colour made from the name. */
-    String img(String name) {
-        return baseUrl + "img/" + name + ".png";
-    }
-
     /** Keeps an uploaded file; its URL is served back under upload/. */
     String keepUpload(Upload file) {
         String name = "u" + store.nextId() + "_" + (file.filename == null ? "file.png" : file.filename.replaceAll("[^A-Za-z0-9._-]", ""));
@@ -151,8 +145,8 @@ public class MallServer {
         return baseUrl + "upload/" + name;
     }
 
-    static Map<String, Object> ok() {
-        return map("code", "1", "msg", "成功");
+    static Map<String, Object> ok(String msg) {
+        return map("code", "1", "msg", msg);
     }
 
     static Map<String, Object> fail(String msg) {
@@ -167,6 +161,20 @@ public class MallServer {
         return m;
     }
 
+    /** The time in whole seconds, as text (as rows keep it). */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A cell as a number (0 when it holds none). */
+    static double d(Object value) {
+        try {
+            return Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Rows of one page (page from 1, default limit 10). */
     static <T> List<T> page(List<T> rows, Req req) {
         int limit = Math.max(1, req.num("limit", 10));
@@ -177,6 +185,17 @@ public class MallServer {
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + limit)));
     }
 
+    /** One page of rows as {code "1", list}. */
+    static Map<String, Object> list(List<Map<String, Object>> rows, Req req) {
+        return map("code", "1", "msg", "成功", "list", page(rows, req));
+    }
+
+    /** One page of rows as {code "1", list}, or a refusal with this msg when the page is empty. */
+    static Map<String, Object> list(List<Map<String, Object>> rows, Req req, String empty) {
+        List<Map<String, Object>> page = page(rows, req);
+        return page.isEmpty() ? fail(empty) : map("code", "1", "msg", "成功", "list", page);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         Object answer;
         int status = 200;
@@ -184,7 +203,6 @@ public class MallServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
-            req.path = path;
             parse(ex.getRequestURI().getRawQuery(), req.params);
             readBody(ex, req);
             System.out.println("[server] " + req.method + " " + path + " " + req.params
@@ -265,7 +283,6 @@ public class MallServer {
             String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 Upload up = new Upload();
-                up.field = name;
                 up.filename = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
                 up.data = data;
                 req.files.add(up);

@@ -10,8 +10,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static mallserver.MallServer.d;
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
+import static mallserver.MallServer.ok;
 
 /**
  * The replacement server's paths for carts, checkout, orders and their states, payment (pay methods, notify, zero total),
@@ -90,12 +94,12 @@ class OrderApi {
         for (Map<String, Object> cart : store.all("carts", "user_id", req.get("user_id"))) {
             if (cart.get("goods_id").equals(goods.get("id")) && cart.get("goods_spec").equals(spec)) {
                 cart.put("goods_number", String.valueOf(number + Integer.parseInt((String) cart.get("goods_number"))));
-                return map("code", "1", "msg", "加入购物车成功");
+                return ok("加入购物车成功");
             }
         }
         store.insert("carts", "user_id", req.get("user_id"), "goods_id", goods.get("id"), "goods_spec", spec,
                 "goods_number", String.valueOf(number));
-        return map("code", "1", "msg", "加入购物车成功");
+        return ok("加入购物车成功");
     }
 
     private Object shopCartList(MallServer.Req req) {
@@ -127,7 +131,7 @@ class OrderApi {
             }
             cart.put("goods_number", numbers[i]);
         }
-        return map("code", "1", "msg", "修改成功");
+        return ok("修改成功");
     }
 
     private Object delShopCart(MallServer.Req req) {
@@ -140,7 +144,7 @@ class OrderApi {
             carts.add(cart);
         }
         store.table("carts").removeAll(carts);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- checkout
@@ -279,7 +283,7 @@ class OrderApi {
         Map<String, Object> order = store.insert("orders", "user_id", req.get("user_id"),
                 "total_order_no", "SO" + now() + no, "order_status", "1", "total_fee", money(total), "old_total_fee", money(old),
                 "freight_price", money(freight), "use_coupon_price", num(discount), "use_bless_coin", num(blessUsed),
-                "pay_type", "", "create_time", String.valueOf(now()),
+                "pay_type", "", "create_time", now(),
                 "name", lines.get(0).goods.get("title") + (lines.size() > 1 ? "等" + lines.size() + "件商品" : ""));
         for (String key : Arrays.asList("user_name", "user_phone", "countries", "province", "city", "area", "street", "info")) {
             order.put(key, str(address.get(key), ""));
@@ -304,7 +308,7 @@ class OrderApi {
             return fail(order == null ? "订单不存在" : "订单需要支付");
         }
         order.put("order_status", "2");
-        return map("code", "1", "msg", "下单成功");
+        return ok("下单成功");
     }
 
     /** A payment provider's notify: the shop order with this order_no is paid; other order_nos go to BagApi (server.bagPaid). */
@@ -315,13 +319,13 @@ class OrderApi {
         }
         Map<String, Object> order = store.find("orders", "total_order_no", orderNo);
         if (order == null) {
-            return server.bagPaid.markPaid(orderNo, payType) ? map("code", "1", "msg", "success") : fail("订单不存在");
+            return server.bagPaid.markPaid(orderNo, payType) ? ok("success") : fail("订单不存在");
         }
         if ("1".equals(order.get("order_status"))) {
             order.put("order_status", "2");
             order.put("pay_type", payType);
         }
-        return map("code", "1", "msg", "success");
+        return ok("success");
     }
 
     // ---- orders
@@ -372,7 +376,7 @@ class OrderApi {
         }
         order.put("order_status", status);
         if (status.equals("4")) {
-            return map("code", "1", "msg", "已确认收货");
+            return ok("已确认收货");
         }
         Map<String, Object> user = store.find("users", "user_id", order.get("user_id"));
         user.put("lucky_coin", num(d(user.get("lucky_coin")) + d(order.get("use_bless_coin"))));
@@ -386,7 +390,7 @@ class OrderApi {
                 sku.put("count", num(d(sku.get("count")) + d(item.get("goods_number"))));
             }
         }
-        return map("code", "1", "msg", "订单已取消");
+        return ok("订单已取消");
     }
 
     private Object delOrder(MallServer.Req req) {
@@ -396,7 +400,7 @@ class OrderApi {
         }
         store.table("orders").remove(order);
         store.table("order_items").removeAll(store.all("order_items", "order_id", order.get("id")));
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     /** The logistics page (ExpressActivity): order_id a shop order's item, or with type "lucky"/"exchange" such an order's id. */
@@ -449,7 +453,7 @@ class OrderApi {
         if ("1".equals(address.get("is_default")) && !rest.isEmpty()) {
             rest.get(0).put("is_default", "1");
         }
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- coupons
@@ -489,7 +493,7 @@ class OrderApi {
         if (left <= 0) {
             return fail("已领完");
         }
-        long now = now();
+        long now = Long.parseLong(now());
         store.insert("user_coupons", "user_id", req.get("user_id"), "coupon_id", coupon.get("id"), "used", "0",
                 "create_time", String.valueOf(now), "e_time", String.valueOf(now + (long) d(coupon.get("e_time")) * 86400));
         return map("code", "1", "msg", "领取成功", "out_limit_num", String.valueOf("1".equals(coupon.get("is_limit")) ? left - 1 : left));
@@ -509,7 +513,7 @@ class OrderApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> mine : store.all("user_coupons", "user_id", userId)) {
             Map<String, Object> coupon = store.find("coupons", "id", mine.get("coupon_id"));
-            String over = "1".equals(mine.get("used")) ? "2" : d(mine.get("e_time")) < now() ? "0" : "1";
+            String over = "1".equals(mine.get("used")) ? "2" : d(mine.get("e_time")) < d(now()) ? "0" : "1";
             if (coupon != null && (isOver.isEmpty() || isOver.equals(over)) && (type.isEmpty() || type.equals(coupon.get("type")))) {
                 Map<String, Object> row = pick(coupon, "cou_type", "price", "upper_limit", "rang", "explain");
                 row.putAll(map("id", mine.get("id"), "goods_type", coupon.get("type"), "coupon_name", coupon.get("con_name"),
@@ -527,7 +531,7 @@ class OrderApi {
             return fail("优惠券不存在");
         }
         store.table("user_coupons").remove(mine);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     // ---- reviews: stored on the order_items rows (is_comment, content, images, scores; is_r_comment, r_content, r_images)
@@ -575,13 +579,13 @@ class OrderApi {
                 continue;
             }
             item.putAll(map("is_comment", "1", "content", str(review.get("content"), ""), "images", str(review.get("images"), ""),
-                    "create_time", String.valueOf(now())));
+                    "create_time", now()));
             for (String score : Arrays.asList("goods_score", "service_score", "time_score", "goods_is_score")) {
                 item.put(score, num(d(review.get(score))));
             }
             settle(store.find("orders", "id", item.get("order_id")));
         }
-        return map("code", "1", "msg", "评价成功");
+        return ok("评价成功");
     }
 
     private Object delComment(MallServer.Req req) {
@@ -592,7 +596,7 @@ class OrderApi {
         }
         item.putAll(map("is_comment", "0", "is_r_comment", "0", "content", "", "images", "", "r_content", "", "r_images", ""));
         settle(order);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     /** A received order is 待评价 (4) until each of its items is reviewed, then 已评价 (5). */
@@ -623,12 +627,6 @@ class OrderApi {
     private Map<String, Object> own(String table, Object id, String userId) {
         Map<String, Object> row = store.find(table, "id", id);
         return row != null && String.valueOf(row.get("user_id")).equals(userId) ? row : null;
-    }
-
-    /** One page of rows as {code "1", list}, or a refusal with this msg when the page is empty. */
-    private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req, String empty) {
-        List<Map<String, Object>> page = MallServer.page(rows, req);
-        return page.isEmpty() ? fail(empty) : map("code", "1", "msg", "成功", "list", page);
     }
 
     private static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {
@@ -664,14 +662,6 @@ class OrderApi {
         return value == null || String.valueOf(value).isEmpty() ? def : String.valueOf(value);
     }
 
-    private static double d(Object value) {
-        try {
-            return Double.parseDouble(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
     }
@@ -679,9 +669,5 @@ class OrderApi {
     /** Coins and counts: whole numbers without decimals. */
     private static String num(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : money(value);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

@@ -12,7 +12,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static mallserver.MallServer.fail;
+import static mallserver.MallServer.list;
 import static mallserver.MallServer.map;
+import static mallserver.MallServer.now;
+import static mallserver.MallServer.ok;
 import static mallserver.MallServer.page;
 
 /**
@@ -75,8 +78,7 @@ class ShopApi {
         server.route("api/app/userLogList", req -> {
             List<Map<String, Object>> words = new ArrayList<>(store.table("hot_words"));
             words.sort(Comparator.comparing((Map<String, Object> w) -> Integer.parseInt(String.valueOf(w.get("count")))).reversed());
-            List<Map<String, Object>> rows = page(words, req);
-            return rows.isEmpty() ? fail("没有更多了") : map("code", "1", "msg", "成功", "list", rows);
+            return list(words, req, "没有更多了");
         });
         server.route("api/app/guessLoveList", req -> goodsPage("1", Comparator.comparing(ShopApi::createTime).reversed(), req));
         server.route("api/app/guessLoveList2", req -> goodsPage("1", Comparator.comparing(ShopApi::sales).reversed(), req));
@@ -100,11 +102,11 @@ class ShopApi {
             had.removeIf(f -> !f.get("user_id").equals(userId) || !f.get("is_lucky").equals(lucky ? "1" : "0"));
             if (!had.isEmpty()) {
                 store.table("favourites").removeAll(had);
-                return map("code", "1", "msg", "取消关注成功");
+                return ok("取消关注成功");
             }
             store.insert("favourites", "user_id", userId, "goods_id", goodsId, "is_lucky", lucky ? "1" : "0",
                     "lucky_id", lucky ? req.get("lucky_id", "") : "", "create_time", now());
-            return map("code", "1", "msg", "关注成功");
+            return ok("关注成功");
         });
         server.route("api/app/goodsCollectList", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -120,8 +122,7 @@ class ShopApi {
                         "bless_one_coin", bag != null ? "0" : g.get("bless_one_coin"),
                         "price_one_coin", bag != null ? "0" : g.get("price_one_coin")));
             }
-            rows = page(rows, req);
-            return rows.isEmpty() ? fail("暂无收藏") : map("code", "1", "msg", "成功", "list", rows);
+            return list(rows, req, "暂无收藏");
         });
         server.route("api/app/delGoodsCollect", req -> delete("favourites", req, req.get("goods_ids")));
         server.route("api/app/goodsLogList", req -> {
@@ -241,7 +242,7 @@ class ShopApi {
                 word.put("count", String.valueOf(Integer.parseInt(String.valueOf(word.get("count"))) + 1));
             }
         }
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
+        return list(rows, req);
     }
 
     private Map<String, Object> goodsPage(String goodsType, Comparator<Map<String, Object>> order, MallServer.Req req) {
@@ -250,7 +251,7 @@ class ShopApi {
             rows.add(goodsJson(g, req.get("user_id", "0")));
         }
         rows.sort(order);
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
+        return list(rows, req);
     }
 
     /** Goods of this goods_type that are on sale. */
@@ -284,7 +285,7 @@ class ShopApi {
             }
         }
         store.table(table).removeAll(rows);
-        return map("code", "1", "msg", "删除成功");
+        return ok("删除成功");
     }
 
     private List<Map<String, Object>> mine(String table, String userId, Object goodsId) {
@@ -298,14 +299,6 @@ class ShopApi {
         Collections.reverse(rows);
         rows.sort(Comparator.comparing(ShopApi::createTime).reversed());
         return rows;
-    }
-
-    private static Map<String, Object> list(List<Map<String, Object>> rows, MallServer.Req req) {
-        return map("code", "1", "msg", "成功", "list", page(rows, req));
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     private static long createTime(Map<String, Object> row) {
