@@ -1,8 +1,6 @@
 package com.example.fmall;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -103,8 +101,7 @@ public class AddressOrderTest {
 
     /** The order tab the pager shows. */
     private static View shownTab(AllorederFragmentactivity orders) {
-        ViewPager pager = orders.findViewById(R.id.vp_allorder);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        return AppTestSupport.shownPage(orders.findViewById(R.id.vp_allorder));
     }
 
     private static ListView shownList(AllorederFragmentactivity orders) {

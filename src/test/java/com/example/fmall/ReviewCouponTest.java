@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +107,7 @@ public class ReviewCouponTest {
     }
 
     private static ListView shownTab(EvaluateCenterActivity center) {
-        ViewPager pager = center.findViewById(R.id.vp_evaulate);
-        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return tab.getView().findViewById(R.id.rv_evaulate);
+        return AppTestSupport.shownPage(center.findViewById(R.id.vp_evaulate)).findViewById(R.id.rv_evaulate);
     }
 
     @Test
@@ -194,9 +191,7 @@ public class ReviewCouponTest {
     }
 
     private static ListView shownCoupons(CouPonActivity coupons) {
-        ViewPager pager = coupons.findViewById(R.id.vp_coupon);
-        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return tab.getView().findViewById(R.id.rlv_lv_listview);
+        return AppTestSupport.shownPage(coupons.findViewById(R.id.vp_coupon)).findViewById(R.id.rlv_lv_listview);
     }
 
     @Test
