@@ -158,7 +158,8 @@ public class AddressOrderTest {
         AppTestSupport.waitFor("the cancel", unpaid::isFinishing);
         assertEquals("0", server.store().find("orders", "id", "1").get("order_status"));
         OrderdetailActivity received = AppTestSupport.launch(OrderdetailActivity.class, new Intent().putExtra("id", "3")).get();
-        AppTestSupport.waitFor("the order", () -> text(received, R.id.dele_text).equals("删除订单"));
+        AppTestSupport.waitFor("the order", () -> text(received, R.id.tv_ddstutas).equals("待评价"));
+        assertEquals("删除订单", text(received, R.id.dele_text));
         tap(received, R.id.rl_deleorder);
         confirm();
         AppTestSupport.waitFor("the delete", received::isFinishing);

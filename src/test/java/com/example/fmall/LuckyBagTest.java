@@ -286,7 +286,7 @@ public class LuckyBagTest {
         assertEquals("2", BagSteps.text(screen, R.id.tv_xf));
         ListView coins = ledger.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_oreder);
         ListView points = ledger.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_oreder);
-        AppTestSupport.waitFor("the ledgers", () -> BagSteps.rows(points).size() == 2);
+        AppTestSupport.waitFor("the ledgers", () -> !BagSteps.rows(coins).isEmpty() && BagSteps.rows(points).size() == 2);
         assertTrue(BagSteps.rows(coins).get(0), BagSteps.rows(coins).get(0).matches("购买蓝牙耳机贰倍福袋获得福币 \\d{4}-.* \\+198"));
         assertTrue(BagSteps.rows(points).get(0).endsWith("+20"));
         assertTrue(BagSteps.rows(points).get(1).startsWith("兑换保温杯") && BagSteps.rows(points).get(1).endsWith("-100"));

@@ -229,7 +229,8 @@ public class ReviewCouponTest {
         AppTestSupport.waitFor("the delete", expired::isFinishing);
         assertEquals(2, server.store().all("user_coupons", "user_id", "1").size());
         controller.pause().resume();
-        AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0);
+        AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0 && AppTestSupport.shownPage(
+                mine.findViewById(R.id.vp_coupon)).findViewById(R.id.releativenoorder).getVisibility() == View.VISIBLE);
         // buying a lucky bag offers it
         NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "2")).get();
         AppTestSupport.waitFor("the bag's coupons", () -> bag.findViewById(R.id.rl_checkcoun).getVisibility() == View.VISIBLE);
