@@ -168,9 +168,7 @@ public class AccountSettingsTest {
     @Test
     public void j3TheNewUserDialogLeadsToTheOnePointBags() {
         logIn("13800000001", "123456");
-        WelcomeActivity welcome = AppTestSupport.launch(WelcomeActivity.class, new Intent()).get();
-        AppTestSupport.waitFor("WelcomeActivity to finish", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
+        MainActivity main = AppTestSupport.start();
         AppTestSupport.waitFor("the new-user dialog", () -> newUserDialog() != null);
         Dialog dialog = newUserDialog();
         dialog.findViewById(R.id.rl_click).performClick();

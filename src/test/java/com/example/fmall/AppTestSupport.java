@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -81,6 +82,24 @@ public class AppTestSupport {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The start: WelcomeActivity takes the server's switches to MainActivity. */
+    public static MainActivity start() {
+        MainActivity.isExit = false;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor("WelcomeActivity to finish", welcome::isFinishing);
+        MainActivity main = follow(welcome, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** Taps a tab of MainActivity and returns the fragment it shows. */
+    public static Fragment tab(MainActivity main, int radioId) {
+        ((RadioButton) main.findViewById(radioId)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

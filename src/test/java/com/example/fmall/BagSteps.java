@@ -2,15 +2,12 @@ package com.example.fmall;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.RadioButton;
 
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -19,25 +16,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the lucky-bag, exchange and invitation tests share: the start, list rows, paging, taps. */
+/** Steps the lucky-bag, exchange and invitation tests share: list rows, paging, taps. */
 class BagSteps {
-
-    /** The start: WelcomeActivity takes the server's switches to MainActivity (福袋 tab first). */
-    static MainActivity start() {
-        MainActivity.isExit = false;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        AppTestSupport.waitFor("WelcomeActivity to finish", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
-        AppTestSupport.settle();
-        return main;
-    }
-
-    static Fragment tab(MainActivity main, int radioId) {
-        ((RadioButton) main.findViewById(radioId)).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        AppTestSupport.settle();
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
-    }
 
     /** The texts of each data row of a list or grid (its own header and footer rows left out). */
     static List<String> rows(AdapterView<?> list) {

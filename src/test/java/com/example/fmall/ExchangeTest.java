@@ -49,8 +49,8 @@ public class ExchangeTest {
     /** J39: my points, goods redeemable with points, the quantity dialog, redeem and claim; not enough points gives the server's msg. */
     @Test
     public void goodsAreRedeemedWithPointsAndClaimed() throws Exception {
-        MainActivity main = BagSteps.start();
-        ExchangeActivity tab = (ExchangeActivity) BagSteps.tab(main, R.id.guide_dui);
+        MainActivity main = AppTestSupport.start();
+        ExchangeActivity tab = (ExchangeActivity) AppTestSupport.tab(main, R.id.guide_dui);
         ListView goods = tab.getView().findViewById(R.id.rlv_lv_listview);
         AppTestSupport.waitFor("the goods", () -> BagSteps.rows(goods).size() == 2);
         assertEquals("我的积分 300", BagSteps.text(tab.pagerview, R.id.exchangejifentext));

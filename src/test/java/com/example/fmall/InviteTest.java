@@ -102,8 +102,8 @@ public class InviteTest {
     @Test
     public void scannerReadsACodeThroughTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = BagSteps.start();
-        PersonalActivity me = (PersonalActivity) BagSteps.tab(main, R.id.guide_ww);
+        MainActivity main = AppTestSupport.start();
+        PersonalActivity me = (PersonalActivity) AppTestSupport.tab(main, R.id.guide_ww);
         BagSteps.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
         CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
 

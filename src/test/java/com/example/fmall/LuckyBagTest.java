@@ -69,7 +69,7 @@ public class LuckyBagTest {
             bag.put("id", "9" + i);
             server.store().table("lucky_bags").add(bag);
         }
-        MainActivity main = BagSteps.start();
+        MainActivity main = AppTestSupport.start();
         FbagFragment tab = (FbagFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
         View header = tab.pagerview;
 

@@ -5,14 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -35,18 +33,6 @@ public class MallTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-        MainActivity.isExit = false;
-    }
-
-    /** The start's MainActivity with the tab of this radio button shown. */
-    static Fragment startOnTab(int radioButton) {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        AppTestSupport.waitFor("WelcomeActivity to finish", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
-        AppTestSupport.settle();
-        ((RadioButton) main.findViewById(radioButton)).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
     /** Drags a list to its end and lets it come to rest. */
@@ -77,7 +63,7 @@ public class MallTest {
             goods.put("create_time", "1600000000");
             server.store().table("goods").add(goods);
         }
-        MallFragment mall = (MallFragment) startOnTab(R.id.guide_cart);
+        MallFragment mall = (MallFragment) AppTestSupport.tab(AppTestSupport.start(), R.id.guide_cart);
         AppTestSupport.waitFor("the mall's header and goods", () -> mall.rlv_lv_listview.getHeaderViewsCount() == 2
                 && mall.list.size() == 10 && mall.tablist != null && mall.moudlelist != null && mall.rawardlist != null);
         List<String> header = AppTestSupport.texts(mall.pagerview);
@@ -139,16 +125,14 @@ public class MallTest {
 
         // with index_btn "0" the start's first tab is the same category browser
         server.switches.put("index_btn", "0");
-        Fragment tab = startOnTab(R.id.guide_store);
+        Fragment tab = AppTestSupport.tab(AppTestSupport.start(), R.id.guide_store);
         assertTrue(tab instanceof NewProduceClassFragment);
         TabLayout mainTabs = tab.getView().findViewById(R.id.tabLayout);
         AppTestSupport.waitFor("the category tabs", () -> mainTabs.getTabCount() == 3);
         assertEquals("服饰", mainTabs.getTabAt(mainTabs.getSelectedTabPosition()).getText().toString());
         assertEquals(Arrays.asList("纯棉短袖T恤", "商务长袖衬衫"), titles(categoryPage(tab.getFragmentManager(), 1)));
         // and the mall tab shows no module cards, ad or winners, and the other banner group
-        tab.getActivity().findViewById(R.id.guide_cart).performClick();
-        tab.getFragmentManager().executePendingTransactions();
-        MallFragment mall = (MallFragment) tab.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+        MallFragment mall = (MallFragment) AppTestSupport.tab((MainActivity) tab.getActivity(), R.id.guide_cart);
         AppTestSupport.waitFor("the mall's banner", () -> mall.rlv_lv_listview.getHeaderViewsCount() == 2);
         assertTrue(mall.slidetotal.get(0).getImg().endsWith("img/slide31a"));
         assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE),

@@ -34,7 +34,6 @@ public class PersonalTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-        MainActivity.isExit = false;
         AppTestSupport.logIn("1");
     }
 
@@ -47,7 +46,7 @@ public class PersonalTest {
 
     @Test
     public void personalTabShowsTheUserFromTheServerAndOpensEachEntryBehindLogin() throws Exception {
-        PersonalActivity personal = (PersonalActivity) MallTest.startOnTab(R.id.guide_ww);
+        PersonalActivity personal = (PersonalActivity) AppTestSupport.tab(AppTestSupport.start(), R.id.guide_ww);
         AppTestSupport.waitFor("the user's info", () -> "2".equals(personal.fol_text.getText().toString()));
         assertEquals("测试用户", personal.textname.getText().toString());
         assertEquals("500.0", personal.luckynum.getText().toString());

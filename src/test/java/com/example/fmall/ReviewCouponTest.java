@@ -197,13 +197,7 @@ public class ReviewCouponTest {
     @Test
     public void couponsTabClaimsACouponThatShowsInMyCouponsAndAtTheBagCheckout() throws Exception {
         server.switches.put("index_btn", "0");
-        MainActivity.isExit = false;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        AppTestSupport.waitFor("the start", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
-        tap(main, R.id.guide_dui);
-        main.getSupportFragmentManager().executePendingTransactions();
-        Fragment offers = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        Fragment offers = AppTestSupport.tab(AppTestSupport.start(), R.id.guide_dui);
         GridView offered = offers.getView().findViewById(R.id.prence_pro);
         AppTestSupport.waitFor("the coupons on offer", () -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
         assertEquals("福袋满减券", text(row(offered, 1), R.id.couponname));
