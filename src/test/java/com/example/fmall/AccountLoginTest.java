@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fmall.wxapi.WXEntryActivity;
 
@@ -223,11 +222,11 @@ public class AccountLoginTest {
     public void j10TheChosenCountryCodeShowsAndIsSentAsPre() {
         ActivityController<LoginActivity> login = AppTestSupport.launch(LoginActivity.class, new Intent());
         pickJapan(login);
-        assertEquals("日本 +81", ((TextView) login.get().findViewById(R.id.usercountry_tv)).getText().toString());
+        assertEquals("日本 +81", AppTestSupport.text(login.get(), R.id.usercountry_tv));
 
         ActivityController<RegistActivity> reg = AppTestSupport.launch(RegistActivity.class, new Intent());
         pickJapan(reg);
-        assertEquals("日本 +81", ((TextView) reg.get().findViewById(R.id.usercountry_tv)).getText().toString());
+        assertEquals("日本 +81", AppTestSupport.text(reg.get(), R.id.usercountry_tv));
         requestCode(reg.get(), "9012345678");
         assertEquals("+81", server.store().find("sms", "phone", "9012345678").get("pre"));
     }

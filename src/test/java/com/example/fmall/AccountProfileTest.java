@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +27,7 @@ import mallserver.MallServer;
 import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.type;
 import static com.example.fmall.AccountLoginTest.userinfo;
+import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +49,6 @@ public class AccountProfileTest {
         type(login, R.id.userpass_et, password);
         tap(login, R.id.rl_login_btn);
         AppTestSupport.waitFor("login", login::isFinishing);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Picks an image from the gallery, previews it and confirms, as the avatar row offers. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +39,7 @@ import mallserver.MallServer;
 import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.userinfo;
 import static com.example.fmall.AccountProfileTest.logIn;
+import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,10 +57,6 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -97,7 +93,7 @@ public class AccountSettingsTest {
         for (String[] page : pages) {
             tap(reg, reg.getResources().getIdentifier(page[0], "id", reg.getPackageName()));
             UserXieActivity xie = AppTestSupport.follow(reg, UserXieActivity.class);
-            assertEquals(page[1], text(xie.getWindow().getDecorView(), R.id.tv_center));
+            assertEquals(page[1], text(xie, R.id.tv_center));
             ShadowWebView web = shadowOf((android.webkit.WebView) xie.findViewById(R.id.rl_webview));
             try (Scanner html = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
                 assertTrue(html.useDelimiter("\\A").next().contains("<h3>" + page[1] + "</h3>"));
@@ -203,6 +199,6 @@ public class AccountSettingsTest {
         assertEquals("1", result.getStringExtra("payment"));
         assertEquals("LB202501010002", result.getStringExtra("order_no"));
         PayresultActivity pay = AppTestSupport.launch(PayresultActivity.class, result).get();
-        AppTestSupport.waitFor("the purchase result", () -> "蓝牙耳机贰倍福袋".equals(text(pay.getWindow().getDecorView(), R.id.textbagname)));
+        AppTestSupport.waitFor("the purchase result", () -> "蓝牙耳机贰倍福袋".equals(text(pay, R.id.textbagname)));
     }
 }

@@ -24,11 +24,11 @@ import java.util.Scanner;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.text;
 import static com.example.fmall.CartCheckoutTest.confirm;
 import static com.example.fmall.CartCheckoutTest.count;
 import static com.example.fmall.CartCheckoutTest.row;
 import static com.example.fmall.CartCheckoutTest.tap;
-import static com.example.fmall.CartCheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -111,6 +111,15 @@ public class AppTestSupport {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
+    /** The text of the TextView with this id on a screen or in a row. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** The texts shown on a screen, in view order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -51,14 +51,14 @@ public class BagOrderTest {
     private static FbagOrderDetailActivity open(AllFbagOrderFragmentActivity orders, ListView list, int row) {
         list.performItemClick(null, row + 1, 0);
         FbagOrderDetailActivity detail = AppTestSupport.follow(orders, FbagOrderDetailActivity.class);
-        AppTestSupport.waitFor("the order's detail", () -> BagSteps.text(detail.getWindow().getDecorView(), R.id.tv_ddno).length() > 0);
+        AppTestSupport.waitFor("the order's detail", () -> AppTestSupport.text(detail, R.id.tv_ddno).length() > 0);
         return detail;
     }
 
     @Test
     public void luckyOrdersAreClaimedConfirmedAndDeleted() {
         AllFbagOrderFragmentActivity orders = orders("lucky");
-        assertEquals("福袋订单", BagSteps.text(orders.getWindow().getDecorView(), R.id.tv_center));
+        assertEquals("福袋订单", AppTestSupport.text(orders, R.id.tv_center));
         List<String> all = BagSteps.rows(tab(orders, 0, 3));
         assertTrue(all.toString(), all.get(2).contains("订单号：LB202501010001 待领取"));
         orders.findViewById(R.id.tv_ling).performClick();
@@ -66,12 +66,12 @@ public class BagOrderTest {
 
         // a won prize is claimed to the default address
         FbagOrderDetailActivity detail = open(orders, toClaim, 0);
-        assertEquals("待领取", BagSteps.text(detail.getWindow().getDecorView(), R.id.tv_ddstutas));
+        assertEquals("待领取", AppTestSupport.text(detail, R.id.tv_ddstutas));
         detail.findViewById(R.id.rl_ling).performClick();
         ReceiveProActivity claim = AppTestSupport.follow(detail, ReceiveProActivity.class);
-        AppTestSupport.waitFor("the default address", () -> BagSteps.text(claim.getWindow().getDecorView(), R.id.name).equals("张三"));
-        assertEquals("无线蓝牙耳机", BagSteps.text(claim.getWindow().getDecorView(), R.id.textname));
-        assertEquals("实物领取", BagSteps.text(claim.getWindow().getDecorView(), R.id.tv_center));
+        AppTestSupport.waitFor("the default address", () -> AppTestSupport.text(claim, R.id.name).equals("张三"));
+        assertEquals("无线蓝牙耳机", AppTestSupport.text(claim, R.id.textname));
+        assertEquals("实物领取", AppTestSupport.text(claim, R.id.tv_center));
         claim.findViewById(R.id.rl_receive).performClick();
         AppTestSupport.waitFor("the claim", claim::isFinishing);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());

@@ -77,8 +77,4 @@ class BagSteps {
         Thread.sleep(600);
         v.performClick();
     }
-
-    static String text(View root, int id) {
-        return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
-    }
 }

@@ -40,7 +40,7 @@ public class ExchangeTest {
 
     /** The claim screen sends the prize to the default address; the server ships it. */
     private static Intent claim(ReceiveProActivity claim) {
-        AppTestSupport.waitFor("the default address", () -> "张三".equals(BagSteps.text(claim.getWindow().getDecorView(), R.id.name)));
+        AppTestSupport.waitFor("the default address", () -> "张三".equals(AppTestSupport.text(claim, R.id.name)));
         claim.findViewById(R.id.rl_receive).performClick();
         AppTestSupport.waitFor("the claim", claim::isFinishing);
         return shadowOf(claim).getNextStartedActivity();
@@ -53,18 +53,18 @@ public class ExchangeTest {
         ExchangeActivity tab = (ExchangeActivity) AppTestSupport.tab(main, R.id.guide_dui);
         ListView goods = tab.getView().findViewById(R.id.rlv_lv_listview);
         AppTestSupport.waitFor("the goods", () -> BagSteps.rows(goods).size() == 2);
-        assertEquals("我的积分 300", BagSteps.text(tab.pagerview, R.id.exchangejifentext));
+        assertEquals("我的积分 300", AppTestSupport.text(tab.pagerview, R.id.exchangejifentext));
         assertEquals(Arrays.asList("保温杯 304不锈钢保温杯 限量 限时 100 积分 兑换", "购物袋 帆布购物袋 限时 50 积分 兑换"), BagSteps.rows(goods));
 
         BagSteps.tapSlowly(BagSteps.row(goods, 0).findViewById(R.id.rl_dui));
         Dialog quantity = ShadowDialog.getLatestDialog();
-        assertEquals("保温杯", BagSteps.text(quantity.getWindow().getDecorView(), R.id.pro_name));
+        assertEquals("保温杯", AppTestSupport.text(quantity.getWindow().getDecorView(), R.id.pro_name));
         quantity.findViewById(R.id.image_jia).performClick();
         quantity.findViewById(R.id.image_jia).performClick();
-        assertEquals("3", BagSteps.text(quantity.getWindow().getDecorView(), R.id.pro_num));
+        assertEquals("3", AppTestSupport.text(quantity.getWindow().getDecorView(), R.id.pro_num));
         quantity.findViewById(R.id.rl_exchange).performClick();
         AppTestSupport.waitFor("the redemption", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("我的积分 0", BagSteps.text(tab.pagerview, R.id.exchangejifentext));
+        assertEquals("我的积分 0", AppTestSupport.text(tab.pagerview, R.id.exchangejifentext));
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("保温杯", sent.getStringExtra("name"));
         assertEquals("304不锈钢保温杯", sent.getStringExtra("desc"));
@@ -73,11 +73,11 @@ public class ExchangeTest {
         assertEquals("300", order.get("integral"));
 
         ReceiveProActivity claim = Robolectric.buildActivity(ReceiveProActivity.class, sent).setup().get();
-        assertEquals("兑换完成", BagSteps.text(claim.getWindow().getDecorView(), R.id.tv_center));
+        assertEquals("兑换完成", AppTestSupport.text(claim, R.id.tv_center));
         Intent orders = claim(claim);
         assertEquals("2", order.get("order_status"));
         AllFbagOrderFragmentActivity list = Robolectric.buildActivity(AllFbagOrderFragmentActivity.class, orders).setup().get();
-        assertEquals("兑换订单", BagSteps.text(list.getWindow().getDecorView(), R.id.tv_center));
+        assertEquals("兑换订单", AppTestSupport.text(list, R.id.tv_center));
         list.findViewById(R.id.tv_dfh).performClick();
         ListView shipping = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_allorder + ":2").getView().findViewById(R.id.rv_oreder);
         AppTestSupport.waitFor("the order to ship", () -> BagSteps.rows(shipping).size() == 1);
@@ -105,9 +105,9 @@ public class ExchangeTest {
 
         BagSteps.tapSlowly(BagSteps.row(list, 1).findViewById(R.id.rl_receive));
         ReceiveProActivity claim = AppTestSupport.follow(records, ReceiveProActivity.class);
-        assertEquals("购物袋", BagSteps.text(claim.getWindow().getDecorView(), R.id.textname));
-        assertEquals("帆布购物袋", BagSteps.text(claim.getWindow().getDecorView(), R.id.textdesc));
-        assertEquals("× 2", BagSteps.text(claim.getWindow().getDecorView(), R.id.textnum));
+        assertEquals("购物袋", AppTestSupport.text(claim, R.id.textname));
+        assertEquals("帆布购物袋", AppTestSupport.text(claim, R.id.textdesc));
+        assertEquals("× 2", AppTestSupport.text(claim, R.id.textnum));
         claim(claim);
         assertEquals("2", server.store().find("exchange_orders", "order_num", "EX202501010002").get("order_status"));
         shown.pause().resume();

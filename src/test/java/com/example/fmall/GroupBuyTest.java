@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +50,6 @@ public class GroupBuyTest {
     @After
     public void tearDown() {
         PayStandIn.answerPaid = false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger over the list from y0 to y1 in small steps, rests, and lifts it. */
@@ -169,8 +165,8 @@ public class GroupBuyTest {
 
         // a full group the user is in: its winning info
         PintuanDetailActivity full = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "5")).get();
-        AppTestSupport.waitFor("the full group", () -> text(full.getWindow().getDecorView(), R.id.btn_join).equals("查看中奖信息"));
-        assertEquals("拼团成功", text(full.getWindow().getDecorView(), R.id.tv_tip));
+        AppTestSupport.waitFor("the full group", () -> text(full, R.id.btn_join).equals("查看中奖信息"));
+        assertEquals("拼团成功", text(full, R.id.tv_tip));
         full.findViewById(R.id.btn_join).performClick();
         Intent record = shadowOf(full).getNextStartedActivity();
         assertEquals(PintuanRecorddetailActivity.class.getName(), record.getComponent().getClassName());

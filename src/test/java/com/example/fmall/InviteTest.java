@@ -67,7 +67,7 @@ public class InviteTest {
         ImageView qr = poster.findViewById(R.id.spread_wei);
         AppTestSupport.waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals("邀请码A1B2C3，注册福袋商城和我一起抢福袋", read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
-        assertEquals("A1B2C3", BagSteps.text(poster.getWindow().getDecorView(), R.id.mycode));
+        assertEquals("A1B2C3", AppTestSupport.text(poster, R.id.mycode));
 
         poster.findViewById(R.id.savespread).performClick();
         assertEquals("已保存到相册,可以发给朋友们了", ShadowToast.getTextOfLatestToast());
@@ -116,8 +116,8 @@ public class InviteTest {
             }
         }
         CameraFrames.hand(frame);
-        AppTestSupport.waitFor("the code read", () -> BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result).length() > 0);
-        assertEquals(link, BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result));
+        AppTestSupport.waitFor("the code read", () -> AppTestSupport.text(scanner, R.id.capture_result).length() > 0);
+        assertEquals(link, AppTestSupport.text(scanner, R.id.capture_result));
         Intent view = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());

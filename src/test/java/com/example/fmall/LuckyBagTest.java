@@ -104,17 +104,17 @@ public class LuckyBagTest {
         List<Map<String, Object>> rules = server.store().table("lucky_types");
         int[] tails = {R.id.lucky_dannumber, R.id.lucky_number01, R.id.lucky_dannumber02, R.id.lucky_dannumber03};
         for (int i = 0; i < 4; i++) {
-            assertEquals(rules.get(i).get("tail_number"), BagSteps.text(header, tails[i]));
+            assertEquals(rules.get(i).get("tail_number"), AppTestSupport.text(header, tails[i]));
         }
-        String left = BagSteps.text(header, R.id.luckytime);
+        String left = AppTestSupport.text(header, R.id.luckytime);
         assertTrue(left, left.matches("\\d\\d : [0-5]\\d : [0-5]\\d") && !left.equals("00 : 00 : 00"));
         BagSteps.pass(2000);
-        assertNotEquals(left, BagSteps.text(header, R.id.luckytime));
+        assertNotEquals(left, AppTestSupport.text(header, R.id.luckytime));
     }
 
     private NewFbagDetailActivity openBag(String id) {
         NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", id)).get();
-        AppTestSupport.waitFor("the bag's details", () -> BagSteps.text(bag.getWindow().getDecorView(), R.id.textprice).length() > 0);
+        AppTestSupport.waitFor("the bag's details", () -> AppTestSupport.text(bag, R.id.textprice).length() > 0);
         return bag;
     }
 
@@ -132,22 +132,22 @@ public class LuckyBagTest {
         }
         NewFbagDetailActivity bag = openBag("1");
         View screen = bag.getWindow().getDecorView();
-        assertEquals("5", BagSteps.text(screen, R.id.textluckynumber));
-        assertEquals("团购¥69.00", BagSteps.text(screen, R.id.tuangou));
-        assertEquals("单买¥94.00", BagSteps.text(screen, R.id.tv_dm));
+        assertEquals("5", AppTestSupport.text(screen, R.id.textluckynumber));
+        assertEquals("团购¥69.00", AppTestSupport.text(screen, R.id.tuangou));
+        assertEquals("单买¥94.00", AppTestSupport.text(screen, R.id.tv_dm));
 
-        BagSteps.hold(bag.findViewById(R.id.rl_jia), "the limit", () -> "10".equals(BagSteps.text(screen, R.id.num)));
-        assertEquals("单买¥985.00", BagSteps.text(screen, R.id.tv_dm));
+        BagSteps.hold(bag.findViewById(R.id.rl_jia), "the limit", () -> "10".equals(AppTestSupport.text(screen, R.id.num)));
+        assertEquals("单买¥985.00", AppTestSupport.text(screen, R.id.tv_dm));
         assertTrue(!bag.findViewById(R.id.rl_jia).isEnabled());
-        BagSteps.hold(bag.findViewById(R.id.rl_jian), "the least", () -> "1".equals(BagSteps.text(screen, R.id.num)));
+        BagSteps.hold(bag.findViewById(R.id.rl_jian), "the least", () -> "1".equals(AppTestSupport.text(screen, R.id.num)));
         assertTrue(!bag.findViewById(R.id.rl_jian).isEnabled());
         type(bag, "3");
-        assertEquals("单买¥292.00", BagSteps.text(screen, R.id.tv_dm));
+        assertEquals("单买¥292.00", AppTestSupport.text(screen, R.id.tv_dm));
 
         bag.findViewById(R.id.rl_coun).performClick();
         BagSteps.row(bag.menuWindow.listview, 1).findViewById(R.id.rl_use).performClick();
-        assertEquals("1元优惠券", BagSteps.text(screen, R.id.textcounprice));
-        assertEquals("单买¥296.00", BagSteps.text(screen, R.id.tv_dm));
+        assertEquals("1元优惠券", AppTestSupport.text(screen, R.id.textcounprice));
+        assertEquals("单买¥296.00", AppTestSupport.text(screen, R.id.tv_dm));
 
         bag.findViewById(R.id.rl_guan).performClick();
         AppTestSupport.waitFor("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -170,10 +170,10 @@ public class LuckyBagTest {
         NewFbagDetailActivity bag = openBag("4");
         type(bag, "2");
         assertEquals("该产品5个起购", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", BagSteps.text(bag.getWindow().getDecorView(), R.id.num));
+        assertEquals("5", AppTestSupport.text(bag, R.id.num));
         type(bag, "1000");
         assertEquals("该产品限购999", ShadowToast.getTextOfLatestToast());
-        assertEquals("999", BagSteps.text(bag.getWindow().getDecorView(), R.id.num));
+        assertEquals("999", AppTestSupport.text(bag, R.id.num));
         AppTestSupport.logIn("0");
         bag.findViewById(R.id.rl_gm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
@@ -191,7 +191,7 @@ public class LuckyBagTest {
         BagSteps.tapSlowly(pay.findViewById(R.id.rl_pay));
         AppTestSupport.waitFor("the payment", pay::isFinishing);
         PayresultActivity result = AppTestSupport.follow(pay, PayresultActivity.class);
-        AppTestSupport.waitFor("the result", () -> BagSteps.text(result.getWindow().getDecorView(), R.id.tv_num).length() > 0);
+        AppTestSupport.waitFor("the result", () -> AppTestSupport.text(result, R.id.tv_num).length() > 0);
         return result;
     }
 
@@ -202,25 +202,25 @@ public class LuckyBagTest {
         View screen = result.getWindow().getDecorView();
         Map<String, Object> order = server.store().find("lucky_orders", "order_no", result.order_no);
         String start = (String) order.get("start");
-        assertEquals("30", BagSteps.text(screen, R.id.tv_num));
-        assertEquals("以下是根据原始单号生成的单号尾号(30)", BagSteps.text(screen, R.id.ordernumber));
+        assertEquals("30", AppTestSupport.text(screen, R.id.tv_num));
+        assertEquals("以下是根据原始单号生成的单号尾号(30)", AppTestSupport.text(screen, R.id.ordernumber));
         List<String> five = BagSteps.rows(result.rl_gridview);
         assertEquals(5, five.size());
         assertEquals(start, five.get(0));
         assertEquals(View.VISIBLE, result.imagejian.getVisibility());
-        assertEquals("击中幸运数字", BagSteps.text(screen, R.id.luvkynumberwin));
-        assertEquals("5", BagSteps.text(screen, R.id.tv_luck_number));
-        assertEquals("获得30.0福币", BagSteps.text(screen, R.id.send_blessicon));
-        assertEquals("600.0积分", BagSteps.text(screen, R.id.tv_payicon));
-        assertEquals("已发放", BagSteps.text(screen, R.id.tv_paystatus));
+        assertEquals("击中幸运数字", AppTestSupport.text(screen, R.id.luvkynumberwin));
+        assertEquals("5", AppTestSupport.text(screen, R.id.tv_luck_number));
+        assertEquals("获得30.0福币", AppTestSupport.text(screen, R.id.send_blessicon));
+        assertEquals("600.0积分", AppTestSupport.text(screen, R.id.tv_payicon));
+        assertEquals("已发放", AppTestSupport.text(screen, R.id.tv_paystatus));
         Map<String, Object> user = server.store().find("users", "user_id", "1");
         assertEquals("530", user.get("lucky_coin"));
         assertEquals("900", user.get("integral"));
 
         result.findViewById(R.id.li_order).performClick();
         LookOrderActivity numbers = AppTestSupport.follow(result, LookOrderActivity.class);
-        assertEquals("本单尾号(30)个", BagSteps.text(numbers.getWindow().getDecorView(), R.id.texttile));
-        assertEquals("本单起始号：" + start + "  已击中幸运号：5", BagSteps.text(numbers.getWindow().getDecorView(), R.id.jizhongdesc));
+        assertEquals("本单尾号(30)个", AppTestSupport.text(numbers, R.id.texttile));
+        assertEquals("本单起始号：" + start + "  已击中幸运号：5", AppTestSupport.text(numbers, R.id.jizhongdesc));
         assertEquals(25, BagSteps.rows(numbers.rl_gridview).size());
         assertEquals(View.VISIBLE, numbers.findViewById(R.id.lookmore).getVisibility());
         numbers.findViewById(R.id.lookmore).performClick();
@@ -237,17 +237,17 @@ public class LuckyBagTest {
         AppTestSupport.waitFor("the bags and the coupon", () -> onePoint.list.size() == 2 && onePoint.prence_pro.getChildCount() == 1);
         View screen = onePoint.getWindow().getDecorView();
         assertTrue(BagSteps.rows(onePoint.rlv_lv_listview).get(0).startsWith("一分钱积分福袋"));
-        assertEquals("5", BagSteps.text(screen, R.id.luckynumber));
-        assertTrue(BagSteps.text(screen, R.id.luckytime), BagSteps.text(screen, R.id.luckytime).startsWith("01 : 00 : "));
+        assertEquals("5", AppTestSupport.text(screen, R.id.luckynumber));
+        assertTrue(AppTestSupport.text(screen, R.id.luckytime), AppTestSupport.text(screen, R.id.luckytime).startsWith("01 : 00 : "));
 
         View coupon = onePoint.prence_pro.getChildAt(0);
-        assertEquals("福袋通用券", BagSteps.text(coupon, R.id.textdesc));
-        assertEquals("剩余可领取3张", BagSteps.text(screen, R.id.note));
+        assertEquals("福袋通用券", AppTestSupport.text(coupon, R.id.textdesc));
+        assertEquals("剩余可领取3张", AppTestSupport.text(screen, R.id.note));
         coupon.findViewById(R.id.rl_use).performClick();
         AppTestSupport.waitFor("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         AppTestSupport.waitFor("the coupon shown again", () -> onePoint.prence_pro.getChildAt(0) != coupon);
         AppTestSupport.settle();
-        assertEquals("剩余可领取2张", BagSteps.text(screen, R.id.note));
+        assertEquals("剩余可领取2张", AppTestSupport.text(screen, R.id.note));
         assertEquals(1, server.store().all("user_coupons", "coupon_id", "2").size());
 
         BagSteps.row(onePoint.rlv_lv_listview, 1).findViewById(R.id.rl_commit).performClick();
@@ -281,9 +281,9 @@ public class LuckyBagTest {
     public void coinsAndPointsLedgerShowsTotalsAndChanges() {
         FubiJifenFragmentactivity ledger = AppTestSupport.launch(FubiJifenFragmentactivity.class, new Intent()).get();
         View screen = ledger.getWindow().getDecorView();
-        AppTestSupport.waitFor("the totals", () -> "500".equals(BagSteps.text(screen, R.id.tv_fb)));
-        assertEquals("300", BagSteps.text(screen, R.id.tv_jf));
-        assertEquals("2", BagSteps.text(screen, R.id.tv_xf));
+        AppTestSupport.waitFor("the totals", () -> "500".equals(AppTestSupport.text(screen, R.id.tv_fb)));
+        assertEquals("300", AppTestSupport.text(screen, R.id.tv_jf));
+        assertEquals("2", AppTestSupport.text(screen, R.id.tv_xf));
         ListView coins = ledger.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_oreder);
         ListView points = ledger.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_oreder);
         AppTestSupport.waitFor("the ledgers", () -> !BagSteps.rows(coins).isEmpty() && BagSteps.rows(points).size() == 2);
@@ -362,11 +362,11 @@ public class LuckyBagTest {
         ((NewFbagDetailActivity.Javascript) shadowOf(web).getJavascriptInterface("ndroid")).shareBill(imgs.get(1) + "," + all);
 
         ShowWebImageActivity viewer = AppTestSupport.follow(bag, ShowWebImageActivity.class);
-        assertEquals("2/2", BagSteps.text(viewer.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("2/2", AppTestSupport.text(viewer, R.id.tv_count));
         ViewPager pages = viewer.findViewById(R.id.viewpager);
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(0);
-        assertEquals("1/2", BagSteps.text(viewer.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("1/2", AppTestSupport.text(viewer, R.id.tv_count));
         viewer.findViewById(R.id.image).performClick();
         assertTrue(viewer.isFinishing());
     }

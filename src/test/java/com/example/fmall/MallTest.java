@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 
 import org.junit.Before;
@@ -142,7 +141,7 @@ public class MallTest {
     private static List<String> titles(NewProduceDetailFragment page) {
         List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < page.tuiadapter.getCount(); i++) {
-            titles.add(((TextView) page.tuiadapter.getView(i, null, page.rlv_lv_listviewtui).findViewById(R.id.texttile)).getText().toString());
+            titles.add(AppTestSupport.text(page.tuiadapter.getView(i, null, page.rlv_lv_listviewtui), R.id.texttile));
         }
         return titles;
     }

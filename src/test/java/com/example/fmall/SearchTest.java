@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.fmall.frament.ProduceNewFragment;
 import com.example.fmall.frament.ProducePriceFragment;
@@ -61,7 +60,7 @@ public class SearchTest {
                 MallTest.shown(row);
                 GridView cells = row.findViewById(R.id.rlv_gridview);
                 for (int i = 0; i < cells.getChildCount(); i++) {
-                    shown.add(((TextView) cells.getChildAt(i).findViewById(R.id.texttile)).getText().toString());
+                    shown.add(AppTestSupport.text(cells.getChildAt(i), R.id.texttile));
                 }
             }
             return shown.equals(expected);
@@ -98,7 +97,7 @@ public class SearchTest {
         keyword.setText("蓝牙");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ProduceListActivity results = AppTestSupport.follow(search, ProduceListActivity.class);
-        assertEquals("蓝牙", ((TextView) results.findViewById(R.id.top_etheader)).getText().toString());
+        assertEquals("蓝牙", AppTestSupport.text(results, R.id.top_etheader));
         titles(() -> ProduceTuiFragment.tuiadapter, Arrays.asList("蓝牙耳机保护套", "无线蓝牙耳机", "便携蓝牙音箱"));
         results.findViewById(R.id.li_xiao).performClick();
         titles(() -> ProduceXiaoFragment.adapter, Arrays.asList("无线蓝牙耳机", "蓝牙耳机保护套", "便携蓝牙音箱"));

@@ -2,7 +2,6 @@ package com.example.fmall;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,8 @@ public class StartTest {
     @Test
     public void luckyBagTabSetSwitchesThroughItsFourTabs() {
         MainActivity main = AppTestSupport.start();
-        assertEquals("福袋", ((RadioButton) main.findViewById(R.id.guide_store)).getText().toString());
-        assertEquals("兑换", ((RadioButton) main.findViewById(R.id.guide_dui)).getText().toString());
+        assertEquals("福袋", AppTestSupport.text(main, R.id.guide_store));
+        assertEquals("兑换", AppTestSupport.text(main, R.id.guide_dui));
         assertTrue(current(main) instanceof FbagFragment);
         assertTrue(AppTestSupport.tab(main, R.id.guide_cart) instanceof MallFragment);
         assertTrue(AppTestSupport.tab(main, R.id.guide_dui) instanceof ExchangeActivity);
@@ -47,8 +46,8 @@ public class StartTest {
     public void indexBtnZeroGivesCategoryAndOffersTabs() {
         server.switches.put("index_btn", "0");
         MainActivity main = AppTestSupport.start();
-        assertEquals("分类", ((RadioButton) main.findViewById(R.id.guide_store)).getText().toString());
-        assertEquals("优惠活动", ((RadioButton) main.findViewById(R.id.guide_dui)).getText().toString());
+        assertEquals("分类", AppTestSupport.text(main, R.id.guide_store));
+        assertEquals("优惠活动", AppTestSupport.text(main, R.id.guide_dui));
         assertTrue(current(main) instanceof NewProduceClassFragment);
         assertTrue(AppTestSupport.tab(main, R.id.guide_dui) instanceof PreferenceFragment);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,10 @@ public class UnstartedScreensTest {
 
         // the older bag detail (HomeFragment's bag grid sends "id")
         FbagDetailActivity bag = AppTestSupport.launch(FbagDetailActivity.class, new Intent().putExtra("id", "1")).get();
-        AppTestSupport.waitFor("the bag", () -> ((TextView) bag.findViewById(R.id.detail_title)).getText().length() > 0);
-        assertEquals("蓝牙耳机贰倍福袋", ((TextView) bag.findViewById(R.id.detail_title)).getText().toString());
-        assertEquals("5", ((TextView) bag.findViewById(R.id.textluckynumber)).getText().toString());
-        assertEquals("团购¥69.00", ((TextView) bag.findViewById(R.id.tuangou)).getText().toString());
+        AppTestSupport.waitFor("the bag", () -> AppTestSupport.text(bag, R.id.detail_title).length() > 0);
+        assertEquals("蓝牙耳机贰倍福袋", AppTestSupport.text(bag, R.id.detail_title));
+        assertEquals("5", AppTestSupport.text(bag, R.id.textluckynumber));
+        assertEquals("团购¥69.00", AppTestSupport.text(bag, R.id.tuangou));
 
         // the offers screen as an activity: the coupons to claim
         Activity offers = AppTestSupport.launch(PrefrerenActivity.class, new Intent()).get();
@@ -56,7 +55,7 @@ public class UnstartedScreensTest {
         // the older invite page: my code and the server's invite text as a QR code
         Activity spread = AppTestSupport.launch(SpreadActivity.class, new Intent()).get();
         AppTestSupport.waitFor("the QR code", () -> ((ImageView) spread.findViewById(R.id.spread_wei)).getDrawable() instanceof BitmapDrawable);
-        assertEquals("A1B2C3", ((TextView) spread.findViewById(R.id.mycode)).getText().toString());
+        assertEquals("A1B2C3", AppTestSupport.text(spread, R.id.mycode));
 
         // two screens without server data: an empty page and the sensor log screen
         assertFalse(AppTestSupport.launch(SearchNewPageActivity.class, new Intent()).get().isFinishing());
