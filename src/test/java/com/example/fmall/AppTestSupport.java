@@ -102,6 +102,12 @@ public class AppTestSupport {
         return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
+    /** A tap on a control guarded by ClickUtils.isFastClick (500 ms window, real time). */
+    public static void tapSlowly(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
+    }
+
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
     }

@@ -71,10 +71,4 @@ class BagSteps {
     static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
-
-    /** A tap on a control guarded by ClickUtils.isFastClick (500 ms window, real time). */
-    static void tapSlowly(View v) throws InterruptedException {
-        Thread.sleep(600);
-        v.performClick();
-    }
 }

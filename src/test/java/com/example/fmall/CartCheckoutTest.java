@@ -65,9 +65,8 @@ public class CartCheckoutTest {
     }
 
     static void tap(View root, int id) throws InterruptedException {
-        Thread.sleep(600);
         ShadowToast.reset();
-        root.findViewById(id).performClick();
+        AppTestSupport.tapSlowly(root.findViewById(id));
     }
 
     private void putInCart(String goodsId, String spec, String number) {

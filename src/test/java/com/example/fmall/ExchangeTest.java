@@ -56,7 +56,7 @@ public class ExchangeTest {
         assertEquals("我的积分 300", AppTestSupport.text(tab.pagerview, R.id.exchangejifentext));
         assertEquals(Arrays.asList("保温杯 304不锈钢保温杯 限量 限时 100 积分 兑换", "购物袋 帆布购物袋 限时 50 积分 兑换"), BagSteps.rows(goods));
 
-        BagSteps.tapSlowly(BagSteps.row(goods, 0).findViewById(R.id.rl_dui));
+        AppTestSupport.tapSlowly(BagSteps.row(goods, 0).findViewById(R.id.rl_dui));
         Dialog quantity = ShadowDialog.getLatestDialog();
         assertEquals("保温杯", AppTestSupport.text(quantity.getWindow().getDecorView(), R.id.pro_name));
         quantity.findViewById(R.id.image_jia).performClick();
@@ -83,7 +83,7 @@ public class ExchangeTest {
         AppTestSupport.waitFor("the order to ship", () -> BagSteps.rows(shipping).size() == 1);
         assertTrue(BagSteps.rows(shipping).get(0), BagSteps.rows(shipping).get(0).endsWith(order.get("order_num") + " 待发货 保温杯 304不锈钢保温杯 × 3"));
 
-        BagSteps.tapSlowly(BagSteps.row(goods, 1).findViewById(R.id.rl_dui));
+        AppTestSupport.tapSlowly(BagSteps.row(goods, 1).findViewById(R.id.rl_dui));
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange).performClick();
         AppTestSupport.waitFor("the refusal", () -> "积分不足，还差50积分".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().all("exchange_orders", "goods_id", "8").size());
@@ -103,7 +103,7 @@ public class ExchangeTest {
         assertTrue(rows.get(1), rows.get(1).matches("购物袋 帆布购物袋 领取时间截止: \\d{4}-\\d\\d-\\d\\d 领取"));
         assertFalse(BagSteps.row(list, 0).findViewById(R.id.rl_receive).isEnabled());
 
-        BagSteps.tapSlowly(BagSteps.row(list, 1).findViewById(R.id.rl_receive));
+        AppTestSupport.tapSlowly(BagSteps.row(list, 1).findViewById(R.id.rl_receive));
         ReceiveProActivity claim = AppTestSupport.follow(records, ReceiveProActivity.class);
         assertEquals("购物袋", AppTestSupport.text(claim, R.id.textname));
         assertEquals("帆布购物袋", AppTestSupport.text(claim, R.id.textdesc));

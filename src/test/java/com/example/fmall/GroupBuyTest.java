@@ -138,8 +138,7 @@ public class GroupBuyTest {
         SelectPayMethodActivity payment = AppTestSupport.launch(SelectPayMethodActivity.class, pay.intent).get();
         AppTestSupport.waitFor("the pay methods", () -> payment.list.size() == 2);
         PayStandIn.answerPaid = true;
-        Thread.sleep(600);
-        payment.findViewById(R.id.rl_pay).performClick();
+        AppTestSupport.tapSlowly(payment.findViewById(R.id.rl_pay));
         AppTestSupport.waitFor("the payment", payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         shadowOf(detail).receiveResult(pay.intent, Activity.RESULT_OK, null);
@@ -156,8 +155,7 @@ public class GroupBuyTest {
         assertEquals(Arrays.asList("无线蓝牙耳机", "拼团价 ¥", "69", "2人参团", "查看详情"), page(records, 1).subList(1, 6));
 
         // the bag behind the offer
-        Thread.sleep(600);
-        screen.findViewById(R.id.look_fudai).performClick();
+        AppTestSupport.tapSlowly(screen.findViewById(R.id.look_fudai));
         Intent bag = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewFbagDetailActivity.class.getName(), bag.getComponent().getClassName());
         assertEquals("1 pt", bag.getStringExtra("id") + " " + bag.getStringExtra("type"));

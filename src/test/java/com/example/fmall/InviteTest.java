@@ -104,7 +104,7 @@ public class InviteTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = AppTestSupport.start();
         PersonalActivity me = (PersonalActivity) AppTestSupport.tab(main, R.id.guide_ww);
-        BagSteps.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
+        AppTestSupport.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
         CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
 
         String link = server.baseUrl() + "invite.html?code=A1B2C3";

@@ -188,7 +188,7 @@ public class LuckyBagTest {
         SelectPayMethodActivity pay = AppTestSupport.follow(bag, SelectPayMethodActivity.class);
         AppTestSupport.waitFor("the pay methods", () -> pay.list.size() == 2);
         PayStandIn.answerPaid = true;
-        BagSteps.tapSlowly(pay.findViewById(R.id.rl_pay));
+        AppTestSupport.tapSlowly(pay.findViewById(R.id.rl_pay));
         AppTestSupport.waitFor("the payment", pay::isFinishing);
         PayresultActivity result = AppTestSupport.follow(pay, PayresultActivity.class);
         AppTestSupport.waitFor("the result", () -> AppTestSupport.text(result, R.id.tv_num).length() > 0);

@@ -39,8 +39,7 @@ public class PersonalTest {
 
     /** Taps an entry as a user does (past the fast-click window) and returns the screen it asks for. */
     private static Intent tap(PersonalActivity personal, int id) throws InterruptedException {
-        Thread.sleep(600);
-        personal.getView().findViewById(id).performClick();
+        AppTestSupport.tapSlowly(personal.getView().findViewById(id));
         return shadowOf(personal.getActivity()).getNextStartedActivity();
     }
 

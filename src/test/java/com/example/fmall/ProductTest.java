@@ -124,8 +124,7 @@ public class ProductTest {
         detail.findViewById(R.id.addcart).performClick();
         choose(detail, "黑");
         detail.image_jia.performClick();
-        Thread.sleep(600);
-        detail.menuWindow.rl_commit.performClick();
+        AppTestSupport.tapSlowly(detail.menuWindow.rl_commit);
         AppTestSupport.waitFor("the cart's answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("     黑     M 2件", detail.textspec.getText().toString());
         ShopCartActivity cart = AppTestSupport.launch(ShopCartActivity.class, new Intent()).get();
@@ -134,8 +133,7 @@ public class ProductTest {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("纯棉短袖T恤", "黑,M", "2")));
 
         detail.findViewById(R.id.libuy).performClick();
-        Thread.sleep(600);
-        detail.menuWindow.rl_commit.performClick();
+        AppTestSupport.tapSlowly(detail.menuWindow.rl_commit);
         Intent order = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("goods_id"));
