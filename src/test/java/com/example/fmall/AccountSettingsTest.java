@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import mallserver.MallServer;
@@ -95,9 +94,7 @@ public class AccountSettingsTest {
             UserXieActivity xie = AppTestSupport.follow(reg, UserXieActivity.class);
             assertEquals(page[1], text(xie, R.id.tv_center));
             ShadowWebView web = shadowOf((android.webkit.WebView) xie.findViewById(R.id.rl_webview));
-            try (Scanner html = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
-                assertTrue(html.useDelimiter("\\A").next().contains("<h3>" + page[1] + "</h3>"));
-            }
+            assertTrue(AppTestSupport.page(web.getLastLoadedUrl()).contains("<h3>" + page[1] + "</h3>"));
         }
     }
 

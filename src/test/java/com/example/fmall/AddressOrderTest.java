@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
@@ -108,12 +104,6 @@ public class AddressOrderTest {
         return shownTab(orders).findViewById(R.id.rv_oreder);
     }
 
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void ordersListByStatusAndArePaidTrackedReceivedCancelledAndDeleted() throws Exception {
         AllorederFragmentactivity orders = AppTestSupport.launch(AllorederFragmentactivity.class, new Intent()).get();
@@ -144,7 +134,7 @@ public class AddressOrderTest {
         ExpressActivity express = AppTestSupport.follow(detail, ExpressActivity.class);
         String url = shadowOf((WebView) express.findViewById(R.id.rl_webview)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "shopping_center/wuliu.html?order_id=2&type=", url);
-        assertTrue(page(url).contains("SF1000000001</p><p>运输中"));
+        assertTrue(AppTestSupport.page(url).contains("SF1000000001</p><p>运输中"));
         tap(detail, R.id.rl_commitorder);
         AppTestSupport.waitFor("the receipt", detail::isFinishing);
         assertEquals("4", server.store().find("orders", "id", "2").get("order_status"));

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
@@ -89,7 +87,7 @@ public class InviteTest {
         WebView web = page.findViewById(R.id.webview);
         AppTestSupport.waitFor("the invite page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "invite.html?code=A1B2C3", shadowOf(web).getLastLoadedUrl());
-        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = AppTestSupport.page(shadowOf(web).getLastLoadedUrl());
         assertTrue(html.contains("邀请码A1B2C3"));
         // its button hands the bridge the poster as a data URL (no JavaScript under Robolectric)
         String bill = html.substring(html.indexOf("ndroid.shareBill('") + 18, html.indexOf("')\">分享海报"));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -354,7 +353,7 @@ public class LuckyBagTest {
         WebView web = bag.findViewById(R.id.webview);
         String page = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "lucky_center/bag.html?id=1", page);
-        String html = new java.util.Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = AppTestSupport.page(page);
         List<String> imgs = (List<String>) server.store().find("lucky_bags", "id", "1").get("imgs");
         String all = String.join(",", imgs);
         assertTrue(html, html.contains("src=\"" + imgs.get(1) + "\" onclick=\"ndroid.shareBill(this.src + '," + all + "')\""));

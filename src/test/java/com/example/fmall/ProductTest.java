@@ -15,12 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
@@ -90,9 +87,7 @@ public class ProductTest {
         assertTrue(detail.pages.getText().toString().matches("[12]/2"));
         String h5 = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "shopping_center/goods.html?id=1", h5);
-        try (InputStream page = new URL(h5).openStream()) {
-            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("纯棉短袖T恤"));
-        }
+        assertTrue(AppTestSupport.page(h5).contains("纯棉短袖T恤"));
 
         detail.findViewById(R.id.rl_spec).performClick();
         choose(detail, "黑");
