@@ -137,6 +137,20 @@ public class AppTestSupport {
         }
     }
 
+    /** The first TextView under root that shows this text. */
+    public static View byText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts shown on a screen, in view order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

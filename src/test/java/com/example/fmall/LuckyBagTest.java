@@ -1,11 +1,8 @@
 package com.example.fmall;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.paystandin.PayStandIn;
-import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
 
 import org.junit.Before;
@@ -30,8 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -314,14 +308,7 @@ public class LuckyBagTest {
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 
         review.findViewById(R.id.rl_pickphoto).performClick();
-        AlbumActivity album = AppTestSupport.follow(review, AlbumActivity.class);
-        File photo = new File(album.getCacheDir(), "ear.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        clickText(album, "从相册添加图片");
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        clickText(album, "完成(1/3)");
+        ReviewCouponTest.pickPhoto(review);
         opened.pause().resume();
         assertEquals(1, ((AdapterView<?>) review.findViewById(R.id.grid_tupian)).getAdapter().getCount());
 
@@ -333,16 +320,6 @@ public class LuckyBagTest {
         assertTrue(String.valueOf(order.get("exp_images")).endsWith(".jpg"));
         shown.pause().resume();
         AppTestSupport.waitFor("the result without its review entry", () -> result.findViewById(R.id.ll_comment).getVisibility() == View.GONE);
-    }
-
-    private static void clickText(Activity activity, String text) {
-        for (View v : activity.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on " + AppTestSupport.texts(activity.getWindow().getDecorView()));
     }
 
     /** J46: a picture tapped on the bag's H5 page reaches the app's bridge (ndroid.shareBill), which opens the image viewer. */

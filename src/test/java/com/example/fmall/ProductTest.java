@@ -3,10 +3,8 @@ package com.example.fmall;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,25 +46,10 @@ public class ProductTest {
         ListView specs = detail.menuWindow.listview;
         specs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         specs.layout(0, 0, 1080, 2000);
-        View label = find(specs, value);
+        View label = AppTestSupport.byText(specs, value);
         String asked = detail.specs;
         label.performClick();
         AppTestSupport.waitFor("the spec's price", () -> !detail.specs.equals(asked) && detail.releativegif.getVisibility() == View.GONE);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int likes(MallServer server, String goodsId) {

@@ -9,11 +9,9 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fmall.order.OrderdetailActivity;
 import com.example.fmall.view.RatingBar;
@@ -76,24 +74,11 @@ public class ReviewCouponTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
     }
 
-    private static View byText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** In the album the screen opened: adds one photo from the system picker, then 完成. */
-    private static void pickPhoto(Activity from) throws Exception {
+    static void pickPhoto(Activity from) throws Exception {
         AlbumActivity album = AppTestSupport.follow(from, AlbumActivity.class);
         View root = album.getWindow().getDecorView();
-        byText(root, "从相册添加图片").performClick();
+        AppTestSupport.byText(root, "从相册添加图片").performClick();
         Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
         File photo = new File(album.getCacheDir(), "photo" + SystemClock.uptimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -102,7 +87,7 @@ public class ReviewCouponTest {
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri("photo", Uri.fromFile(photo)));
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, picked);
-        byText(root, "完成(1/3)").performClick();
+        AppTestSupport.byText(root, "完成(1/3)").performClick();
         assertTrue(album.isFinishing());
     }
 
