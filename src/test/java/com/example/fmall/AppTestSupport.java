@@ -81,11 +81,16 @@ public class AppTestSupport {
 
     /** Starts the activity that another one asked for, as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(from, expected).get();
+    }
+
+    /** The same, keeping the activity's controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** The start: WelcomeActivity takes the server's switches to MainActivity. */

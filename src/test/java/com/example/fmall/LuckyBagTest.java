@@ -302,7 +302,7 @@ public class LuckyBagTest {
         PayresultActivity result = shown.get();
         AppTestSupport.waitFor("the result", () -> result.findViewById(R.id.ll_comment).getVisibility() == View.VISIBLE);
         result.findViewById(R.id.ll_comment).performClick();
-        ActivityController<FbagEvaulteActivity> opened = Robolectric.buildActivity(FbagEvaulteActivity.class, shadowOf(result).getNextStartedActivity()).setup();
+        ActivityController<FbagEvaulteActivity> opened = AppTestSupport.open(result, FbagEvaulteActivity.class);
         FbagEvaulteActivity review = opened.get();
         review.findViewById(R.id.rl_image_fabu).performClick();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());

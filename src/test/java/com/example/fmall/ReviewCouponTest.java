@@ -34,6 +34,7 @@ import java.util.Map;
 import mallserver.MallServer;
 
 import static com.example.fmall.AppTestSupport.text;
+import static com.example.fmall.AppTestSupport.open;
 import static com.example.fmall.CartCheckoutTest.confirm;
 import static com.example.fmall.CartCheckoutTest.count;
 import static com.example.fmall.CartCheckoutTest.row;
@@ -55,13 +56,6 @@ public class ReviewCouponTest {
         Bimp.tempSelectBitmap.clear();
         AlbumActivity.ischoosed = false;
         EvaluateCenterActivity.flag = false;
-    }
-
-    /** Starts the activity another one asked for and keeps its controller (to pause and resume it). */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** Taps the n-th star of a star bar. */
