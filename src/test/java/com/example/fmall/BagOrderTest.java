@@ -41,7 +41,7 @@ public class BagOrderTest {
     }
 
     /** The list of the tab at this index, once it shows its orders. */
-    private static ListView tab(AllFbagOrderFragmentActivity orders, int index, int rows) {
+    static ListView tab(AllFbagOrderFragmentActivity orders, int index, int rows) {
         Fragment page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_allorder + ":" + index);
         ListView list = page.getView().findViewById(R.id.rv_oreder);
         AppTestSupport.waitFor(rows + " orders in tab " + index, () -> BagSteps.rows(list).size() == rows);

@@ -79,8 +79,7 @@ public class ExchangeTest {
         AllFbagOrderFragmentActivity list = Robolectric.buildActivity(AllFbagOrderFragmentActivity.class, orders).setup().get();
         assertEquals("兑换订单", AppTestSupport.text(list, R.id.tv_center));
         list.findViewById(R.id.tv_dfh).performClick();
-        ListView shipping = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_allorder + ":2").getView().findViewById(R.id.rv_oreder);
-        AppTestSupport.waitFor("the order to ship", () -> BagSteps.rows(shipping).size() == 1);
+        ListView shipping = BagOrderTest.tab(list, 2, 1);
         assertTrue(BagSteps.rows(shipping).get(0), BagSteps.rows(shipping).get(0).endsWith(order.get("order_num") + " 待发货 保温杯 304不锈钢保温杯 × 3"));
 
         AppTestSupport.tapSlowly(BagSteps.row(goods, 1).findViewById(R.id.rl_dui));
