@@ -227,7 +227,8 @@ public class LuckyBagTest {
     public void onePointBagsShowAndTheirCouponIsClaimed() throws Exception {
         server.store().table("lucky_types").get(0).put("ends", String.valueOf(System.currentTimeMillis() / 1000 + 3630));
         OnePointActivity onePoint = AppTestSupport.launch(OnePointActivity.class, new Intent()).get();
-        AppTestSupport.waitFor("the bags and the coupon", () -> onePoint.list.size() == 2 && onePoint.prence_pro.getChildCount() == 1);
+        AppTestSupport.waitFor("the bags, the coupon and the lucky number", () -> onePoint.list.size() == 2
+                && onePoint.prence_pro.getChildCount() == 1 && AppTestSupport.text(onePoint, R.id.luckynumber).length() > 0);
         View screen = onePoint.getWindow().getDecorView();
         assertTrue(BagSteps.rows(onePoint.rlv_lv_listview).get(0).startsWith("一分钱积分福袋"));
         assertEquals("5", AppTestSupport.text(screen, R.id.luckynumber));
