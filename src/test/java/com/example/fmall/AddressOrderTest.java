@@ -3,7 +3,6 @@ package com.example.fmall;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.fmall.order.AllorederFragmentactivity;
@@ -20,6 +19,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AccountLoginTest.type;
 import static com.example.fmall.AppTestSupport.text;
 import static com.example.fmall.CartCheckoutTest.confirm;
 import static com.example.fmall.CartCheckoutTest.count;
@@ -42,10 +42,6 @@ public class AddressOrderTest {
         OrderdetailActivity.flag = false;
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         ActivityController<ReceiAddressActivity> controller = AppTestSupport.launch(ReceiAddressActivity.class, new Intent());
@@ -56,15 +52,14 @@ public class AddressOrderTest {
         // add one, as the default
         tap(addresses, R.id.rl_add);
         EditAddress add = AppTestSupport.follow(addresses, EditAddress.class);
-        View form = add.getWindow().getDecorView();
-        type(form, R.id.username_et, "李四");
-        type(form, R.id.userphone_et, "13900000000");
+        type(add, R.id.username_et, "李四");
+        type(add, R.id.userphone_et, "13900000000");
         tap(add, R.id.rl_save);
         assertEquals("请填写所在地区", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.province_et, "北京市");
-        type(form, R.id.city_et, "北京市");
-        type(form, R.id.area_et, "朝阳区");
-        type(form, R.id.info_et, "阜通东大街 6 号");
+        type(add, R.id.province_et, "北京市");
+        type(add, R.id.city_et, "北京市");
+        type(add, R.id.area_et, "朝阳区");
+        type(add, R.id.info_et, "阜通东大街 6 号");
         tap(add, R.id.cb_default);
         tap(add, R.id.rl_save);
         AppTestSupport.waitFor("the save", add::isFinishing);
@@ -77,7 +72,7 @@ public class AddressOrderTest {
         tap(row(list, 1), R.id.rl_edit);
         EditAddress edit = AppTestSupport.follow(addresses, EditAddress.class);
         assertEquals("北京市", text(edit, R.id.city_et));
-        type(edit.getWindow().getDecorView(), R.id.info_et, "阜通东大街 8 号");
+        type(edit, R.id.info_et, "阜通东大街 8 号");
         tap(edit, R.id.rl_save);
         AppTestSupport.waitFor("the save", edit::isFinishing);
         Map<String, Object> saved = server.store().all("addresses", "user_id", "1").get(1);

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class BagOrderTest {
     }
 
     @Test
-    public void luckyOrdersAreClaimedConfirmedAndDeleted() {
+    public void luckyOrdersAreClaimedConfirmedAndDeleted() throws Exception {
         AllFbagOrderFragmentActivity orders = orders("lucky");
         assertEquals("福袋订单", AppTestSupport.text(orders, R.id.tv_center));
         List<String> all = BagSteps.rows(tab(orders, 0, 3));
@@ -94,7 +93,7 @@ public class BagOrderTest {
         assertTrue(BagSteps.rows(done).get(1).contains("LB202501010002 已完成"));
         FbagOrderDetailActivity finished = open(orders, done, 1);
         finished.findViewById(R.id.rl_deleorder).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.releativereconfirm).performClick();
+        CartCheckoutTest.confirm();
         AppTestSupport.waitFor("the deletion", finished::isFinishing);
         assertNull(server.store().find("lucky_orders", "order_no", "LB202501010002"));
     }
