@@ -1,9 +1,7 @@
 package com.example.fmall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +18,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,10 +34,6 @@ public class AccountLoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-    }
-
-    static SharedPreferences userinfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     static void type(Activity a, int id, String text) {

@@ -26,8 +26,8 @@ import mallserver.MallServer;
 
 import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.type;
-import static com.example.fmall.AccountLoginTest.userinfo;
 import static com.example.fmall.AppTestSupport.text;
+import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

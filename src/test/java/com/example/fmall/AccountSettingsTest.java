@@ -36,9 +36,9 @@ import java.util.concurrent.TimeUnit;
 import mallserver.MallServer;
 
 import static com.example.fmall.AccountLoginTest.tap;
-import static com.example.fmall.AccountLoginTest.userinfo;
 import static com.example.fmall.AccountProfileTest.logIn;
 import static com.example.fmall.AppTestSupport.text;
+import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -3,6 +3,7 @@ package com.example.fmall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -73,10 +74,14 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's store of the logged-in user. */
+    public static SharedPreferences userinfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+    }
+
     /** Stores the seed's test user as logged in, as the login screens do. */
     public static void logIn(String userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("user_id", userId).commit();
+        userinfo().edit().putString("user_id", userId).commit();
     }
 
     /** Starts the activity that another one asked for, as the system would. */

@@ -1,7 +1,6 @@
 package com.example.fmall;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -47,8 +46,7 @@ public class InviteTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.logIn("1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("invite_code", "A1B2C3").commit();
+        AppTestSupport.userinfo().edit().putString("invite_code", "A1B2C3").commit();
     }
 
     private static String read(Bitmap image) throws Exception {

@@ -1,7 +1,6 @@
 package com.example.fmall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,8 +31,7 @@ public class UnstartedScreensTest {
     public void eachOpensFromItsIntentWithTheServersData() throws Exception {
         AppTestSupport.server();
         AppTestSupport.logIn("1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("invite_code", "A1B2C3").commit();
+        AppTestSupport.userinfo().edit().putString("invite_code", "A1B2C3").commit();
 
         // the category browser, on the category the extra names: its subcategories
         Activity classes = AppTestSupport.launch(ProduceClassActivity.class, new Intent().putExtra("type_id", "2")).get();
