@@ -1,12 +1,9 @@
 package com.example.fmall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fmall.wxapi.WXEntryActivity;
 
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +18,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,10 +34,6 @@ public class AccountLoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-    }
-
-    static SharedPreferences userinfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     static void type(Activity a, int id, String text) {
@@ -223,11 +216,11 @@ public class AccountLoginTest {
     public void j10TheChosenCountryCodeShowsAndIsSentAsPre() {
         ActivityController<LoginActivity> login = AppTestSupport.launch(LoginActivity.class, new Intent());
         pickJapan(login);
-        assertEquals("日本 +81", ((TextView) login.get().findViewById(R.id.usercountry_tv)).getText().toString());
+        assertEquals("日本 +81", AppTestSupport.text(login.get(), R.id.usercountry_tv));
 
         ActivityController<RegistActivity> reg = AppTestSupport.launch(RegistActivity.class, new Intent());
         pickJapan(reg);
-        assertEquals("日本 +81", ((TextView) reg.get().findViewById(R.id.usercountry_tv)).getText().toString());
+        assertEquals("日本 +81", AppTestSupport.text(reg.get(), R.id.usercountry_tv));
         requestCode(reg.get(), "9012345678");
         assertEquals("+81", server.store().find("sms", "phone", "9012345678").get("pre"));
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +31,14 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import mallserver.MallServer;
 
 import static com.example.fmall.AccountLoginTest.tap;
-import static com.example.fmall.AccountLoginTest.userinfo;
 import static com.example.fmall.AccountProfileTest.logIn;
+import static com.example.fmall.AppTestSupport.text;
+import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,10 +56,6 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -97,11 +92,9 @@ public class AccountSettingsTest {
         for (String[] page : pages) {
             tap(reg, reg.getResources().getIdentifier(page[0], "id", reg.getPackageName()));
             UserXieActivity xie = AppTestSupport.follow(reg, UserXieActivity.class);
-            assertEquals(page[1], text(xie.getWindow().getDecorView(), R.id.tv_center));
+            assertEquals(page[1], text(xie, R.id.tv_center));
             ShadowWebView web = shadowOf((android.webkit.WebView) xie.findViewById(R.id.rl_webview));
-            try (Scanner html = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
-                assertTrue(html.useDelimiter("\\A").next().contains("<h3>" + page[1] + "</h3>"));
-            }
+            assertTrue(AppTestSupport.page(web.getLastLoadedUrl()).contains("<h3>" + page[1] + "</h3>"));
         }
     }
 
@@ -168,9 +161,7 @@ public class AccountSettingsTest {
     @Test
     public void j3TheNewUserDialogLeadsToTheOnePointBags() {
         logIn("13800000001", "123456");
-        WelcomeActivity welcome = AppTestSupport.launch(WelcomeActivity.class, new Intent()).get();
-        AppTestSupport.waitFor("WelcomeActivity to finish", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
+        MainActivity main = AppTestSupport.start();
         AppTestSupport.waitFor("the new-user dialog", () -> newUserDialog() != null);
         Dialog dialog = newUserDialog();
         dialog.findViewById(R.id.rl_click).performClick();
@@ -205,6 +196,6 @@ public class AccountSettingsTest {
         assertEquals("1", result.getStringExtra("payment"));
         assertEquals("LB202501010002", result.getStringExtra("order_no"));
         PayresultActivity pay = AppTestSupport.launch(PayresultActivity.class, result).get();
-        AppTestSupport.waitFor("the purchase result", () -> "蓝牙耳机贰倍福袋".equals(text(pay.getWindow().getDecorView(), R.id.textbagname)));
+        AppTestSupport.waitFor("the purchase result", () -> "蓝牙耳机贰倍福袋".equals(text(pay, R.id.textbagname)));
     }
 }

@@ -1,11 +1,8 @@
 package com.example.fmall;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.fmall.order.AllorederFragmentactivity;
@@ -18,19 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AccountLoginTest.type;
+import static com.example.fmall.AppTestSupport.text;
 import static com.example.fmall.CartCheckoutTest.confirm;
 import static com.example.fmall.CartCheckoutTest.count;
 import static com.example.fmall.CartCheckoutTest.row;
 import static com.example.fmall.CartCheckoutTest.tap;
-import static com.example.fmall.CartCheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +42,6 @@ public class AddressOrderTest {
         OrderdetailActivity.flag = false;
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         ActivityController<ReceiAddressActivity> controller = AppTestSupport.launch(ReceiAddressActivity.class, new Intent());
@@ -62,15 +52,14 @@ public class AddressOrderTest {
         // add one, as the default
         tap(addresses, R.id.rl_add);
         EditAddress add = AppTestSupport.follow(addresses, EditAddress.class);
-        View form = add.getWindow().getDecorView();
-        type(form, R.id.username_et, "李四");
-        type(form, R.id.userphone_et, "13900000000");
+        type(add, R.id.username_et, "李四");
+        type(add, R.id.userphone_et, "13900000000");
         tap(add, R.id.rl_save);
         assertEquals("请填写所在地区", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.province_et, "北京市");
-        type(form, R.id.city_et, "北京市");
-        type(form, R.id.area_et, "朝阳区");
-        type(form, R.id.info_et, "阜通东大街 6 号");
+        type(add, R.id.province_et, "北京市");
+        type(add, R.id.city_et, "北京市");
+        type(add, R.id.area_et, "朝阳区");
+        type(add, R.id.info_et, "阜通东大街 6 号");
         tap(add, R.id.cb_default);
         tap(add, R.id.rl_save);
         AppTestSupport.waitFor("the save", add::isFinishing);
@@ -83,7 +72,7 @@ public class AddressOrderTest {
         tap(row(list, 1), R.id.rl_edit);
         EditAddress edit = AppTestSupport.follow(addresses, EditAddress.class);
         assertEquals("北京市", text(edit, R.id.city_et));
-        type(edit.getWindow().getDecorView(), R.id.info_et, "阜通东大街 8 号");
+        type(edit, R.id.info_et, "阜通东大街 8 号");
         tap(edit, R.id.rl_save);
         AppTestSupport.waitFor("the save", edit::isFinishing);
         Map<String, Object> saved = server.store().all("addresses", "user_id", "1").get(1);
@@ -103,18 +92,11 @@ public class AddressOrderTest {
 
     /** The order tab the pager shows. */
     private static View shownTab(AllorederFragmentactivity orders) {
-        ViewPager pager = orders.findViewById(R.id.vp_allorder);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        return AppTestSupport.shownPage(orders.findViewById(R.id.vp_allorder));
     }
 
     private static ListView shownList(AllorederFragmentactivity orders) {
         return shownTab(orders).findViewById(R.id.rv_oreder);
-    }
-
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -147,7 +129,7 @@ public class AddressOrderTest {
         ExpressActivity express = AppTestSupport.follow(detail, ExpressActivity.class);
         String url = shadowOf((WebView) express.findViewById(R.id.rl_webview)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "shopping_center/wuliu.html?order_id=2&type=", url);
-        assertTrue(page(url).contains("SF1000000001</p><p>运输中"));
+        assertTrue(AppTestSupport.page(url).contains("SF1000000001</p><p>运输中"));
         tap(detail, R.id.rl_commitorder);
         AppTestSupport.waitFor("the receipt", detail::isFinishing);
         assertEquals("4", server.store().find("orders", "id", "2").get("order_status"));
@@ -161,7 +143,8 @@ public class AddressOrderTest {
         AppTestSupport.waitFor("the cancel", unpaid::isFinishing);
         assertEquals("0", server.store().find("orders", "id", "1").get("order_status"));
         OrderdetailActivity received = AppTestSupport.launch(OrderdetailActivity.class, new Intent().putExtra("id", "3")).get();
-        AppTestSupport.waitFor("the order", () -> text(received, R.id.dele_text).equals("删除订单"));
+        AppTestSupport.waitFor("the order", () -> text(received, R.id.tv_ddstutas).equals("待评价"));
+        assertEquals("删除订单", text(received, R.id.dele_text));
         tap(received, R.id.rl_deleorder);
         confirm();
         AppTestSupport.waitFor("the delete", received::isFinishing);

@@ -3,17 +3,25 @@ package com.example.fmall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
@@ -66,23 +74,91 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's store of the logged-in user. */
+    public static SharedPreferences userinfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+    }
+
     /** Stores the seed's test user as logged in, as the login screens do. */
     public static void logIn(String userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("user_id", userId).commit();
+        userinfo().edit().putString("user_id", userId).commit();
     }
 
     /** Starts the activity that another one asked for, as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(from, expected).get();
+    }
+
+    /** The same, keeping the activity's controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The start: WelcomeActivity takes the server's switches to MainActivity. */
+    public static MainActivity start() {
+        MainActivity.isExit = false;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor("WelcomeActivity to finish", welcome::isFinishing);
+        MainActivity main = follow(welcome, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** Taps a tab of MainActivity and returns the fragment it shows. */
+    public static Fragment tab(MainActivity main, int radioId) {
+        ((RadioButton) main.findViewById(radioId)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+    }
+
+    /** A tap on a control guarded by ClickUtils.isFastClick (500 ms window, real time). */
+    public static void tapSlowly(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The view of the page a pager of fragments shows. */
+    public static View shownPage(ViewPager pager) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** The text of the TextView with this id on a screen or in a row. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The page at this address, as a web view of the app would load it. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The first TextView under root that shows this text. */
+    public static View byText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown on a screen, in view order. */

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +24,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,22 +60,13 @@ public class CartCheckoutTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.getWindow().getDecorView(), id);
     }
 
     static void tap(View root, int id) throws InterruptedException {
-        Thread.sleep(600);
         ShadowToast.reset();
-        root.findViewById(id).performClick();
+        AppTestSupport.tapSlowly(root.findViewById(id));
     }
 
     private void putInCart(String goodsId, String spec, String number) {

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +50,6 @@ public class GroupBuyTest {
     @After
     public void tearDown() {
         PayStandIn.answerPaid = false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger over the list from y0 to y1 in small steps, rests, and lifts it. */
@@ -142,8 +138,7 @@ public class GroupBuyTest {
         SelectPayMethodActivity payment = AppTestSupport.launch(SelectPayMethodActivity.class, pay.intent).get();
         AppTestSupport.waitFor("the pay methods", () -> payment.list.size() == 2);
         PayStandIn.answerPaid = true;
-        Thread.sleep(600);
-        payment.findViewById(R.id.rl_pay).performClick();
+        AppTestSupport.tapSlowly(payment.findViewById(R.id.rl_pay));
         AppTestSupport.waitFor("the payment", payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         shadowOf(detail).receiveResult(pay.intent, Activity.RESULT_OK, null);
@@ -160,8 +155,7 @@ public class GroupBuyTest {
         assertEquals(Arrays.asList("无线蓝牙耳机", "拼团价 ¥", "69", "2人参团", "查看详情"), page(records, 1).subList(1, 6));
 
         // the bag behind the offer
-        Thread.sleep(600);
-        screen.findViewById(R.id.look_fudai).performClick();
+        AppTestSupport.tapSlowly(screen.findViewById(R.id.look_fudai));
         Intent bag = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewFbagDetailActivity.class.getName(), bag.getComponent().getClassName());
         assertEquals("1 pt", bag.getStringExtra("id") + " " + bag.getStringExtra("type"));
@@ -169,8 +163,8 @@ public class GroupBuyTest {
 
         // a full group the user is in: its winning info
         PintuanDetailActivity full = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "5")).get();
-        AppTestSupport.waitFor("the full group", () -> text(full.getWindow().getDecorView(), R.id.btn_join).equals("查看中奖信息"));
-        assertEquals("拼团成功", text(full.getWindow().getDecorView(), R.id.tv_tip));
+        AppTestSupport.waitFor("the full group", () -> text(full, R.id.btn_join).equals("查看中奖信息"));
+        assertEquals("拼团成功", text(full, R.id.tv_tip));
         full.findViewById(R.id.btn_join).performClick();
         Intent record = shadowOf(full).getNextStartedActivity();
         assertEquals(PintuanRecorddetailActivity.class.getName(), record.getComponent().getClassName());

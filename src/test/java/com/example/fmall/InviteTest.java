@@ -1,7 +1,6 @@
 package com.example.fmall;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
@@ -49,8 +46,7 @@ public class InviteTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.logIn("1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("invite_code", "A1B2C3").commit();
+        AppTestSupport.userinfo().edit().putString("invite_code", "A1B2C3").commit();
     }
 
     private static String read(Bitmap image) throws Exception {
@@ -67,7 +63,7 @@ public class InviteTest {
         ImageView qr = poster.findViewById(R.id.spread_wei);
         AppTestSupport.waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals("邀请码A1B2C3，注册福袋商城和我一起抢福袋", read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
-        assertEquals("A1B2C3", BagSteps.text(poster.getWindow().getDecorView(), R.id.mycode));
+        assertEquals("A1B2C3", AppTestSupport.text(poster, R.id.mycode));
 
         poster.findViewById(R.id.savespread).performClick();
         assertEquals("已保存到相册,可以发给朋友们了", ShadowToast.getTextOfLatestToast());
@@ -89,7 +85,7 @@ public class InviteTest {
         WebView web = page.findViewById(R.id.webview);
         AppTestSupport.waitFor("the invite page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "invite.html?code=A1B2C3", shadowOf(web).getLastLoadedUrl());
-        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = AppTestSupport.page(shadowOf(web).getLastLoadedUrl());
         assertTrue(html.contains("邀请码A1B2C3"));
         // its button hands the bridge the poster as a data URL (no JavaScript under Robolectric)
         String bill = html.substring(html.indexOf("ndroid.shareBill('") + 18, html.indexOf("')\">分享海报"));
@@ -102,9 +98,9 @@ public class InviteTest {
     @Test
     public void scannerReadsACodeThroughTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = BagSteps.start();
-        PersonalActivity me = (PersonalActivity) BagSteps.tab(main, R.id.guide_ww);
-        BagSteps.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
+        MainActivity main = AppTestSupport.start();
+        PersonalActivity me = (PersonalActivity) AppTestSupport.tab(main, R.id.guide_ww);
+        AppTestSupport.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
         CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
 
         String link = server.baseUrl() + "invite.html?code=A1B2C3";
@@ -116,8 +112,8 @@ public class InviteTest {
             }
         }
         CameraFrames.hand(frame);
-        AppTestSupport.waitFor("the code read", () -> BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result).length() > 0);
-        assertEquals(link, BagSteps.text(scanner.getWindow().getDecorView(), R.id.capture_result));
+        AppTestSupport.waitFor("the code read", () -> AppTestSupport.text(scanner, R.id.capture_result).length() > 0);
+        assertEquals(link, AppTestSupport.text(scanner, R.id.capture_result));
         Intent view = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());

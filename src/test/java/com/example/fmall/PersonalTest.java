@@ -34,20 +34,18 @@ public class PersonalTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
-        MainActivity.isExit = false;
         AppTestSupport.logIn("1");
     }
 
     /** Taps an entry as a user does (past the fast-click window) and returns the screen it asks for. */
     private static Intent tap(PersonalActivity personal, int id) throws InterruptedException {
-        Thread.sleep(600);
-        personal.getView().findViewById(id).performClick();
+        AppTestSupport.tapSlowly(personal.getView().findViewById(id));
         return shadowOf(personal.getActivity()).getNextStartedActivity();
     }
 
     @Test
     public void personalTabShowsTheUserFromTheServerAndOpensEachEntryBehindLogin() throws Exception {
-        PersonalActivity personal = (PersonalActivity) MallTest.startOnTab(R.id.guide_ww);
+        PersonalActivity personal = (PersonalActivity) AppTestSupport.tab(AppTestSupport.start(), R.id.guide_ww);
         AppTestSupport.waitFor("the user's info", () -> "2".equals(personal.fol_text.getText().toString()));
         assertEquals("测试用户", personal.textname.getText().toString());
         assertEquals("500.0", personal.luckynum.getText().toString());

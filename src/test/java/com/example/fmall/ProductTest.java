@@ -3,10 +3,8 @@ package com.example.fmall;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,12 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import mallserver.MallServer;
 
@@ -51,25 +46,10 @@ public class ProductTest {
         ListView specs = detail.menuWindow.listview;
         specs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         specs.layout(0, 0, 1080, 2000);
-        View label = find(specs, value);
+        View label = AppTestSupport.byText(specs, value);
         String asked = detail.specs;
         label.performClick();
         AppTestSupport.waitFor("the spec's price", () -> !detail.specs.equals(asked) && detail.releativegif.getVisibility() == View.GONE);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int likes(MallServer server, String goodsId) {
@@ -90,9 +70,7 @@ public class ProductTest {
         assertTrue(detail.pages.getText().toString().matches("[12]/2"));
         String h5 = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "shopping_center/goods.html?id=1", h5);
-        try (InputStream page = new URL(h5).openStream()) {
-            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("纯棉短袖T恤"));
-        }
+        assertTrue(AppTestSupport.page(h5).contains("纯棉短袖T恤"));
 
         detail.findViewById(R.id.rl_spec).performClick();
         choose(detail, "黑");
@@ -124,8 +102,7 @@ public class ProductTest {
         detail.findViewById(R.id.addcart).performClick();
         choose(detail, "黑");
         detail.image_jia.performClick();
-        Thread.sleep(600);
-        detail.menuWindow.rl_commit.performClick();
+        AppTestSupport.tapSlowly(detail.menuWindow.rl_commit);
         AppTestSupport.waitFor("the cart's answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("     黑     M 2件", detail.textspec.getText().toString());
         ShopCartActivity cart = AppTestSupport.launch(ShopCartActivity.class, new Intent()).get();
@@ -134,8 +111,7 @@ public class ProductTest {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("纯棉短袖T恤", "黑,M", "2")));
 
         detail.findViewById(R.id.libuy).performClick();
-        Thread.sleep(600);
-        detail.menuWindow.rl_commit.performClick();
+        AppTestSupport.tapSlowly(detail.menuWindow.rl_commit);
         Intent order = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("goods_id"));

@@ -7,14 +7,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fmall.order.OrderdetailActivity;
 import com.example.fmall.view.RatingBar;
@@ -36,11 +33,12 @@ import java.util.Map;
 
 import mallserver.MallServer;
 
+import static com.example.fmall.AppTestSupport.text;
+import static com.example.fmall.AppTestSupport.open;
 import static com.example.fmall.CartCheckoutTest.confirm;
 import static com.example.fmall.CartCheckoutTest.count;
 import static com.example.fmall.CartCheckoutTest.row;
 import static com.example.fmall.CartCheckoutTest.tap;
-import static com.example.fmall.CartCheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +58,6 @@ public class ReviewCouponTest {
         EvaluateCenterActivity.flag = false;
     }
 
-    /** Starts the activity another one asked for and keeps its controller (to pause and resume it). */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
-    }
-
     /** Taps the n-th star of a star bar. */
     private static void stars(View root, int id, int n) {
         RatingBar bar = root.findViewById(id);
@@ -77,24 +68,11 @@ public class ReviewCouponTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
     }
 
-    private static View byText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** In the album the screen opened: adds one photo from the system picker, then 完成. */
-    private static void pickPhoto(Activity from) throws Exception {
+    static void pickPhoto(Activity from) throws Exception {
         AlbumActivity album = AppTestSupport.follow(from, AlbumActivity.class);
         View root = album.getWindow().getDecorView();
-        byText(root, "从相册添加图片").performClick();
+        AppTestSupport.byText(root, "从相册添加图片").performClick();
         Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
         File photo = new File(album.getCacheDir(), "photo" + SystemClock.uptimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -103,14 +81,12 @@ public class ReviewCouponTest {
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri("photo", Uri.fromFile(photo)));
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, picked);
-        byText(root, "完成(1/3)").performClick();
+        AppTestSupport.byText(root, "完成(1/3)").performClick();
         assertTrue(album.isFinishing());
     }
 
     private static ListView shownTab(EvaluateCenterActivity center) {
-        ViewPager pager = center.findViewById(R.id.vp_evaulate);
-        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return tab.getView().findViewById(R.id.rv_evaulate);
+        return AppTestSupport.shownPage(center.findViewById(R.id.vp_evaulate)).findViewById(R.id.rv_evaulate);
     }
 
     @Test
@@ -194,21 +170,13 @@ public class ReviewCouponTest {
     }
 
     private static ListView shownCoupons(CouPonActivity coupons) {
-        ViewPager pager = coupons.findViewById(R.id.vp_coupon);
-        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return tab.getView().findViewById(R.id.rlv_lv_listview);
+        return AppTestSupport.shownPage(coupons.findViewById(R.id.vp_coupon)).findViewById(R.id.rlv_lv_listview);
     }
 
     @Test
     public void couponsTabClaimsACouponThatShowsInMyCouponsAndAtTheBagCheckout() throws Exception {
         server.switches.put("index_btn", "0");
-        MainActivity.isExit = false;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        AppTestSupport.waitFor("the start", welcome::isFinishing);
-        MainActivity main = AppTestSupport.follow(welcome, MainActivity.class);
-        tap(main, R.id.guide_dui);
-        main.getSupportFragmentManager().executePendingTransactions();
-        Fragment offers = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        Fragment offers = AppTestSupport.tab(AppTestSupport.start(), R.id.guide_dui);
         GridView offered = offers.getView().findViewById(R.id.prence_pro);
         AppTestSupport.waitFor("the coupons on offer", () -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
         assertEquals("福袋满减券", text(row(offered, 1), R.id.couponname));
@@ -234,7 +202,8 @@ public class ReviewCouponTest {
         AppTestSupport.waitFor("the delete", expired::isFinishing);
         assertEquals(2, server.store().all("user_coupons", "user_id", "1").size());
         controller.pause().resume();
-        AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0);
+        AppTestSupport.waitFor("the expired tab emptied", () -> count(shownCoupons(mine)) == 0 && AppTestSupport.shownPage(
+                mine.findViewById(R.id.vp_coupon)).findViewById(R.id.releativenoorder).getVisibility() == View.VISIBLE);
         // buying a lucky bag offers it
         NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "2")).get();
         AppTestSupport.waitFor("the bag's coupons", () -> bag.findViewById(R.id.rl_checkcoun).getVisibility() == View.VISIBLE);
