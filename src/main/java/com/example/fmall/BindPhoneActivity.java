@@ -395,6 +395,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         });
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            usercountry_tv.setText(bundle.getString("countryName")+" "+bundle.getString("countryNumber"));
+            countrycode=bundle.getString("countryNumber");
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
     /**
      * Inner class, so it can update textsend and rl_send directly.
      */

@@ -320,6 +320,11 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == com.tencent.connect.common.Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, loginlistener);
         }
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            usercountry_tv.setText(bundle.getString("countryName")+" "+bundle.getString("countryNumber"));
+            countrycode=bundle.getString("countryNumber");
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -218,10 +219,14 @@ public class AccountLoginTest {
         pickJapan(login);
         assertEquals("日本 +81", AppTestSupport.text(login.get(), R.id.usercountry_tv));
 
-        ActivityController<RegistActivity> reg = AppTestSupport.launch(RegistActivity.class, new Intent());
-        pickJapan(reg);
-        assertEquals("日本 +81", AppTestSupport.text(reg.get(), R.id.usercountry_tv));
-        requestCode(reg.get(), "9012345678");
-        assertEquals("+81", server.store().find("sms", "phone", "9012345678").get("pre"));
+        int n = 0;
+        for (Class<? extends Activity> c : Arrays.asList(RegistActivity.class, NoPassActivity.class, BindPhoneActivity.class)) {
+            ActivityController<? extends Activity> screen = AppTestSupport.launch(c, new Intent());
+            pickJapan(screen);
+            assertEquals("日本 +81", AppTestSupport.text(screen.get(), R.id.usercountry_tv));
+            String phone = "901234567" + n++;
+            requestCode(screen.get(), phone);
+            assertEquals(c.getSimpleName(), "+81", server.store().find("sms", "phone", phone).get("pre"));
+        }
     }
 }
