@@ -305,6 +305,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setIscheck(false);
                     }
+                    adapter.setbaoyou(baoyous);
                     SharedPreferences.Editor editor = getSharedPreferences("shopcart", MODE_PRIVATE).edit();
                     editor.clear();
                     editor.commit();

@@ -76,7 +76,7 @@ public class CartCheckoutTest {
     @Test
     public void cartSelectsEditsDeletesAndChecksOut() throws Exception {
         putInCart("1", "颜色:白,尺码:M", "2");
-        putInCart("6", "", "1");
+        putInCart("5", "", "2");
         ShopCartActivity cart = AppTestSupport.launch(ShopCartActivity.class, new Intent()).get();
         ListView list = cart.findViewById(R.id.rlv_lv_listview);
         AppTestSupport.waitFor("the cart", () -> count(list) == 2);
@@ -89,12 +89,16 @@ public class CartCheckoutTest {
         assertEquals("￥118.00", text(cart, R.id.textprice));
         assertEquals("去结算(2)", text(cart, R.id.textjiesuan));
         tap(cart, R.id.allcheck);
-        assertEquals("￥143.00", text(cart, R.id.textprice));
-        assertEquals("去结算(3)", text(cart, R.id.textjiesuan));
+        assertEquals("￥197.80", text(cart, R.id.textprice));
+        assertEquals("去结算(4)", text(cart, R.id.textjiesuan));
         tap(cart, R.id.allcheck);
         assertEquals("￥0", text(cart, R.id.textprice));
         tap(cart, R.id.rl_jiesuan);
         assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
+        // the nuts alone (79.80) are short of their free shipping at 99
+        tap(row(list, 1), R.id.rl_check);
+        assertEquals("！还差19.20可免运费", text(row(list, 1), R.id.jianyun));
+        tap(row(list, 1), R.id.rl_check);
         // edit: one more T-shirt, saved when leaving edit mode
         tap(cart, R.id.rl_image_edit);
         tap(row(list, 0), R.id.image_jia);
