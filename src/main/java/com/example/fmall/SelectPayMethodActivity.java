@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.fmall.adapter.PayMethodAdapter;
 import com.example.fmall.gson.PayConfig;
+import com.example.fmall.order.AllorederFragmentactivity;
 import com.example.fmall.retrofit.RetrofitUtils;
 import com.example.fmall.util.ClickUtils;
 import com.example.fmall.util.ImageLoaderUtil;
@@ -27,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 选择支付方式并支付。商城订单（"order"）和拼团（desc "pintuan"）支付成功后带 RESULT_OK 返回，
+ * 选择支付方式并支付。商城订单（"order"）支付成功后进入商城订单列表，拼团（desc "pintuan"）支付成功后带 RESULT_OK 返回，
  * 福袋订单支付成功后进入 PayresultActivity
  */
 public class SelectPayMethodActivity extends BaseActivity implements View.OnClickListener {
@@ -140,7 +141,9 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
                 }
                 Toast.makeText(SelectPayMethodActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
-                if (!getIntent().hasExtra("order") && !"pintuan".equals(desc)) {
+                if (getIntent().hasExtra("order")) {
+                    startActivity(new Intent(SelectPayMethodActivity.this, AllorederFragmentactivity.class));
+                } else if (!"pintuan".equals(desc)) {
                     Intent intent = new Intent();
                     intent.putExtra("payment", "1");
                     intent.putExtra("order_no", order_no);

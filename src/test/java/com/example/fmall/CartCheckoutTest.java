@@ -212,6 +212,7 @@ public class CartCheckoutTest {
         }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(com.example.fmall.order.AllorederFragmentactivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         OrderdetailActivity detail = AppTestSupport.launch(OrderdetailActivity.class, new Intent().putExtra("id", "1")).get();
         AppTestSupport.waitFor("the order", () -> text(detail, R.id.tv_zffs).equals("支付宝支付"));
         assertEquals("待发货", text(detail, R.id.tv_ddstutas));
