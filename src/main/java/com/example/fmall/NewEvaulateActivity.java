@@ -439,11 +439,11 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 if (service_score==0){
-                    Toast.makeText(this,"请对该商品的物流发货速度进行评价",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"请对该商品的服务态度进行评价",Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (time_score==0){
-                    Toast.makeText(this,"请对该商品的服务态度进行评价",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"请对该商品的物流发货速度进行评价",Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // Disabled to block a second submit while requests run. It is re-enabled in the

@@ -156,8 +156,12 @@ public class ReviewCouponTest {
         assertEquals("请对该商品的符合度进行评价", ShadowToast.getTextOfLatestToast());
         View form = review.getWindow().getDecorView();
         stars(form, R.id.prorat, 5);
-        stars(form, R.id.wurat, 4);
+        tap(review, R.id.rl_image_fabu);
+        assertEquals("请对该商品的服务态度进行评价", ShadowToast.getTextOfLatestToast());
         stars(form, R.id.serrat, 5);
+        tap(review, R.id.rl_image_fabu);
+        assertEquals("请对该商品的物流发货速度进行评价", ShadowToast.getTextOfLatestToast());
+        stars(form, R.id.wurat, 4);
         tap(review, R.id.rl_image_fabu);
         AppTestSupport.waitFor("the review", review::isFinishing);
         Map<String, Object> first = server.store().all("order_items", "order_id", order.get("id")).get(0);
