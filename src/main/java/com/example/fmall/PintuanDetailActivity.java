@@ -169,7 +169,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                                     getnewDateToStrin(info.getCountdown() + "");
                                     // A member who already joined sees a disabled button until the
                                     // group fills or the time runs out.
-                                    if (is_join == 1) {
+                                    if (is_join == 1 && !isflag) {
                                         mBtnJoin.setEnabled(false);
                                         mBtnJoin.setText("已参团");
                                         mBtnJoin.setBackgroundResource(R.drawable.btn_not_enable);

@@ -169,6 +169,11 @@ public class GroupBuyTest {
         Intent record = shadowOf(full).getNextStartedActivity();
         assertEquals(PintuanRecorddetailActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("5", record.getStringExtra("id"));
+
+        // a group the user is in whose time ran out unfilled: refunding
+        PintuanDetailActivity failed = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "6")).get();
+        AppTestSupport.waitFor("the failed group", () -> !text(failed, R.id.btn_join).equals("立即参团"));
+        assertEquals("拼团失败，正在退款", text(failed, R.id.btn_join));
     }
 
     /** The seed user has paid a bag order of the group buy and joined it. */
