@@ -61,7 +61,6 @@ public class SensorActivity extends AppCompatActivity {
                         float subtract = Math.abs(mAngles[i + 1] - mAngles[i]);// 计算计算插值
                         if (subtract > MOVE_THRESHOLD)// 插值必须大于固定值
                             run = true;// 跑动
-                        else run = false;// 静止
                     }
                     mIndex = 0;
                     Log.d(TAG, run + "result:" + (run ? "moving....." : "standstill..."));

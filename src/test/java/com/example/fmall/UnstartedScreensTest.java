@@ -1,13 +1,20 @@
 package com.example.fmall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J47: the screens nothing in the app starts open from the Intent their (absent) starter would send and show the
@@ -54,8 +62,20 @@ public class UnstartedScreensTest {
         AppTestSupport.waitFor("the QR code", () -> ((ImageView) spread.findViewById(R.id.spread_wei)).getDrawable() instanceof BitmapDrawable);
         assertEquals("A1B2C3", AppTestSupport.text(spread, R.id.mycode));
 
-        // two screens without server data: an empty page and the sensor log screen
+        // a screen without server data: an empty page
         assertFalse(AppTestSupport.launch(SearchNewPageActivity.class, new Intent()).get().isFinishing());
-        assertFalse(AppTestSupport.launch(SensorActivity.class, new Intent()).get().isFinishing());
+
+        // the sensor log screen: a batch of compass headings that turns once, then settles, logs moving
+        SensorActivity sensor = AppTestSupport.launch(SensorActivity.class, new Intent()).get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) sensor.getSystemService(Context.SENSOR_SERVICE));
+        for (double heading : new double[]{-26.5, -70.9, -80.7, -83.2, -83.6}) {
+            float east = (float) -Math.sin(Math.toRadians(heading)) * 30, north = (float) Math.cos(Math.toRadians(heading)) * 30;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD),
+                    new float[]{east, north, -40}).build());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                    new float[]{0, 0, 9.81f}).build());
+        }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(SensorActivity.TAG);
+        assertEquals("trueresult:moving.....", log.get(log.size() - 1).msg);
     }
 }
