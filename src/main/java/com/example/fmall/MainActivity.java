@@ -717,7 +717,12 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
                 Log.i("json", "isExit");
                 if (!hasTask) {
 
-                    tExit.schedule(new TimerTask() { @Override public void run() { isExit = false; } }, 2000);
+                    tExit.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                        }
+                    }, 2000);
                     Log.i("json", "json");
                 }
             } else {
