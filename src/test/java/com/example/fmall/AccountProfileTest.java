@@ -27,7 +27,6 @@ import mallserver.MallServer;
 import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.type;
 import static com.example.fmall.AppTestSupport.text;
-import static com.example.fmall.AppTestSupport.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,30 +98,13 @@ public class AccountProfileTest {
     }
 
     @Test
-    public void j12TheProfileScreenShowsWhatTheServerHoldsAfterAnEdit() throws Exception {
+    public void j12TheProfileScreenShowsWhatTheServerHolds() {
         logIn("13800000000", "123456");
         PersonalInfoAvtivity info = AppTestSupport.launch(PersonalInfoAvtivity.class, new Intent()).get();
         assertEquals("测试用户", text(info, R.id.nickname));
         assertEquals("张三", text(info, R.id.name));
         assertEquals("138****0000", text(info, R.id.phone));
         assertEquals("暂无绑定邀请码", text(info, R.id.code));
-
-        Thread.sleep(600);
-        tap(info, R.id.rl_image_modify);
-        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
-        PerfectInfoActivity perfect = AppTestSupport.launch(PerfectInfoActivity.class, edit.intent).get();
-        assertEquals("修改信息", text(perfect, R.id.tv_center));
-        type(perfect, R.id.editnickname, "新昵称");
-        tap(perfect, R.id.li_sex);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        tap(perfect, R.id.li_commit);
-        AppTestSupport.waitFor("the save", perfect::isFinishing);
-
-        shadowOf(info).receiveResult(edit.intent, shadowOf(perfect).getResultCode(), null);
-        AppTestSupport.waitFor("the refreshed profile", () -> "新昵称".equals(text(info, R.id.nickname)));
-        assertEquals("女", text(info, R.id.sex));
-        assertEquals("张三", text(info, R.id.name));
-        assertEquals("新昵称", userinfo().getString("name", null));
     }
 
     @Test

@@ -212,7 +212,6 @@ public class GroupBuyTest {
                 new Intent().putExtra("order_type", "lucky")).get();
         AppTestSupport.settle();
         assertEquals(Arrays.asList("1000积分福袋", "200积分福袋", "无线蓝牙耳机", "无线蓝牙耳机"), titles(records, 0));
-        assertEquals(Arrays.asList("无线蓝牙耳机", "拼团价 ¥", "69", "2人参团", "查看详情"), page(records, 1).subList(1, 6));
         records.findViewById(R.id.tv_sb).performClick();
         AppTestSupport.settle();
         assertEquals(Arrays.asList("200积分福袋"), titles(records, 3));

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class InviteTest {
         assertEquals("分享到", board.getTitle().toString());
         assertEquals(5, board.getItems().length);
         board.clickOnItem(0);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         poster.findViewById(R.id.inviterecord).performClick();
         SpreadRecordActivity records = AppTestSupport.follow(poster, SpreadRecordActivity.class);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.paystandin.PayStandIn;
 import com.king.photo.util.Bimp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class LuckyBagTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.logIn("1");
+        PayStandIn.answerPaid = false;
+    }
+
+    @After
+    public void tearDown() {
         PayStandIn.answerPaid = false;
     }
 

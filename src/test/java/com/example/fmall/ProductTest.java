@@ -20,6 +20,7 @@ import java.util.Map;
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class ProductTest {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(5, board.getListView().getAdapter().getCount());
         shadowOf(board).clickOnItem(0);
-        AppTestSupport.settle();
+        assertFalse(board.isShowing());
     }
 
     @Test

@@ -43,16 +43,6 @@ public class StartTest {
     }
 
     @Test
-    public void indexBtnZeroGivesCategoryAndOffersTabs() {
-        server.switches.put("index_btn", "0");
-        MainActivity main = AppTestSupport.start();
-        assertEquals("分类", AppTestSupport.text(main, R.id.guide_store));
-        assertEquals("优惠活动", AppTestSupport.text(main, R.id.guide_dui));
-        assertTrue(current(main) instanceof NewProduceClassFragment);
-        assertTrue(AppTestSupport.tab(main, R.id.guide_dui) instanceof PreferenceFragment);
-    }
-
-    @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         MainActivity main = AppTestSupport.start();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

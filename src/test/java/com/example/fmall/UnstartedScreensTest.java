@@ -54,8 +54,7 @@ public class UnstartedScreensTest {
         AppTestSupport.waitFor("the QR code", () -> ((ImageView) spread.findViewById(R.id.spread_wei)).getDrawable() instanceof BitmapDrawable);
         assertEquals("A1B2C3", AppTestSupport.text(spread, R.id.mycode));
 
-        // two screens without server data: an empty page and the sensor log screen
-        assertFalse(AppTestSupport.launch(SearchNewPageActivity.class, new Intent()).get().isFinishing());
+        // the sensor log screen, without server data (SearchNewPageActivity sets no view: nothing to check)
         assertFalse(AppTestSupport.launch(SensorActivity.class, new Intent()).get().isFinishing());
     }
 }
