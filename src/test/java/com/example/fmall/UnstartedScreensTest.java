@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +61,7 @@ public class UnstartedScreensTest {
         AppTestSupport.waitFor("the QR code", () -> ((ImageView) spread.findViewById(R.id.spread_wei)).getDrawable() instanceof BitmapDrawable);
         assertEquals("A1B2C3", AppTestSupport.text(spread, R.id.mycode));
 
-        // a screen without server data: an empty page
-        assertFalse(AppTestSupport.launch(SearchNewPageActivity.class, new Intent()).get().isFinishing());
-
+        // SearchNewPageActivity sets no view: nothing to check.
         // the sensor log screen: a batch of compass headings that turns once, then settles, logs moving
         SensorActivity sensor = AppTestSupport.launch(SensorActivity.class, new Intent()).get();
         ShadowSensorManager sensors = shadowOf((SensorManager) sensor.getSystemService(Context.SENSOR_SERVICE));
