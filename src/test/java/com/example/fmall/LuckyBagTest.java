@@ -3,6 +3,7 @@ package com.example.fmall;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import mallserver.MallServer;
@@ -265,6 +267,10 @@ public class LuckyBagTest {
         assertEquals(Jzvd.CURRENT_STATE_PREPARING, player.currentState);
         // the screen's hardware drawing hands the player's TextureView its surface (no GPU under Robolectric)
         JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        JZMediaSystem engine = (JZMediaSystem) JZMediaManager.instance().jzMediaInterface;
+        AppTestSupport.waitFor("the video to start", () -> engine.mediaPlayer != null && shadowOf(engine.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        // the first frame drawn is what tells the engine that the video plays
+        shadowOf(engine.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         AppTestSupport.waitFor("the video to play", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
         rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(rules.isFinishing());
