@@ -43,9 +43,8 @@ public class AlbumActivity extends Activity {
     /** Set when the user confirms the pick; the opening screen reads and resets it. */
     public static boolean ischoosed = false;
     /** The review screens take at most three images. */
-    static final int MAX = 3;
+    private static final int MAX = 3;
     private static final int PICK = 1;
-    private static final int PREVIEW = 2;
 
     private List<ImageItem> before;
     private GridView grid;
@@ -65,11 +64,9 @@ public class AlbumActivity extends Activity {
         TextView cancel = barText(this, "取消");
         TextView title = barText(this, "相册");
         title.setGravity(Gravity.CENTER);
-        TextView preview = barText(this, "预览");
         done = barText(this, "");
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(preview);
         bar.addView(done);
         root.addView(bar);
         grid = new GridView(this);
@@ -84,16 +81,6 @@ public class AlbumActivity extends Activity {
             @Override
             public void onClick(View view) {
                 onBackPressed();
-            }
-        });
-        preview.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (Bimp.tempSelectBitmap.size() == 0) {
-                    Toast.makeText(AlbumActivity.this, "还没有选择图片", Toast.LENGTH_SHORT).show();
-                } else {
-                    startActivityForResult(new Intent(AlbumActivity.this, ShowAllPhoto.class), PREVIEW);
-                }
             }
         });
         done.setOnClickListener(new View.OnClickListener() {
@@ -142,13 +129,7 @@ public class AlbumActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            return;
-        }
-        if (requestCode == PREVIEW) {
-            // confirmed on the preview, which set its own flag
-            finish();
-        } else if (requestCode == PICK && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PICK && data != null) {
             List<Uri> uris = new ArrayList<>();
             ClipData clip = data.getClipData();
             if (clip != null) {
@@ -226,7 +207,7 @@ public class AlbumActivity extends Activity {
         });
     }
 
-    static TextView barText(Activity activity, String text) {
+    private static TextView barText(Activity activity, String text) {
         TextView view = new TextView(activity);
         int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
@@ -236,7 +217,7 @@ public class AlbumActivity extends Activity {
     }
 
     /** Decodes an image file scaled down to about size pixels on its longer side. */
-    static Bitmap decode(String path, int size) {
+    private static Bitmap decode(String path, int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
