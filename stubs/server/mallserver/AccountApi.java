@@ -1,3 +1,4 @@
+// Stands in for the shop's backend's account paths: users, SMS codes, sign-in, profile, messages, switches, update info.
 package mallserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stands in for the shop's backend's lucky-bag paths: bags, their orders and numbers, coins and points, exchange, invitations, group buys.
 package mallserver;
 
 import java.math.BigDecimal;

@@ -1,3 +1,4 @@
+// Stands in for the shop's backend (CommonUtilAddress.BaseUrl), which can't be had: the HTTP server and its routing.
 package mallserver;
 
 import com.google.gson.Gson;
@@ -23,9 +24,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Stands in for the shop's backend (CommonUtilAddress.BaseUrl), which can't be had: a small HTTP server on 127.0.0.1
- * that answers the paths of retrofit/ApiUrl and CommonUtilAddress from state it keeps in memory, seeded from
- * seed.json. Started by the tests and the start; the app finds it through the fmall.baseUrl setting.
+ * A small HTTP server on 127.0.0.1 that answers the paths of retrofit/ApiUrl and CommonUtilAddress from state it keeps
+ * in memory, seeded from seed.json. Started by the tests and the start; the app finds it through the fmall.baseUrl setting.
  */
 public class MallServer {
 

@@ -1,3 +1,4 @@
+// Stands in for the shop's backend's order paths: carts, checkout, orders, payment, addresses, coupons, reviews.
 package mallserver;
 
 import com.google.gson.reflect.TypeToken;

@@ -1,3 +1,4 @@
+// Stands in for the shop's backend's catalogue paths: slides, ads, categories, goods, search, favourites, footprints.
 package mallserver;
 
 import java.text.SimpleDateFormat;

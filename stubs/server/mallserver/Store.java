@@ -1,3 +1,4 @@
+// Stands in for the shop's backend's database: the replacement server's tables, kept in memory.
 package mallserver;
 
 import com.google.gson.JsonElement;
