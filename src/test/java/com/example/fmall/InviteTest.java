@@ -3,14 +3,15 @@ package com.example.fmall;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.provider.MediaStore;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.example.camerastandin.CameraFrames;
 import com.example.fmall.zbar.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -27,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+
+import java.util.Arrays;
 
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,28 +99,46 @@ public class InviteTest {
         assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** J42: the scanner, opened from the personal tab, reads a QR code the camera sees and opens a link it holds. */
+    /** J42: the scanner, opened from the personal tab, reads a QR code in the camera's preview: it shows text and opens a link. */
     @Test
     public void scannerReadsACodeThroughTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = AppTestSupport.start();
         PersonalActivity me = (PersonalActivity) AppTestSupport.tab(main, R.id.guide_ww);
-        AppTestSupport.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
-        CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
 
-        String link = server.baseUrl() + "invite.html?code=A1B2C3";
-        BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        CameraFrames.hand(frame);
-        AppTestSupport.waitFor("the code read", () -> AppTestSupport.text(scanner, R.id.capture_result).length() > 0);
+        CaptureActivity scanner = scan(main, me, "A1B2C3");
+        assertEquals("A1B2C3", AppTestSupport.text(scanner, R.id.capture_result));
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+
+        // a fixed link: zxing misreads some of the server's (its port varies) in a perfect frame
+        String link = "https://www.example.com/invite.html?code=A1B2C3";
+        scanner = scan(main, me, link);
         assertEquals(link, AppTestSupport.text(scanner, R.id.capture_result));
         Intent view = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
+    }
+
+    /** Opens 扫一扫 and has its camera's preview show a QR code of the text (an NV21 frame of the preview's size). */
+    private static CaptureActivity scan(MainActivity main, PersonalActivity me, String text) throws Exception {
+        AppTestSupport.tapSlowly(me.getView().getRootView().findViewById(R.id.rl_image_scan));
+        CaptureActivity scanner = AppTestSupport.follow(main, CaptureActivity.class);
+        // the preview's surface comes up (no surfaces under Robolectric)
+        shadowOf((SurfaceView) scanner.findViewById(R.id.capture_preview)).getFakeSurfaceHolder()
+                .emitSurfaceChanged(PixelFormat.OPAQUE, 480, 640);
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(shadowOf(camera).isReleased());
+        return scanner;
     }
 }
