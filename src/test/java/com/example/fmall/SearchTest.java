@@ -1,7 +1,8 @@
 package com.example.fmall;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
@@ -69,7 +70,8 @@ public class SearchTest {
     }
 
     private static int priceIcon(RadioButton price) {
-        return ((GradientDrawable) price.getCompoundDrawables()[2]).getColor().getDefaultColor();
+        Bitmap icon = ((BitmapDrawable) price.getCompoundDrawables()[2]).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
     @Test
