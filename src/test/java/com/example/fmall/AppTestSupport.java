@@ -113,7 +113,17 @@ public class AppTestSupport {
         ((RadioButton) main.findViewById(radioId)).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         settle();
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        return shownTab(main);
+    }
+
+    /** The tab's fragment MainActivity shows (NewTabHost hides the others). */
+    public static Fragment shownTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == android.R.id.tabcontent && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     /** A tap on a control guarded by ClickUtils.isFastClick (500 ms window, real time). */

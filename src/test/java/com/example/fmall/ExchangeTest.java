@@ -23,6 +23,7 @@ import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,14 @@ public class ExchangeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange).performClick();
         AppTestSupport.waitFor("the refusal", () -> "积分不足，还差50积分".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().all("exchange_orders", "goods_id", "8").size());
+
+        // points that came meanwhile: 我的 shows them, and back on 兑换 so does its one header
+        server.store().find("users", "user_id", "1").put("integral", "20");
+        PersonalActivity me = (PersonalActivity) AppTestSupport.tab(main, R.id.guide_ww);
+        AppTestSupport.waitFor("my points", () -> "20.0".equals(me.integralnum.getText().toString()));
+        assertSame(tab, AppTestSupport.tab(main, R.id.guide_dui));
+        assertEquals(2, goods.getHeaderViewsCount());
+        AppTestSupport.waitFor("the points on 兑换", () -> "我的积分 20".equals(AppTestSupport.text(tab.pagerview, R.id.exchangejifentext)));
     }
 
     /** J40: exchange records to claim, with their deadline; a passed deadline can't be claimed; a claim leaves the list. */

@@ -63,7 +63,7 @@ public class LuckyBagTest {
             server.store().table("lucky_bags").add(bag);
         }
         MainActivity main = AppTestSupport.start();
-        FbagFragment tab = (FbagFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        FbagFragment tab = (FbagFragment) AppTestSupport.shownTab(main);
         View header = tab.pagerview;
 
         assertEquals(2, ((ViewGroup) tab.mViewpager.getChildAt(1)).getChildCount());

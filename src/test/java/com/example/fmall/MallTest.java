@@ -20,6 +20,7 @@ import java.util.Map;
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,12 @@ public class MallTest {
         AppTestSupport.waitFor("the goods' second page", () -> mall.list.size() == 12);
         goods = shown(mall.mAdapter.getView(0, null, mall.rlv_lv_listview));
         assertTrue(goods.toString(), goods.contains("果干5"));
+        // to 福袋 and back: both pages of goods, one header, the top bar as it was
+        int top = mall.rl_home_topheader.getLayoutParams().height;
+        AppTestSupport.tab((MainActivity) mall.getActivity(), R.id.guide_store);
+        assertSame(mall, AppTestSupport.tab((MainActivity) mall.getActivity(), R.id.guide_cart));
+        assertEquals(Arrays.asList(2, 12, top),
+                Arrays.asList(mall.rlv_lv_listview.getHeaderViewsCount(), mall.list.size(), mall.rl_home_topheader.getLayoutParams().height));
 
         mall.listview_center.getAdapter().getView(1, null, mall.listview_center).findViewById(R.id.rl_center).performClick();
         Intent next = shadowOf(mall.getActivity()).getNextStartedActivity();
@@ -136,6 +143,12 @@ public class MallTest {
         assertTrue(mall.slidetotal.get(0).getImg().endsWith("img/slide31a"));
         assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE),
                 Arrays.asList(mall.li_zhuan.getVisibility(), mall.mallguang.getVisibility(), mall.rl_cong.getVisibility()));
+        // 优惠活动, 分类 and back: the offers' list keeps one header
+        MainActivity main = (MainActivity) mall.getActivity();
+        PreferenceFragment offers = (PreferenceFragment) AppTestSupport.tab(main, R.id.guide_dui);
+        AppTestSupport.tab(main, R.id.guide_store);
+        assertSame(offers, AppTestSupport.tab(main, R.id.guide_dui));
+        assertEquals(2, offers.rlv_lv_listview.getHeaderViewsCount());
     }
 
     private static List<String> titles(NewProduceDetailFragment page) {

@@ -81,6 +81,7 @@ public class PersonalTest {
         main.findViewById(R.id.guide_ww).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         assertEquals("立即登录", personal.textname.getText().toString());
+        assertEquals(2, personal.recyclerView.getHeaderViewsCount());
         for (int id : entries.keySet()) {
             assertEquals(LoginActivity.class.getName(), tap(personal, id).getComponent().getClassName());
         }

@@ -13,6 +13,7 @@ import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J1: the launcher takes the server's switches to MainActivity, whose tabs switch; back twice exits. */
@@ -27,19 +28,27 @@ public class StartTest {
     }
 
     private Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        return AppTestSupport.shownTab(main);
     }
 
     @Test
     public void luckyBagTabSetSwitchesThroughItsFourTabs() {
+        // the day's draw ends in a minute
+        server.store().table("lucky_types").get(0).put("ends", String.valueOf(System.currentTimeMillis() / 1000 + 60));
         MainActivity main = AppTestSupport.start();
         assertEquals("福袋", AppTestSupport.text(main, R.id.guide_store));
         assertEquals("兑换", AppTestSupport.text(main, R.id.guide_dui));
-        assertTrue(current(main) instanceof FbagFragment);
+        FbagFragment bag = (FbagFragment) current(main);
         assertTrue(AppTestSupport.tab(main, R.id.guide_cart) instanceof MallFragment);
         assertTrue(AppTestSupport.tab(main, R.id.guide_dui) instanceof ExchangeActivity);
         assertTrue(AppTestSupport.tab(main, R.id.guide_ww) instanceof PersonalActivity);
-        assertTrue(AppTestSupport.tab(main, R.id.guide_store) instanceof FbagFragment);
+        // it ends meanwhile; back on 福袋: the same page, its list header once, the next draw's countdown
+        BagSteps.pass(60000);
+        assertEquals("00 : 00 : 00", AppTestSupport.text(bag.pagerview, R.id.luckytime));
+        server.store().table("lucky_types").get(0).put("ends", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        assertSame(bag, AppTestSupport.tab(main, R.id.guide_store));
+        assertEquals(2, bag.rlv_lv_listview.getHeaderViewsCount());
+        AppTestSupport.waitFor("the next countdown", () -> !"00 : 00 : 00".equals(AppTestSupport.text(bag.pagerview, R.id.luckytime)));
     }
 
     @Test
