@@ -456,15 +456,6 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
-	// NewTabHost shows the tab again without resuming it, so the same refresh runs here.
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			onResume();
-		}
-	}
-
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

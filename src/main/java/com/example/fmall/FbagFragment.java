@@ -848,15 +848,6 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
         user_id = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("user_id", "0");
     }
 
-    // NewTabHost shows the tab again without resuming it, so the same refresh runs here.
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            onResume();
-        }
-    }
-
     /**
      * Stops the countdown. The ticker thread exits after its current sleep, so it may post one
      * more tick.

@@ -576,15 +576,6 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
         }
     }
 
-    // NewTabHost shows the tab again without resuming it, so the same refresh runs here.
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            onResume();
-        }
-    }
-
     public void getiuserinfo(final String user_id) {
         releativegif.setVisibility(View.VISIBLE);
         Map<String, String> map = new ConcurrentSkipListMap<>();

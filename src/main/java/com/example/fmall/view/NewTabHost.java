@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 主页的FragmentTabHost。切换时隐藏当前tab的fragment、显示选中的（第一次时添加），
- * 每个tab的页面只建一次。状态保存后不能再切换fragment，这时记下isflag，
+ * 每个tab的页面只建一次，再显示时刷新（onResume）。状态保存后不能再切换fragment，这时记下isflag，
  * MainActivity回到前台时看到它就从欢迎页重新启动。
  */
 public class NewTabHost extends FragmentTabHost {
@@ -68,6 +68,14 @@ public class NewTabHost extends FragmentTabHost {
                 ft.add(containerId, Fragment.instantiate(getContext(), tabs.get(tabId).getName()), tabId);
             } else {
                 ft.show(fragment);
+                // 显示回来的tab不再走生命周期：和切换时一样，它的onResume刷新一次
+                final Fragment shown = fragment;
+                ft.runOnCommit(new Runnable() {
+                    @Override
+                    public void run() {
+                        shown.onResume();
+                    }
+                });
             }
             ft.commit();
         } catch (IllegalStateException e) {
