@@ -420,14 +420,16 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                             rl_cartdele.setVisibility(View.GONE);
                                             textedit.setText("编辑");
                                         }
-                                        // The totals go back to zero because all checked items
-                                        // have just been removed.
+                                        // The totals, the adapter's and the stored hints go back
+                                        // to zero because all checked items have just been removed.
                                         zjprices = "0";
                                         zjfuprices = "0";
                                         zjnumbers = "0";
                                         ShopCartActivity.this.progoods_id = "";
                                         textprice.setText("￥0");
                                         textjiesuan.setText("去结算");
+                                        adapter.setdata(price_type);
+                                        getSharedPreferences("shopcart", MODE_PRIVATE).edit().clear().commit();
                                         adapter.notifyDataSetChanged();
                                     }
                                     // The server's msg is shown whether or not the delete
@@ -688,6 +690,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         } else {
             textjiesuan.setText("去结算(" + zjnumbers + ")");
         }
+        adapter.setbaoyou(baoyous);
         adapter.notifyDataSetChanged();
     }
 

@@ -77,9 +77,10 @@ public class CartCheckoutTest {
     public void cartSelectsEditsDeletesAndChecksOut() throws Exception {
         putInCart("1", "颜色:白,尺码:M", "2");
         putInCart("5", "", "2");
+        putInCart("4", "", "1");
         ShopCartActivity cart = AppTestSupport.launch(ShopCartActivity.class, new Intent()).get();
         ListView list = cart.findViewById(R.id.rlv_lv_listview);
-        AppTestSupport.waitFor("the cart", () -> count(list) == 2);
+        AppTestSupport.waitFor("the cart", () -> count(list) == 3);
         List<Map<String, Object>> carts = server.store().all("carts", "user_id", "1");
         // nothing selected
         tap(cart, R.id.rl_jiesuan);
@@ -89,8 +90,8 @@ public class CartCheckoutTest {
         assertEquals("￥118.00", text(cart, R.id.textprice));
         assertEquals("去结算(2)", text(cart, R.id.textjiesuan));
         tap(cart, R.id.allcheck);
-        assertEquals("￥197.80", text(cart, R.id.textprice));
-        assertEquals("去结算(4)", text(cart, R.id.textjiesuan));
+        assertEquals("￥496.80", text(cart, R.id.textprice));
+        assertEquals("去结算(5)", text(cart, R.id.textjiesuan));
         tap(cart, R.id.allcheck);
         assertEquals("￥0", text(cart, R.id.textprice));
         tap(cart, R.id.rl_jiesuan);
@@ -98,19 +99,24 @@ public class CartCheckoutTest {
         // the nuts alone (79.80) are short of their free shipping at 99
         tap(row(list, 1), R.id.rl_check);
         assertEquals("！还差19.20可免运费", text(row(list, 1), R.id.jianyun));
-        tap(row(list, 1), R.id.rl_check);
-        // edit: one more T-shirt, saved when leaving edit mode
+        // edit: one more T-shirt and nuts (119.70), saved when leaving edit mode
         tap(cart, R.id.rl_image_edit);
         tap(row(list, 0), R.id.image_jia);
+        tap(row(list, 1), R.id.image_jia);
         tap(cart, R.id.rl_image_edit);
         AppTestSupport.waitFor("the edit", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", carts.get(0).get("goods_number"));
-        // delete the second row
         tap(row(list, 1), R.id.rl_check);
+        tap(row(list, 1), R.id.rl_check);
+        assertEquals("已免运费", text(row(list, 1), R.id.jianyun));
+        tap(row(list, 1), R.id.rl_check);
+        // delete the speaker: the nuts, unticked, get no hint
+        tap(row(list, 2), R.id.rl_check);
         tap(cart, R.id.rl_cartdele);
         confirm();
-        AppTestSupport.waitFor("the delete", () -> count(list) == 1);
-        assertEquals(1, server.store().all("carts", "user_id", "1").size());
+        AppTestSupport.waitFor("the delete", () -> count(list) == 2);
+        assertEquals(2, server.store().all("carts", "user_id", "1").size());
+        assertEquals("", text(row(list, 1), R.id.jianyun));
         assertEquals("去结算", text(cart, R.id.textjiesuan));
         tap(cart, R.id.rl_jiesuan);
         assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
