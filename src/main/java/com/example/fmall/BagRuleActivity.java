@@ -200,6 +200,9 @@ public class BagRuleActivity extends BaseActivity {
         // Static flag, so it stays false for every player created after this screen is destroyed.
         Jzvd.SAVE_PROGRESS = false;
         Jzvd.releaseAllVideos();
+        if (activity == this) {
+            activity = null;
+        }
 
     }
 }
