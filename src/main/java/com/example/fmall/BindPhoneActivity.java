@@ -168,9 +168,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             public void onSubscribe(Disposable d) {
                                 if (!NetUtil.isConnected(BindPhoneActivity.this)) {
                                     Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                                    if (d.isDisposed()) {
+                                    if (!d.isDisposed()) {
                                         d.dispose();
                                     }
+                                    rl_login_btn.setEnabled(true);
+                                    releativegif.setVisibility(View.GONE);
                                 }
                             }
                             @Override
@@ -239,7 +241,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
-                                    finish();
+                                    Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -249,6 +251,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 // ends in an error or completes.
                                 rl_login_btn.setEnabled(true);
                                 releativegif.setVisibility(View.GONE);
+                                Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onComplete() {
@@ -264,9 +267,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             public void onSubscribe(Disposable d) {
                                 if (!NetUtil.isConnected(BindPhoneActivity.this)) {
                                     Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                                    if (d.isDisposed()) {
+                                    if (!d.isDisposed()) {
                                         d.dispose();
                                     }
+                                    rl_login_btn.setEnabled(true);
+                                    releativegif.setVisibility(View.GONE);
                                 }
                             }
 
@@ -320,7 +325,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (Exception e) {
                                     // Same as the WeChat branch, but the exception is not printed.
-                                    finish();
+                                    Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -328,6 +333,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             public void onError(Throwable e) {
                                 rl_login_btn.setEnabled(true);
                                 releativegif.setVisibility(View.GONE);
+                                Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onComplete() {
@@ -367,7 +373,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onSubscribe(Disposable d) {
                 if (!NetUtil.isConnected(BindPhoneActivity.this)) {
                     Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                    if (d.isDisposed()) {
+                    if (!d.isDisposed()) {
                         d.dispose();
                     }
                 }
@@ -383,17 +389,24 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(BindPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                 }
 
             }
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(BindPhoneActivity.this, BindPhoneActivity.this.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
