@@ -37,6 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -278,7 +279,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(EvaluateActivity.this)) {
                             Toast.makeText(EvaluateActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                            if(d.isDisposed()){
+                            if(!d.isDisposed()){
+                                releativegif.setVisibility(View.GONE);
                                 d.dispose();
                             }
                         }
@@ -326,12 +328,21 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      * Returns null when the file does not exist, which leaves the grid cell without an image.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -366,7 +377,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(EvaluateActivity.this)) {
                             Toast.makeText(EvaluateActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
+                                releativegif.setVisibility(View.GONE);
                                 d.dispose();
                             }
                         }
