@@ -75,6 +75,7 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 			case 0:
 				if (list.size() != 0) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				// Clearing isload lets load-more work again after a refresh.
 				isload = false;
@@ -145,10 +146,13 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 		// The header is inflated against the list so it gets the list's layout params, but
 		// attachToRoot is false so addHeaderView can attach it. Older ListView versions require
 		// headers to be added before setAdapter.
-		pagerview = LayoutInflater.from(getActivity()).inflate(
-				R.layout.layout_exchangeheader, rlv_lv_listview, false);
+		boolean firstView = pagerview == null;
+		if (firstView) {
+			pagerview = LayoutInflater.from(getActivity()).inflate(
+					R.layout.layout_exchangeheader, rlv_lv_listview, false);
 
-		rlv_lv_listview.addHeaderView(pagerview);
+			rlv_lv_listview.addHeaderView(pagerview);
+		}
 
 		myjifen = (RelativeLayout) pagerview.findViewById(R.id.myjifen);
 
@@ -168,7 +172,9 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 		// Makes the top bar taller by the status bar height. For example, 144px plus 63px gives
 		// 207px. This assumes the layout gives the bar a fixed pixel height. If the status bar
 		// lookup fails it returns 0, and the height stays unchanged.
-		linearParams.height = linearParams.height + statusHeight;
+		if (firstView) {
+			linearParams.height = linearParams.height + statusHeight;
+		}
 		rl_home_top.setLayoutParams(linearParams);
 		list = new ArrayList<Exchange.ExchangeInfo>();
 		adapter = new ExchangeAdapter(getActivity(), list);
@@ -271,7 +277,8 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 							rlv_lv_listview.setVisibility(View.VISIBLE);
 						}
 
-						if (response.body().getCode()
+						if (response.body() != null && getActivity() != null
+								&& response.body().getCode()
 								.equalsIgnoreCase("1")) {
 							getActivity().runOnUiThread(new Runnable() {
 
@@ -310,11 +317,11 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(Call<Exchange> call,
 							final Response<Exchange> response) {
+						releativegif.setVisibility(View.GONE);
 						try {
 							Log.i("noorder",
-									response.body().getCode() + "code");
-							releativegif.setVisibility(View.GONE);
-							if (response.body().getCode()
+									(response.body() != null ? response.body().getCode() : String.valueOf(response.code())) + "code");
+							if (response.body() != null && response.body().getCode()
 									.equalsIgnoreCase("1")) {
 								getActivity().runOnUiThread(new Runnable() {
 
@@ -363,6 +370,9 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 					public void onFailure(Call<Exchange> call, Throwable t) {
 						releativegif.setVisibility(View.GONE);
 						Log.i("fmallclass", t + "code");
+						if (!flag && ExchangeActivity.this.page == page) {
+							ExchangeActivity.this.page--;
+						}
 
 					}
 				});
@@ -387,7 +397,7 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 					public void onResponse(Call<ExchangeSuccess> call,
 							final Response<ExchangeSuccess> response) {
 						Log.i("imageload",
-								response.body().getMsg() + "code");
+								(response.body() != null ? response.body().getMsg() : String.valueOf(response.code())) + "code");
 						activity.runOnUiThread(new Runnable() {
 
 							@Override
