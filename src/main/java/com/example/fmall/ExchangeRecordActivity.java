@@ -53,6 +53,7 @@ public class ExchangeRecordActivity extends BaseActivity implements
 				page = 1;
 				if (list.size() != 0) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				getexchagelist(user_id, page, 10, "1", true);
 				rlv_lv_listview.settypeext();
@@ -166,8 +167,12 @@ public class ExchangeRecordActivity extends BaseActivity implements
 				.subscribe(new Observer<ExchageList>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						if (!NetUtil.isConnected(ExchangeRecordActivity.this) && d.isDisposed()) {
+						if (!NetUtil.isConnected(ExchangeRecordActivity.this) && !d.isDisposed()) {
 							d.dispose();
+							releativegif.setVisibility(View.GONE);
+							if (!flag) {
+								ExchangeRecordActivity.this.page--;
+							}
 						}
 					}
 
@@ -224,6 +229,9 @@ public class ExchangeRecordActivity extends BaseActivity implements
 					public void onError(Throwable e) {
 						// 取消进度条
 						releativegif.setVisibility(View.GONE);
+						if (!flag) {
+							ExchangeRecordActivity.this.page--;
+						}
 						Log.i("onNext", e + "onNext");
 					}
 				});
