@@ -231,6 +231,9 @@ public class FbJfFragment extends Fragment {
             @Override
             public void onFailure(Call<FbjfInfo> call, Throwable t) {
                 releativegif.setVisibility(View.GONE);
+                if (!isfresh && FbJfFragment.this.page > 1) {
+                    FbJfFragment.this.page--;
+                }
                 Log.i("fmalljson", t + " t");
             }
         });
