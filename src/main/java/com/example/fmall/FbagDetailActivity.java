@@ -230,8 +230,11 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                     pos = 1;
                 }
                 num.setText(""+pos);
-                // price and tgprice must already hold numbers from getfbaginfo. With their initial
-                // empty values, parseDouble throws NumberFormatException.
+                if (TextUtils.isEmpty(price)) {
+                    return;
+                }
+                // price and tgprice must already hold numbers from getfbaginfo. Until then price is
+                // empty and the totals are left alone.
                 pricezj = Double.parseDouble(price)*(double)pos;
                 tgprices = Double.parseDouble(tgprice)*(double)pos;
                 detail_desc.setText("得"+singleFubi*pos+"个福币");
@@ -421,7 +424,9 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
         RetrofitUtils.getApiUrl().getcoupon(status,df,upprice,1,100).enqueue(new Callback<CouPon>() {
             @Override
             public void onResponse(Call<CouPon> call, final Response<CouPon> response) {
-                Log.i("fmallclass",response.body().getCode()+"code1");
+                if (response.body() != null) {
+                    Log.i("fmallclass",response.body().getCode()+"code1");
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -565,8 +570,9 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSubscribe(Disposable d) {
                 boolean net = NetUtil.isConnected(FbagDetailActivity.this);
-                if (!net && d.isDisposed()) {
+                if (!net && !d.isDisposed()) {
                     d.dispose();
+                    releativegif.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -702,7 +708,7 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                                 // The first coupon is picked automatically only while no coupon is
                                 // chosen. A choice made in the popup survives a reload.
                                 if (TextUtils.isEmpty(conprice)) {
-                                    if (newlist.size()>0) {
+                                    if (newlist != null && newlist.size()>0) {
                                         conprice = newlist.get(0).getPrice();  //优惠券折扣金额
                                         conid = newlist.get(0).getId();  //优惠券id
                                         String upper_limit = newlist.get(0).getUpper_limit();
@@ -722,6 +728,7 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                                                 Double tgpricet = b1.subtract(b3).doubleValue();
                                                 if (pricet < 0 || tgpricet < 0) {  //符合优惠券不可用条件
                                                     conprice = "";
+                                                    conid = "";
                                                     newlist.get(0).setIsuse(false);
                                                 } else {
                                                     newlist.get(0).setIsuse(true);
@@ -731,6 +738,7 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                                             }
                                         } else {
                                             conprice = "";
+                                            conid = "";
                                         }
                                     }
                                 }
@@ -788,8 +796,8 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Formats a count for display. Zero or less gives "". Below 10000 the number is shown as is.
-     * Above that it is shown in units of 万: the value is rounded to one decimal, then the decimal
-     * is dropped by intValue. So 15000 → 1.5 → "1万", and 19999 → 2.0 → "2万".
+     * Above that it is shown in units of 万: the value is rounded to one decimal and a trailing zero
+     * is dropped. So 15000 → 1.5 → "1.5万", and 19999 → 2.0 → "2万".
      */
     private String toNumber(int singleFubi) {
         BigDecimal b1;
@@ -802,7 +810,7 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
             }else{
                 b1 = new BigDecimal((double)singleFubi/10000);
                 b1 = b1.setScale(1,BigDecimal.ROUND_HALF_UP);
-                str = b1.intValue()+"万";
+                str = b1.stripTrailingZeros().toPlainString()+"万";
             }
         }
         return str;
@@ -830,6 +838,8 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
             return "00 : 00 : 00";
         }
         isflag = false;
+        rl_gm.setEnabled(true);
+        tuangou.setEnabled(true);
         Date date = new Date(endTime);
         conutil.start(endTime, new CountDownUtil.OnCountDownCallBack() {
             @Override
@@ -962,7 +972,7 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                                     }else{
                                         yhqtext.setText(tiao);
                                         conid = id;
-                                        contype = contype;
+                                        FbagDetailActivity.this.contype = contype;
                                         conprice = cprice;
                                         if (is_ass == 1) {  //可拼团
                                             if (!TextUtils.isEmpty(conprice)) {
@@ -1241,8 +1251,14 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                 public void onSubscribe(Disposable d) {
                     Log.i("fmalljson", d+"e");
                     boolean net = NetUtil.isConnected(FbagDetailActivity.this);
-                    if (!net && d.isDisposed()) {
+                    if (!net && !d.isDisposed()) {
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
+                        if (rl_exchange != null) {
+                            rl_exchange.setEnabled(true);
+                        }
+                        rl_gm.setEnabled(true);
+                        tuangou.setEnabled(true);
                     }
                 }
 
@@ -1389,6 +1405,9 @@ public class FbagDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     pro_num.setText("" + pos);
                     num.setText("" + pos);
+                    if (TextUtils.isEmpty(price)) {
+                        return;
+                    }
                     pricezj = Double.parseDouble(price) * (double) pos;
                     tgprices = Double.parseDouble(tgprice) * (double) pos;
                     if (is_ass == 1) {
