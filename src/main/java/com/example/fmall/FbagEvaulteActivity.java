@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -258,8 +259,9 @@ public class FbagEvaulteActivity extends BaseActivity implements View.OnClickLis
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(FbagEvaulteActivity.this)) {
                             Toast.makeText(FbagEvaulteActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                         Log.i("fmallresult", d + "result");
@@ -303,15 +305,24 @@ public class FbagEvaulteActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Returns null when the path cannot be opened. The stream is not closed here.
+     * Returns null when the path cannot be opened. The stream is closed after decoding.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -342,8 +353,9 @@ public class FbagEvaulteActivity extends BaseActivity implements View.OnClickLis
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(FbagEvaulteActivity.this)) {
                             Toast.makeText(FbagEvaulteActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                         Log.i("fmallresult", d + "result");
