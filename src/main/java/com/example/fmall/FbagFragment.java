@@ -92,6 +92,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
     String images;
     String title;
     boolean isRunning;
+    volatile Thread ticker;
     int pos;
     View pagerview;
     MyGridView grid_fudaifu, grid_fbagfudai2;
@@ -115,6 +116,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
                         page++;
                         GetFbag(page, 10, false);
                     }
+                    // A failed page request sets page back, so the next pull-up asks for it again.
                     rlv_lv_listview.hideFooterView();
                     break;
                 default:
@@ -186,7 +188,11 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1 && !mIvDotList.isEmpty()) {
                     pos++;
-                    Translate(mIvDotList.get(pos % mIvDotList.size()), pos % mIvDotList.size());
+                    int idx = pos % mIvDotList.size();
+                    // A row still moving from its previous turn is skipped this tick.
+                    if ((mAnimators[idx] == null || !mAnimators[idx].isStarted())
+                            && (mAnimator2[idx] == null || !mAnimator2[idx].isStarted()))
+                        Translate(mIvDotList.get(idx), idx);
                 }
             }
         };
@@ -236,6 +242,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
         GetBagList(1, 8, "0");
         // Only this first-page call passes true. Later pages come from the pull-up handler with
         // false.
+        page = 1;
         GetFbag(page, 10, true);
         GetHomeSlideJson(1, 10, "28");
         getraward();
@@ -340,6 +347,8 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = getLayoutInflater();
         // Inflated against the list, with attach set to false, so the header gets list layout
         // params. It is added to the list only in GetHomeSlideJson.
+        if (pagerview != null)
+            rlv_lv_listview.removeHeaderView(pagerview);
         pagerview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_fuheader, rlv_lv_listview, false);
         mViewpager = (CircleViewPager) pagerview.findViewById(R.id.viewPager);
         rl_jigrid = (RelativeLayout) pagerview.findViewById(R.id.rl_jigrid);
@@ -403,7 +412,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<LuckyRule> call, Response<LuckyRule> response) {
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -522,8 +531,9 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SlidShow> call, Response<SlidShow> response) {
                 releativegif.setVisibility(View.GONE);
-                Log.i("fmalljson", response.body().getMsg() + "slidetotal");
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null)
+                    Log.i("fmalljson", response.body().getMsg() + "slidetotal");
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -688,6 +698,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 } else {
+                    releativegif.setVisibility(View.GONE);
                     rlv_lv_listview.settext();
                 }
             }
@@ -777,11 +788,12 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
                         // ticker thread never starts.
                         Translate(mIvDotList.get(pos), 0);
                         // Ticker thread. Every 2000 ms it asks handler to start the next award
-                        // row, until onDestroy clears isRunning. A row's full run lasts 1000 +
-                        // 4500 = 5500 ms, so about three rows are moving at any one time.
-                        new Thread() {
+                        // row, until onDestroy clears isRunning or it is no longer the current
+                        // ticker. A row's full run lasts 1000 + 4500 = 5500 ms, so about three
+                        // rows are moving at any one time.
+                        ticker = new Thread() {
                             public void run() {
-                                while (isRunning) {
+                                while (isRunning && ticker == this) {
                                     Log.i("isRunning", "fbag");
                                     SystemClock.sleep(2000);
                                     handler.sendEmptyMessage(1); // 给主线程发送一个消息
@@ -789,7 +801,8 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
                             }
 
                             ;
-                        }.start();
+                        };
+                        ticker.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -919,6 +932,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Fbag> call, Throwable t) {
+                FbagFragment.this.page = page - 1;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1059,11 +1073,10 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
             } else if (a < 10000) {
                 number = a + "";
             } else {
-                // Divides by 10000, rounds half-up to one decimal place, then intValue() drops
-                // that decimal, so only whole units of ten thousand are shown. For example 15000
-                // gives 1.5 and shows "1万"; 19999 rounds to 2.0 and shows "2万"; 95000 gives 9.5
-                // and shows "9万".
-                int d = new BigDecimal((double) a / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).intValue();
+                // Divides by 10000, rounds half-up to one decimal place and drops a trailing
+                // zero. For example 15000 gives 1.5 and shows "1.5万"; 19999 rounds to 2.0 and
+                // shows "2万"; 95000 gives 9.5 and shows "9.5万".
+                String d = new BigDecimal((double) a / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
                 number = d + "万";
             }
         }
@@ -1073,6 +1086,7 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ticker = null;
         Log.i("fmalljson", "ondestroy");
     }
 
