@@ -70,6 +70,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                         // Refresh starts from page 1 and allows paging again; new rows are
                         // appended to the emptied list when the response arrives.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     // 刷新次数归1
@@ -84,8 +85,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
                 case 1:
                     if(!isload) {
-                        // The page is advanced before the request, and it is not rolled back if
-                        // the request fails.
+                        // The page is advanced before the request, and it is rolled back in
+                        // onError if the request fails.
                         page++;
                         getcollext(user_id,page,10,false);
 
@@ -256,7 +257,9 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(FollowActivity.this)){
-                            if(d.isDisposed()) d.dispose();
+                            if(!d.isDisposed()) d.dispose();
+                            releativegif.setVisibility(View.GONE);
+                            if(!isrefresh) FollowActivity.this.page--;
                         }
                     }
 
@@ -323,6 +326,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Throwable e) {
                         Log.i("onNext",e+"onNext");
                         releativegif.setVisibility(View.GONE);
+                        if(!isrefresh) FollowActivity.this.page--;
                     }
 
                     @Override
@@ -439,7 +443,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(FollowActivity.this)){
-                            if(d.isDisposed()) d.dispose();
+                            if(!d.isDisposed()) d.dispose();
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
 
@@ -505,6 +510,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Throwable e) {
                         releativegif.setVisibility(View.GONE);
                         Log.i("onNext",e+"onNext");
+                        Toast.makeText(FollowActivity.this, "删除商品失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
