@@ -180,8 +180,12 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     public void onSubscribe(Disposable d) {
                         boolean connected = NetUtil.isConnected(FootPrintActivity.this);
                         if (!connected) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                            }
+                            releativegif.setVisibility(View.GONE);
+                            if (!isrefresh) {
+                                FootPrintActivity.this.page--;
                             }
                         }
                     }
@@ -232,6 +236,9 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
                         Log.i("onNext", e + "onNext");
                         releativegif.setVisibility(View.GONE);
+                        if (!isrefresh) {
+                            FootPrintActivity.this.page--;
+                        }
                     }
 
                     @Override
@@ -255,6 +262,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     // instead of being appended to it.
                     if (list.size() != 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     isload = false;
                     page = 1;
@@ -377,7 +385,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     textall.setText("取消全选");
                     for (int i = 0; i < list.size(); i++) {
                         List<FootPrint.FootPribtValue> value = list.get(i).getValue();
-                        for (int j = 0; j < value.size(); j++) {
+                        for (int j = 0; value != null && j < value.size(); j++) {
                             value.get(j).setIscheck(true);
                         }
                     }
@@ -385,7 +393,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     textall.setText("全选");
                     for (int i = 0; i < list.size(); i++) {
                         List<FootPrint.FootPribtValue> value = list.get(i).getValue();
-                        for (int j = 0; j < value.size(); j++) {
+                        for (int j = 0; value != null && j < value.size(); j++) {
                             value.get(j).setIscheck(false);
                         }
                     }
@@ -416,9 +424,10 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     public void onSubscribe(Disposable d) {
                         boolean connected = NetUtil.isConnected(FootPrintActivity.this);
                         if (!connected) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
 
@@ -451,6 +460,10 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                                             while (iterator.hasNext()) {
                                                 FootPrint.FootPrintInfo next = iterator.next();
                                                 List<FootPrint.FootPribtValue> value = next.getValue();
+                                                if (value == null) {
+                                                    iterator.remove();
+                                                    continue;
+                                                }
                                                 Iterator<FootPrint.FootPribtValue> iterator1 = value.iterator();
                                                 while (iterator1.hasNext()) {
                                                     FootPrint.FootPribtValue next1 = iterator1.next();
@@ -499,6 +512,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         releativegif.setVisibility(View.GONE);
+                        Toast.makeText(FootPrintActivity.this, "删除商品失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -566,7 +580,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     String goods_id = "";
                     for (int i = 0; i < list.size(); i++) {
                         List<FootPrint.FootPribtValue> value = list.get(i).getValue();
-                        for (int j = 0; j < value.size(); j++) {
+                        for (int j = 0; value != null && j < value.size(); j++) {
                             if (value.get(j).isIscheck()) {
                                 if (goods_id.length() != 0) {
                                     goods_id += ",";
