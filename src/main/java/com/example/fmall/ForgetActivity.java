@@ -280,8 +280,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                     // Warns when there is no connection at subscription time.
                                     if (!NetUtil.isConnected(ForgetActivity.this)) {
                                         Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                                        if (d.isDisposed()) {
+                                        if (!d.isDisposed()) {
                                             d.dispose();
+                                            releativegif.setVisibility(View.GONE);
+                                            rl_login_btn.setEnabled(true);
                                         }
                                     }
                                 }
@@ -302,6 +304,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                         Toast.makeText(ForgetActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                                     } catch (Exception e) {
+                                        e.printStackTrace();
+                                        Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -309,6 +313,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                 public void onError(Throwable e) {
                                     releativegif.setVisibility(View.GONE);
                                     rl_login_btn.setEnabled(true);
+                                    Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -380,7 +385,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ForgetActivity.this)) {
                             Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
                         }
@@ -396,6 +401,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                             Log.i("sendcode", result + "result");
                             Toast.makeText(ForgetActivity.this, msg, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
+                            Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -406,7 +412,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(ForgetActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
