@@ -90,6 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
     List<Raward.RawardList> rawardlist;
     private boolean isRunning = true;
+    private boolean tickerStarted = false;
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -117,6 +118,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Inflated against the list only for its layout params and not attached to it. The grid
         // and ticker views are looked up here so the other requests can fill them before the
         // header is shown.
+        if (pagerview != null){
+            rlv_lv_listview.removeHeaderView(pagerview);
+        }
         pagerview = LayoutInflater.from(getActivity()).inflate(R.layout.viewpagerheader,rlv_lv_listview,false);
         mViewpager = (CircleViewPager)pagerview.findViewById(R.id.viewPager);
         listview_center = (MyGridView)pagerview.findViewById(R.id.listview_center);
@@ -223,6 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<HomeTab> call, final Response<HomeTab> response) {
                 if(response.body() != null && response.body().getCode().equalsIgnoreCase("1")){
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 }else {
-                    rlv_lv_listview.settext();
+                    releativegif.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -289,6 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Produce> call, final Response<Produce> response) {
                 releativegif.setVisibility(View.GONE);
                 if(response.body() != null && response.body().getCode().equalsIgnoreCase("1")){
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -310,6 +316,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(Call<Produce> call, Throwable t) {
+                if (!isRefresh){
+                    page --;
+                }
                 releativegif.setVisibility(View.GONE);
             }
         });
@@ -323,25 +332,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Raward> call, Response<Raward> response) {
                 releativegif.setVisibility(View.GONE);
                 if(response.body() != null && response.body().getCode().equalsIgnoreCase("1")){
-                    rawardlist = response.body().getList();
+                    List<Raward.RawardList> rawards = response.body().getList();
                     // With no entries the congratulation row is hidden and no ticker thread is
                     // started.
-                    if (rawardlist == null || rawardlist.size() == 0){
+                    if (rawards == null || rawards.size() == 0){
                         rl_cong.setVisibility(View.GONE);
                     }else {
+                        rawardlist = rawards;
                         rl_cong.setVisibility(View.VISIBLE);
                         tv_scroll.setText(rawardlist.get(0).getInfo());
-                        // Posts message 1 every 2 s until isRunning is cleared in onDestroy. Each
-                        // successful getraward call starts another such thread.
-                        new Thread(){
-                            @Override
-                            public void run() {
-                                while (isRunning) {
-                                    SystemClock.sleep(2000);
-                                    handler.sendEmptyMessage(1);
+                        // Posts message 1 every 2 s until isRunning is cleared in onDestroy. Only
+                        // the first successful getraward call starts such a thread.
+                        if (!tickerStarted){
+                            tickerStarted = true;
+                            new Thread(){
+                                @Override
+                                public void run() {
+                                    while (isRunning) {
+                                        SystemClock.sleep(2000);
+                                        handler.sendEmptyMessage(1);
+                                    }
                                 }
-                            }
-                        }.start();
+                            }.start();
+                        }
                     }
                 }
             }
@@ -412,6 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SlidShow> call, final Response<SlidShow> response) {
                 if(response.body() != null && response.body().getCode().equalsIgnoreCase("1")){
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -437,6 +451,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(Call<SlidShow> call, Throwable t) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -487,6 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // request is queued, not when it returns.
                     if (list.size() != 0){
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     page = 1;
                     GetProduceList(page,10,true);
