@@ -135,12 +135,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			Toast.makeText(LoginActivity.this, "请先安装微信应用", Toast.LENGTH_SHORT)
 					.show();
+			islogin = false;
+			rl_wechat.setEnabled(true);
+			return;
 		}
 		if (loginmsgApi.isWXAppSupportAPI()) {
 
 		} else {
 			Toast.makeText(LoginActivity.this, "请先更新微信应用",
 					Toast.LENGTH_SHORT).show();
+			islogin = false;
+			rl_wechat.setEnabled(true);
+			return;
 		}
 		loginmsgApi.registerApp(WX_APP_IDS);
 		SendAuth.Req req = new SendAuth.Req();
@@ -183,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							if (!NetUtil.isConnected(LoginActivity.this))
 							{
 								Toast.makeText(LoginActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-								if (d.isDisposed())
+								if (!d.isDisposed())
 								{
 									d.dispose();
 								}
@@ -302,6 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		else
 		{
 			mTencent.logout(LoginActivity.this);
+			mTencent.login(LoginActivity.this, "all", loginlistener);
 		}
 		rl_qq.setEnabled(true);
 
@@ -335,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (!NetUtil.isConnected(LoginActivity.this))
 					{
 						Toast.makeText(LoginActivity.this,getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-						if (e.isDisposed())
+						if (!e.isDisposed())
 						{
 							e.dispose();
 						}
@@ -460,10 +467,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									if (!NetUtil.isConnected(LoginActivity.this))
 									{
 										Toast.makeText(LoginActivity.this,getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-										if (e.isDisposed())
+										if (!e.isDisposed())
 										{
 											e.dispose();
 										}
+										rl_login_btn.setEnabled(true);
+										releativegif.setVisibility(View.GONE);
 									}
 
 								}
@@ -500,6 +509,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								public void onError(Throwable arg0) {
 									rl_login_btn.setEnabled(true);
 									releativegif.setVisibility(View.GONE);
+									Toast.makeText(LoginActivity.this,getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
