@@ -61,7 +61,8 @@ public class LookOrderActivity extends BaseActivity implements View.OnClickListe
             jiewei = 3;
         }else{
             jibei = 1000;
-            // Here start is used whole, not trimmed to its last digits.
+            // Here start keeps at most its last three digits.
+            if (start.length() > 3) start = start.substring(start.length()-3, start.length());
             startnumber = Integer.parseInt(start)+1000;
             jiewei = 4;
         }
