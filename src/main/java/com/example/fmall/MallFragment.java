@@ -86,6 +86,9 @@ public class MallFragment extends Fragment implements View.OnClickListener {
     int page=1;
     View view;
     View pagerview;
+    boolean topheaderpadded=false;
+    boolean headeradded=false;
+    boolean tickerstarted=false;
     SharedPreferences sp2;
     /**
      * Message 0 restarts paging: it clears the list, lifts the end-of-data flag and reloads page
@@ -186,6 +189,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
         // Paging restarts as not exhausted each time the activity is created.
         this.isload=false;
         getLayoutInflater();
+        if (pagerview != null) {
+            rlv_lv_listview.removeHeaderView(pagerview);
+        }
+        headeradded=false;
         pagerview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mallheader,rlv_lv_listview,false);
         mViewpager = pagerview.findViewById(R.id.viewPager);
         listview_center= pagerview.findViewById(R.id.listview_grid);
@@ -232,7 +239,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
         // The top header grows by the status bar height so its content sits below the translucent
         // status bar set in onResume. For example, 72 + 150 gives 222 px. If the lookup failed, 0
         // is added and the height is unchanged.
-        params2.height=(Integer) heightPixels+ params2.height;
+        if (!topheaderpadded) {
+            params2.height=(Integer) heightPixels+ params2.height;
+            topheaderpadded=true;
+        }
         rl_home_topheader.setLayoutParams(params2);
         mallguang=pagerview.findViewById(R.id.mallguang);
 
@@ -349,8 +359,8 @@ public class MallFragment extends Fragment implements View.OnClickListener {
     }
     public void getraward(){
         releativegif.setVisibility(View.VISIBLE);
-        // Every response with a non-empty list starts its own ticker thread. All ticker threads
-        // run until onDestroy clears isRunning.
+        // The first response with a non-empty list starts the single ticker thread. It runs
+        // until onDestroy clears isRunning.
         RetrofitUtils.getApiUrl().getrawardlist(1, 100, "").enqueue(new Callback<Raward>() {
             @Override
             public void onResponse(Call<Raward> call, Response<Raward> response) {
@@ -377,6 +387,8 @@ public class MallFragment extends Fragment implements View.OnClickListener {
                             // The first reward is shown right away. The ticker then advances from
                             // index 1.
                             tv_scroll.setText(rawardlist.get(0).getInfo());
+                            if (!tickerstarted) {
+                            tickerstarted=true;
                             new Thread() {
                                 public void run() {
                                     while (isRunning) {
@@ -388,6 +400,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
                                 ;
                             }.start();
+                            }
                         }
                     }
                 }
@@ -452,7 +465,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<MallTab> call, Response<MallTab> response) {
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
                     tablist=response.body().getList();
                     tabadapter = new CommonAdapter<MallTab.MallTabInfo>(getActivity(), tablist, R.layout.layout_mallcenteritem) {
                         @Override
@@ -514,7 +527,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             //实现滚动
-            if(msg.what==1){
+            if(msg.what==1 && rawardlist != null && rawardlist.size() > 0){
                 tv_scroll.next();
                 number++;
                 //设置新的内容
@@ -529,7 +542,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
     /**
      * Ticker threads loop while this is true. onDestroy clears it.
      */
-    private boolean isRunning=true;
+    private volatile boolean isRunning=true;
     /**
      * This reads the status bar height through reflection on an internal dimension resource. Any
      * failure along the way is swallowed and 0 is returned.
@@ -564,6 +577,9 @@ public class MallFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Produce> call, final Response<Produce> response) {
                 releativegif.setVisibility(View.GONE);
                 if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -595,6 +611,12 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Produce> call, Throwable t) {
+                if (!flag) {
+                    MallFragment.this.page -= 1;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -612,7 +634,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<AdvInfo> call, Response<AdvInfo> response) {
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -646,8 +671,14 @@ public class MallFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SlidShow> call, final Response<SlidShow> response) {
                 releativegif.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("fmalljson",response.body().getMsg()+"slidetotal");
                 if (response.body().getCode().equalsIgnoreCase("1")) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -663,7 +694,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
                                 // The header holding the banner, tab grid and module cards is
                                 // attached to the list only after slides arrive. Until then the
                                 // list shows no header.
-                                rlv_lv_listview.addHeaderView(pagerview);
+                                if (!headeradded) {
+                                    rlv_lv_listview.addHeaderView(pagerview);
+                                    headeradded=true;
+                                }
 
                             }catch (Exception e){
                                 Log.i("fmalljson",e+"slidetotal");
@@ -676,6 +710,9 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SlidShow> call, final Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
