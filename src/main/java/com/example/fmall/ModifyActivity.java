@@ -171,8 +171,9 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                         // When offline, only the network error toast is shown here.
                         if(!NetUtil.isConnected(ModifyActivity.this)){
                             Toast.makeText(ModifyActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                            if(d.isDisposed()){
+                            if(!d.isDisposed()){
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -182,7 +183,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                         releativegif.setVisibility(View.GONE);
                         try {
                             // A body that is not JSON, or lacks "code" or "msg", lands in the
-                            // catch. No toast appears and the screen stays open.
+                            // catch, which shows the network error toast; the screen stays open.
                             String mess = body.string();
                             JSONObject jsonObject = new JSONObject(mess);
                             String code = jsonObject.getString("code");
@@ -194,12 +195,14 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                                 finish();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(ModifyActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         releativegif.setVisibility(View.GONE);
+                        Toast.makeText(ModifyActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
