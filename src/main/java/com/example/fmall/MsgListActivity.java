@@ -138,8 +138,14 @@ public class MsgListActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(MsgListActivity.this)){
-                            if(d.isDisposed()){
+                            if(!d.isDisposed()){
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
+                                if(isreload) {
+                                    releativenoorder.setVisibility(View.VISIBLE);
+                                } else {
+                                    MsgListActivity.this.page--;
+                                }
                             }
                         }
                     }
@@ -187,9 +193,13 @@ public class MsgListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         releativegif.setVisibility(View.GONE);
-                        // Any network or parse error shows the empty-orders panel, whichever page
-                        // was requested.
-                        releativenoorder.setVisibility(View.VISIBLE);
+                        // A network or parse error shows the empty-orders panel on the first page;
+                        // on load-more the page number is stepped back so it is requested again.
+                        if(isreload) {
+                            releativenoorder.setVisibility(View.VISIBLE);
+                        } else {
+                            MsgListActivity.this.page--;
+                        }
                         Log.i("onNext",e+"onNext");
                     }
 
@@ -252,6 +262,7 @@ public class MsgListActivity extends BaseActivity {
                 // 1.
                 case 0:if(list.size() != 0) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                     isloadmsg = false;
                     page = 1;
