@@ -104,7 +104,8 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(NewEvaulateActivity.this)) {
-                            if (d.isDisposed()){d.dispose();}
+                            if (!d.isDisposed()){d.dispose();}
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
                     @Override
@@ -225,7 +226,7 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
     /**
      * Each file is sent as its own "file[]" form part. A reply with code "1" carries a
      * comma-separated filename list, which addcoment then hands out to the items. The publish
-     * button is re-enabled on error or completion.
+     * button is re-enabled on error or on a reply, where addcoment disables it again.
      */
     private void upImage(List<File> paths){
         releativegif.setVisibility(View.VISIBLE);
@@ -250,7 +251,9 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                         if (!NetUtil.isConnected(NewEvaulateActivity.this)) {
                             Toast.makeText(NewEvaulateActivity.this,
                                     getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()){d.dispose();}
+                            if (!d.isDisposed()){d.dispose();}
+                            releativegif.setVisibility(View.GONE);
+                            rl_image_fabu.setEnabled(true);
                         }
                         Log.i("fmallresult",d+"result");
                     }
@@ -258,6 +261,7 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         releativegif.setVisibility(View.GONE);
+                        rl_image_fabu.setEnabled(true);
                         try{
                             String str =new String(responseBody.string().toString().getBytes("GBK"),"GBK");
                             JSONObject jsonObject=new JSONObject(str);
@@ -286,7 +290,6 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onComplete() {
                         releativegif.setVisibility(View.GONE);
-                        rl_image_fabu.setEnabled(true);
                     }
                 });
     }
@@ -363,7 +366,6 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
         }
         Log.i("fmallresult",""+array);
         addcomment(""+array);
-        rl_image_fabu.setEnabled(true);
     }
 
 
@@ -387,7 +389,9 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                         if (!NetUtil.isConnected(NewEvaulateActivity.this)) {
                             Toast.makeText(NewEvaulateActivity.this,
                                     getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()){d.dispose();}
+                            if (!d.isDisposed()){d.dispose();}
+                            releativegif.setVisibility(View.GONE);
+                            rl_image_fabu.setEnabled(true);
                         }
                         Log.i("fmallresult",d+"result");
                     }
@@ -418,12 +422,14 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         releativegif.setVisibility(View.GONE);
+                        rl_image_fabu.setEnabled(true);
                         Log.i("fmallresult",e+"result");
                     }
 
                     @Override
                     public void onComplete() {
                         releativegif.setVisibility(View.GONE);
+                        rl_image_fabu.setEnabled(true);
                     }
                 });
 
@@ -447,7 +453,7 @@ public class NewEvaulateActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 // Disabled to block a second submit while requests run. It is re-enabled in the
-                // upImage callbacks and at the end of addcoment.
+                // upImage and addcomment callbacks.
                 rl_image_fabu.setEnabled(false);
                 getSharedPreferences("userinfo",MODE_PRIVATE).getString("user_id","");
                 List<File>paths=new ArrayList<File>();
