@@ -514,7 +514,13 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 animpos++;
                 // animpos only grows, and the modulo wraps it. With 20 rows, animpos 20 picks row
                 // 0 and animator slot 0 again.
-                Translate(mIvDotList.get(animpos % mIvDotList.size()), (animpos %mIvDotList.size()));
+                int idx = animpos % mIvDotList.size();
+                // A row still moving from its previous turn is skipped this tick.
+                if ((mAnimators[idx] != null && mAnimators[idx].isStarted())
+                        || (mAnimator2[idx] != null && mAnimator2[idx].isStarted())) {
+                    return;
+                }
+                Translate(mIvDotList.get(idx), idx);
             }
         }
     };
@@ -786,11 +792,14 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
     /**
-     * Recomputes coins and totals for pos. price and tgprice must parse as numbers, so this only
-     * works once details have loaded. Example: price "9.90" and pos 3 give pricezj
+     * Recomputes coins and totals for pos. price and tgprice must parse as numbers; before details
+     * have loaded it returns without changes. Example: price "9.90" and pos 3 give pricezj
      * 29.700000000000003, shown as "29.70"; a "10" coupon makes it "19.70".
      */
     public void gettongji(){
+        if(TextUtils.isEmpty(price)||TextUtils.isEmpty(tgprice)){
+            return;
+        }
         //几个幸运袋
         detail_desc.setText("得" + String.format("%.2f",pos*singleFubi)+"个福币");
         //总价格
@@ -810,10 +819,10 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 BigDecimal a = new BigDecimal(""+pricezj);
                 BigDecimal b = new BigDecimal(conprice);
                 //没有达到优惠券的要求
-                if(a.subtract(b).doubleValue()<0){
-                    // Here the coupon is checked only against its own amount. If it exceeds the
-                    // total, it is marked unusable in newlist and conprice/conid are cleared, so a
-                    // later order sends no coupon.
+                if(a.subtract(b).doubleValue()<0||belowCouponLimit(a)){
+                    // Here the coupon is checked against its own amount and its upper_limit. If
+                    // either exceeds the total, it is marked unusable in newlist and conprice/conid
+                    // are cleared, so a later order sends no coupon.
                     for(int i=0;i<newlist.size();i++){
                         if(newlist.get(i).getId().equalsIgnoreCase(conid)){
                             newlist.get(i).setIsuse(false);
@@ -821,6 +830,8 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     conprice="";
                     conid="";
+                    li_coun.setVisibility(View.GONE);
+                    tv_yhq.setVisibility(View.GONE);
                     tv_dm.setText("单买¥" + String.format("%.2f",pricezj));
                 }else{
                     tv_dm.setText("单买¥" + String.format("%.2f", a.subtract(b).doubleValue()));
@@ -840,7 +851,7 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 BigDecimal b = new BigDecimal(conprice);
                 tv_jian_price.setText("减¥"+conprice);
                 //没有达到优惠券的要求
-                if(a.subtract(b).doubleValue()<0){
+                if(a.subtract(b).doubleValue()<0||belowCouponLimit(a)){
                     for(int i=0;i<newlist.size();i++){
                         if(newlist.get(i).getId().equalsIgnoreCase(conid)){
                             newlist.get(i).setIsuse(false);
@@ -861,6 +872,15 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 zjprice.setText(String.format("%.2f",pricezj));
             }
         }
+    }
+    private boolean belowCouponLimit(BigDecimal total) {
+        for (int i = 0; i < newlist.size(); i++) {
+            if (newlist.get(i).getId().equalsIgnoreCase(conid)) {
+                String upper = newlist.get(i).getUpper_limit();
+                return !TextUtils.isEmpty(upper) && total.compareTo(new BigDecimal(upper)) < 0;
+            }
+        }
+        return false;
     }
     private ScheduledExecutorService scheduledExecutor;
     /**
@@ -964,8 +984,10 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 //断开连接
                 if(!NetUtil.isConnected(NewFbagDetailActivity.this)){
                     boolean disposed = d.isDisposed();
-                    if (disposed == true) {
+                    if (!disposed) {
                         d.dispose();
+                        rl_tuimore.setEnabled(true);
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1040,8 +1062,9 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 //断开连接
                 if(!NetUtil.isConnected(NewFbagDetailActivity.this)){
                     boolean disposed = d.isDisposed();
-                    if (disposed == true) {
+                    if (!disposed) {
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1180,7 +1203,7 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                                 // haq -0.30, so it is cleared and marked unusable; a total of 35
                                 // keeps it and marks it usable. A missing price or upper_limit
                                 // clears the choice.
-                                if(TextUtils.isEmpty(conprice)&&newlist.size()>0){
+                                if(TextUtils.isEmpty(conprice)&&newlist!=null&&newlist.size()>0){
                                     conprice=newlist.get(0).getPrice();
                                     conid=newlist.get(0).getId();
                                     String upper_limit=newlist.get(0).getUpper_limit();
@@ -1358,14 +1381,14 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
      */
     private String toNumber(int number) {
         // 0 or less gives "". Below 10000 the number shows as is. Otherwise it is rounded half-up
-        // to one decimal, and intValue then drops the decimal: 15000 gives 1.5, shown "1万"; 19999
+        // to one decimal, and a trailing zero is dropped: 15000 gives 1.5, shown "1.5万"; 19999
         // gives 1.9999, then 2.0, shown "2万".
         String result = "";
         if (number > 0) {
             if (number < 10000) {
                 result = number + "";
             } else {
-                result = new BigDecimal(number / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).intValue() + "万";
+                result = new BigDecimal(number / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万";
             }
         } else {
             result = "";
@@ -1407,8 +1430,10 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                 //断开连接
                 if(!NetUtil.isConnected(NewFbagDetailActivity.this)){
                     boolean disposed = d.isDisposed();
-                    if (disposed == true) {
+                    if (!disposed) {
                         d.dispose();
+                        rl_guan.setEnabled(true);
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1503,7 +1528,7 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                                         Toast.makeText(NewFbagDetailActivity.this,"暂不能使用，请继续购买达到相应的额度",Toast.LENGTH_SHORT).show();
                                     }else{
                                         NewFbagDetailActivity.this.conid=conid;
-                                        NewFbagDetailActivity.this.contype=NewFbagDetailActivity.this.contype;
+                                        NewFbagDetailActivity.this.contype=content;
                                         NewFbagDetailActivity.this.conprice=conprice;
                                         if (is_ass == 1) {
                                             if (!TextUtils.isEmpty(NewFbagDetailActivity.this.conprice)) {
@@ -1573,7 +1598,7 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                                         Toast.makeText(NewFbagDetailActivity.this,"暂不能使用，请继续购买达到相应的额度",Toast.LENGTH_SHORT).show();
                                     }else{
                                         NewFbagDetailActivity.this.conid=conid;
-                                        NewFbagDetailActivity.this.contype=NewFbagDetailActivity.this.contype;
+                                        NewFbagDetailActivity.this.contype=content;
                                         NewFbagDetailActivity.this.conprice=conprice;
                                         if (is_ass == 1) {
                                             if (!TextUtils.isEmpty(NewFbagDetailActivity.this.conprice)) {
@@ -1704,8 +1729,11 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                     //断开连接
                     if(!NetUtil.isConnected(NewFbagDetailActivity.this)){
                         boolean disposed = d.isDisposed();
-                        if (disposed == true) {
+                        if (!disposed) {
                             d.dispose();
+                            releativegif.setVisibility(View.GONE);
+                            rl_gm.setEnabled(true);
+                            tuangou.setEnabled(true);
                         }
                     }
                 }
@@ -1813,7 +1841,9 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
     }
     private boolean isTouchPointInView(View view, int x, int y) {
         // Rect.contains excludes the right and bottom edges.
-        Rect rect = new Rect(view.getLeft(), view.getTop(),view.getRight(), view.getBottom());
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         if (rect.contains(x, y)) {
             return true;
         }
