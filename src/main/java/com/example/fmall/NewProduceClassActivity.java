@@ -127,6 +127,10 @@ public class NewProduceClassActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ProduceClassTitleBean> call, Response<ProduceClassTitleBean> response) {
                 Log.e("hel", "onResponse: " + String.valueOf(response.body()));
+                if (response.body() == null) {
+                    releativegif.setVisibility(View.GONE);
+                    return;
+                }
                 Log.i("produceclss", response.body().getCode() + "code");
                 releativegif.setVisibility(View.GONE);
                 // Only code 1 hides the no-network view and builds the tabs. Other codes leave the
