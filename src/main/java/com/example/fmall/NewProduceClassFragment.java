@@ -105,6 +105,10 @@ public class NewProduceClassFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<ProduceClassTitleBean> call, Response<ProduceClassTitleBean> response) {
                         Log.e("hel", "onResponse: "+String.valueOf(response.body()));
+                        if (response.body() == null) {
+                            releativegif.setVisibility(View.GONE);
+                            return;
+                        }
 
                         Log.i("produceclss", response.body().getCode()+"code");
                         releativegif.setVisibility(View.GONE);
@@ -126,7 +130,7 @@ public class NewProduceClassFragment extends Fragment implements View.OnClickLis
     }
     private void initViewPager(final List<ProduceClassTitleBean.ListBean> newlist){
         viewPager.setScanScroll(false);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return NewProduceDetailFragment.getInstance(newlist.get(position).getId());

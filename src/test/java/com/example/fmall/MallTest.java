@@ -136,7 +136,7 @@ public class MallTest {
         TabLayout mainTabs = tab.getView().findViewById(R.id.tabLayout);
         AppTestSupport.waitFor("the category tabs", () -> mainTabs.getTabCount() == 3);
         assertEquals("服饰", mainTabs.getTabAt(mainTabs.getSelectedTabPosition()).getText().toString());
-        assertEquals(Arrays.asList("纯棉短袖T恤", "商务长袖衬衫"), titles(categoryPage(tab.getFragmentManager(), 1)));
+        assertEquals(Arrays.asList("纯棉短袖T恤", "商务长袖衬衫"), titles(categoryPage(tab.getChildFragmentManager(), 1)));
         // and the mall tab shows no module cards, ad or winners, and the other banner group
         MallFragment mall = (MallFragment) AppTestSupport.tab((MainActivity) tab.getActivity(), R.id.guide_cart);
         AppTestSupport.waitFor("the mall's banner", () -> mall.rlv_lv_listview.getHeaderViewsCount() == 2);
