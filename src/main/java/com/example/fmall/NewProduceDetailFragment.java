@@ -196,6 +196,9 @@ public class NewProduceDetailFragment extends Fragment {
                     public void onFailure(Call<ProduceClassBean> call, Throwable t) {
                         Log.i("fmallclass", t+"code");
                         releativegif.setVisibility(View.GONE);
+                        if (!flag && page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -209,6 +212,7 @@ public class NewProduceDetailFragment extends Fragment {
                     page = 1;
                     if (tuilist.size()!=0){
                         tuilist.clear();
+                        tuiadapter.notifyDataSetChanged();
                     }
                     Getexlist(true);
                     rlv_lv_listviewtui.settypeext();
