@@ -88,7 +88,7 @@ public class NewSpreadActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(NewSpreadActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
                             return;
@@ -195,8 +195,13 @@ public class NewSpreadActivity extends BaseActivity {
         public void shareBill(String bill) {
             //生成图片分享
             Log.i("jsjiao", bill+"--");
-            Bitmap bitmap = stringToBitmap(bill);
-            share(bitmap);
+            final Bitmap bitmap = stringToBitmap(bill);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share(bitmap);
+                }
+            });
         }
     }
 
@@ -204,7 +209,7 @@ public class NewSpreadActivity extends BaseActivity {
         string = string.replace(" data:image/png;base64,", "");
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray = Base64.decode(string.split(",")[1], Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(string.substring(string.indexOf(",") + 1), Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
