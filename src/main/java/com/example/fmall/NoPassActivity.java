@@ -179,9 +179,11 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                                     public void onSubscribe(Disposable d) {
                                         if(!NetUtil.isConnected(NoPassActivity.this)){
                                             Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                                            if(d.isDisposed()){
+                                            if(!d.isDisposed()){
                                                 d.dispose();
                                             }
+                                            rl_login_btn.setEnabled(true);
+                                            releativegif.setVisibility(View.GONE);
                                         }
                                     }
 
@@ -233,7 +235,8 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                                                 Toast.makeText(NoPassActivity.this,value.getMsg().toString(),Toast.LENGTH_SHORT).show();
                                             }
                                         }catch (Exception e){
-                                            NoPassActivity.this.finish();
+                                            e.printStackTrace();
+                                            Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -241,6 +244,7 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                                     public void onError(Throwable e) {
                                         releativegif.setVisibility(View.GONE);
                                         rl_login_btn.setEnabled(true);
+                                        Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -284,7 +288,7 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(NoPassActivity.this)){
                             Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                            if(d.isDisposed()){
+                            if(!d.isDisposed()){
                                 d.dispose();
                             }
                         }
@@ -299,13 +303,14 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                             String msg = jsonobject.getString("msg");
                             Toast.makeText(NoPassActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
-
+                            e.printStackTrace();
+                            Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -398,9 +403,15 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
         WX_APP_IDS = getResources().getString(R.string.WX_APP_ID);
         if(!loginmsgApi.isWXAppInstalled()){
             Toast.makeText(NoPassActivity.this,"请先安装微信应用",Toast.LENGTH_SHORT).show();
+            islogin=false;
+            rl_wechat.setEnabled(true);
+            return;
         }
         if(!loginmsgApi.isWXAppSupportAPI()){
             Toast.makeText(NoPassActivity.this,"请先更新微信应用",Toast.LENGTH_SHORT).show();
+            islogin=false;
+            rl_wechat.setEnabled(true);
+            return;
         }
         loginmsgApi.registerApp(WX_APP_IDS);
         SendAuth.Req request = new SendAuth.Req();
@@ -438,7 +449,7 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                                 public void onSubscribe(Disposable d) {
                                     if(!NetUtil.isConnected(NoPassActivity.this)){
                                         Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                                        if(d.isDisposed()){
+                                        if(!d.isDisposed()){
                                             d.dispose();
                                         }
                                     }
@@ -547,8 +558,16 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
             mTencent.login(this, "all", loginlistener);
         }else{
             mTencent.logout(this);
+            mTencent.login(this, "all", loginlistener);
         }
         rl_qq.setEnabled(true);
+    }
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onResume() {
@@ -577,7 +596,7 @@ public class NoPassActivity extends BaseActivity implements View.OnClickListener
                         public void onSubscribe(Disposable d) {
                             if(!NetUtil.isConnected(NoPassActivity.this)){
                                 Toast.makeText(NoPassActivity.this,getResources().getString(R.string.networkerror),Toast.LENGTH_SHORT).show();
-                                if(d.isDisposed()){
+                                if(!d.isDisposed()){
                                     d.dispose();
                                 }
                             }
