@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.json.JSONObject;
@@ -421,7 +422,8 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new io.reactivex.Observer<FbagTui>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                if (!NetUtil.isConnected(OnePointActivity.this) && disposable.isDisposed()) {
+                if (!NetUtil.isConnected(OnePointActivity.this) && !disposable.isDisposed()) {
+                    releativegif.setVisibility(View.GONE);
                     disposable.dispose();
                 }
             }
@@ -477,11 +479,12 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                 rlv_lv_listview.settext();
             }
 
-            // Re-enables the last bound coupon button after every finished list load.
+            // Re-enables the last bound coupon button after every finished list load, unless that
+            // coupon is sold out.
             @Override
             public void onComplete() {
                 releativegif.setVisibility(View.GONE);
-                if (rl_use != null) {
+                if (rl_use != null && !"0".equals(rl_use.getTag())) {
                     rl_use.setEnabled(true);
 
                 }
@@ -497,7 +500,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<LuckyRule> call, final Response<LuckyRule> response) {
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -600,6 +603,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
 
                 // Only the first text. Each countdown tick replaces it through onProcess.
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return sdf.format(date);
 
             }
@@ -698,6 +702,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                                     // The field ends up holding the button of the row bound last,
                                     // and getfbagtui's onComplete and receivecons act on that row.
                                     rl_use = (RelativeLayout) holder.getConvertView().findViewById(R.id.rl_use);
+                                    rl_use.setTag(item.getOut_limit_num());
                                     // A sold-out row is disabled here. This branch never
                                     // re-enables it.
                                     if (item.getOut_limit_num().equals("0")) {
@@ -721,7 +726,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                                                 }
                                                 return;
                                             }
-                                            receivecon(user_id, item.getId(), text_use, rl_use);
+                                            receivecon(user_id, item.getId(), text_use, (RelativeLayout) view);
                                         }
                                     });
                                 }
@@ -782,6 +787,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                                 text.setText("已领完");
                                 note.setText("剩余可领取0张");
                                 rl_use.setEnabled(false);
+                                rl_use.setTag("0");
                             }
 
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
