@@ -245,7 +245,7 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSubscribe(Disposable d) {
 						if (!NetUtil.isConnected(PayresultActivity.this)) {
-							if (d.isDisposed()) {
+							if (!d.isDisposed()) {
 								d.dispose();
 							}
 						}
@@ -289,7 +289,7 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 										// 原始单号只保留与幸运数字同样长的尾号
 										int start1 = 0;
 										int endIndex = 0;
-										// start is overwritten here with its last one or two
+										// start is overwritten here with its last one to three
 										// digits, so the win check below and the "start" extra
 										// sent to LookOrderActivity use the tail, not the full
 										// number.
@@ -302,9 +302,10 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 											start1 = Integer.parseInt(start)+100;
 											endIndex = 3;
 										} else {
-											// For any other lucky number length the whole start is
-											// parsed, e.g. "042" gives 1042 and shows "042"; 1999
+											// For any other lucky number length the last three digits
+											// of start are parsed, e.g. "042" gives 1042 and shows "042"; 1999
 											// shows "999" and 2000 shows "000".
+											if (start.length() > 3) start = start.substring(start.length() - 3);
 											start1 = Integer.parseInt(start)+1000;
 											endIndex =4;
 										}
@@ -353,7 +354,7 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 									} else {
 										name = userlog.getInfo().getSend_goods();
 										image = userlog.getInfo().getGoods_img();
-										number = userlog.getInfo().getNumbers();
+										number = TextUtils.isEmpty(userlog.getInfo().getNumbers()) ? "1" : userlog.getInfo().getNumbers();
 										price = userlog.getInfo().getPrice();
 										sendname.setText(""+userlog.getInfo().getSend_goods());
 										sendnames =	(""+userlog.getInfo().getSend_goods());
@@ -380,7 +381,7 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 											ll_comment.setVisibility(View.GONE);
 										}
 										//中奖了
-										if(start.equalsIgnoreCase(win)){
+										if(start != null && start.endsWith(win)){
 											tv_winorder.setText("原始单号击中");
 										}else{
 											tv_winorder.setText("附加单号击中");
@@ -494,12 +495,12 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 		} else if(numberValue < 10000){
 			newNumber = numberValue+"";
 		}else {
-			// From 10000 up the value is shown in 万. It is rounded half-up to one decimal, then
-			// intValue drops that decimal: 15500 gives 1.6 and shows "1万", and 19999 gives 2.0 and
+			// From 10000 up the value is shown in 万. It is rounded half-up to one decimal and a
+			// trailing zero is dropped: 15500 gives 1.6 and shows "1.6万", and 19999 gives 2.0 and
 			// shows "2万".
 			BigDecimal bigDecimal = new BigDecimal(numberValue/10000);
 			BigDecimal decimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
-			newNumber = decimal.intValue() + "万";
+			newNumber = decimal.stripTrailingZeros().toPlainString() + "万";
 		}
 		return newNumber;
 	}
