@@ -255,9 +255,10 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                         boolean avilable = NetUtil.isConnected(PerfectInfoActivity.this);
                         if (!avilable) {
                             Toast.makeText(PerfectInfoActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
+                            li_commit.setEnabled(true);
                         }
                     }
 
@@ -274,7 +275,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                             String msg = jsonObject.getString("msg");
                             // The screen closes only when the server's "code" is "1". The server
                             // "msg" is shown in either case. A body that does not parse as JSON is
-                            // only logged.
+                            // logged and answered with the network error toast.
                             if (reply.equalsIgnoreCase("1")) {
 
                                 finish();
@@ -285,6 +286,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                         } catch (Exception e) {
 
                             Log.i("fmallperfect", "code" + e);
+                            Toast.makeText(PerfectInfoActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -293,6 +295,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                     public void onError(Throwable e) {
                         Log.i("fmallperfect", "code" + e);
                         li_commit.setEnabled(true);
+                        Toast.makeText(PerfectInfoActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -371,7 +374,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
 
                     } else { //权限拒绝
                         // 弹窗点击不在提示 并且为拒绝的时候回执行的方法
-                        String[] per = {Manifest.permission.CAMERA};
+                        String[] per = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                         // Counts the permissions for which shouldShowRequestPermissionRationale is
                         // false. Any such permission leads to the app settings dialog instead of a
                         // new system request.
@@ -490,7 +493,9 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
             case TAKE_PICTURE:
                 // The camera writes to the fixed cache file temp.jpg given as EXTRA_OUTPUT. This
                 // path must match the one used when the capture intent was started.
-                startPhotoZoom(Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
+                }
                 break;
             case CHOOSE_PICTURE:
                 // data is null when the picker returns nothing, and then no preview is started.
@@ -578,7 +583,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                         boolean avilable = NetUtil.isConnected(PerfectInfoActivity.this);
                         if (!avilable) {
                             Toast.makeText(PerfectInfoActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
                         }
