@@ -508,6 +508,7 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
                 // A network failure shows the end text but leaves isload false, so pull-up still
                 // sends requests.
                 recyclerView.settext();
+                page = current_num - 1;
                 releativegif.setVisibility(View.GONE);
             }
         });
@@ -588,13 +589,17 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
                 if (user.body() != null && user.body().getCode().equalsIgnoreCase("1")) {
                     // The view updates below run on the UI thread; getActivity() is read when the
                     // callback fires.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             UerInfo.User user0 =user.body().getInfo();
                             if (user0!=null) {
                                 is_perfect=user0.getIs_perfect();
-                                SharedPreferences sp_user = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                                SharedPreferences sp_user = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp_user.edit();
                                 editor.putString("user_id", user.body().getInfo().getId());
                                 editor.putString("bless_coin", user.body().getInfo().getBless_coin());
@@ -1033,6 +1038,9 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
                             ActivityCompat.requestPermissions(getActivity(),perms,101);
                         }
                     }
+                }else {
+                    intent.setClass(getActivity(), CaptureActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
