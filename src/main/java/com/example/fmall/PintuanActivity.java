@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -89,9 +90,10 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Retry from the no-network screen: shows the loading gif again and reissues the
-                // list and lucky-rule requests.
+                // list, top goods and lucky-rule requests.
                 ImageLoaderUtil.loadGifImg(imagegif);
                 getassemblelist(page);
+                getpingoulist();
                 GetLuckyRule();
             }
         });
@@ -272,7 +274,7 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
                 releativegif.setVisibility(View.GONE);
                 // The code here is compared as the string "1", while the list responses compare an
                 // int code.
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
                     try {
                         // A successful lucky-rule response is what hides the no-network layout.
                         // The list request does not do this.
@@ -379,7 +381,9 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 // This string is shown only until the first onProcess tick overwrites luckytime.
-                return  new SimpleDateFormat("HH:mm:ss").format(date);
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return  format.format(date);
             }
 
         }
@@ -435,7 +439,7 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
                 try {
                     if (response.body().getCode() == 1) {
                         List<Pintuan2.ListBean> smallgoodslist=response.body().getList();
-                        Log.i("fmalljson",smallgoodslist.size()+"code");
+                        Log.i("fmalljson",(smallgoodslist==null?0:smallgoodslist.size())+"code");
                         // The page parameter shadows the field. Only a first-page load clears the
                         // list, so refresh replaces the items while later pages append.
                         if(page==1){
@@ -445,10 +449,16 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
                             list.addAll(smallgoodslist);
                             mAdapter.notifyDataSetChanged();
                         }
+                        if(smallgoodslist==null||smallgoodslist.isEmpty()){
+                            isload=true;
+                        }
+                    } else {
+                        isload=true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("fbagclick",e+"click");
+                    restorepage(page);
                 }
 
             }
@@ -456,8 +466,14 @@ public class PintuanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<Pintuan2> call, Throwable t) {
                 releativegif.setVisibility(View.GONE);
+                restorepage(page);
             }
         });
+    }
+    private void restorepage(int failedpage) {
+        if (failedpage > 1 && page == failedpage) {
+            page = failedpage - 1;
+        }
     }
     int scollheight=0;
     /**
