@@ -213,9 +213,11 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                                 }
 
                             } else {
+                                releativegif.setVisibility(View.GONE);
                                 Toast.makeText(PintuanDetailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            releativegif.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -421,7 +423,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             // The body is read raw and parsed as JSON, and the code is compared as
-                            // a string "1". Parse errors are swallowed by the catch.
+                            // a string "1". Parse errors end in the catch.
                             String body = response.body().string();
                             JSONObject json = new JSONObject(body);
                             if (json.getString("code").equals("1")) {
@@ -430,16 +432,21 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                                 String msg = json.getString("msg");
                                 Toast.makeText(PintuanDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 getPintuanDetail(user_id, ass_id);
+                            } else {
+                                releativegif.setVisibility(View.GONE);
+                                Toast.makeText(PintuanDetailActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
-
+                            releativegif.setVisibility(View.GONE);
+                            Toast.makeText(PintuanDetailActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        releativegif.setVisibility(View.GONE);
+                        Toast.makeText(PintuanDetailActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -484,8 +491,9 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     public void onSubscribe(Disposable d) {
                         Log.i("fmalljson", d + "e");
                         if (!NetUtil.isConnected(PintuanDetailActivity.this)) {
-                            if (d.isDisposed())
+                            if (!d.isDisposed())
                                 d.dispose();
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
 
