@@ -142,9 +142,10 @@ public class PintuanrecodeFragmentactivity extends RxFragmentActivity implements
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                // 2 is SCROLL_STATE_SETTLING. By then getCurrentItem already returns the target
-                // page, so the tab highlight updates as the page settles.
-                if (i == 2) {
+                // 2 is SCROLL_STATE_SETTLING and 0 is SCROLL_STATE_IDLE, which a drag that ends
+                // on a page reaches without settling. By then getCurrentItem already returns the
+                // target page, so the tab highlight updates as the page settles.
+                if (i == 2 || i == 0) {
                     changevp(vp_pintuan.getCurrentItem());
                 }
             }
