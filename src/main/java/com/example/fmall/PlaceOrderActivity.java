@@ -184,7 +184,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     {
                         if (!NetUtil.isConnected(PlaceOrderActivity.this))
                         {
-                            if (d.isDisposed()) d.dispose();
+                            if (!d.isDisposed()) d.dispose();
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
 
@@ -231,7 +232,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         {
             if (!NetUtil.isConnected(PlaceOrderActivity.this))
             {
-                if (d.isDisposed()) d.dispose();
+                if (!d.isDisposed()) d.dispose();
+                releativegif.setVisibility(View.GONE);
             }
         }
 
@@ -501,6 +503,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                             }else {
                                 getnopay(response.body().getInfo().getId());
                             }
+                        }else {
+                            Toast.makeText(PlaceOrderActivity.this,response.body().getMsg()+"",Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
