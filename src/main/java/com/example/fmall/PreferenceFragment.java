@@ -103,6 +103,7 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
         user_id = getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE).getString("user_id", "");
         mAdapter=new PreferceAdapter(getActivity(),list);
         rlv_lv_listview.setAdapter(mAdapter);
+        page=1;
         GetProduceList(page,10,true);
 
         getpreferce("2");
@@ -199,6 +200,9 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
         tv_center=view.findViewById(R.id.tv_center);
 
         getLayoutInflater();
+        if (pagerview!=null) {
+            rlv_lv_listview.removeHeaderView(pagerview);
+        }
         pagerview=LayoutInflater.from(getActivity()).inflate(R.layout.layout_prefenceheader,rlv_lv_listview,false);
 
         rlv_lv_listview.addHeaderView(pagerview);
@@ -272,7 +276,9 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
                 // Only a body whose code is "1" counts as success. Any other code, or an empty
                 // body, sets isload, which stops all later load-more requests.
                 if (response.body()!=null&&response.body().getCode().equalsIgnoreCase("1")){
-
+                    if (getActivity()==null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -298,6 +304,9 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<Exchange> call, Throwable t) {
                 releativegif.setVisibility(View.GONE);
+                if (!flag&&PreferenceFragment.this.page==page) {
+                    PreferenceFragment.this.page--;
+                }
             }
         });
     }
@@ -350,7 +359,9 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
                     Log.i("fmallprefre",response.body().getCode()+"--t");
                     String code = response.body().getCode();
                     if (code.equalsIgnoreCase("1")){
-
+                        if (getActivity()==null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -451,7 +462,9 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
         RetrofitUtils.getApiUrl().receivecon(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-
+                if (getActivity()==null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
