@@ -282,6 +282,9 @@ public class PrefrerenActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<Exchange> call, Throwable t) {
                 releativegif.setVisibility(View.GONE);
+                if (!isinit) {
+                    page--;
+                }
             }
         });
     }
@@ -341,7 +344,7 @@ public class PrefrerenActivity extends BaseActivity implements View.OnClickListe
                                     holder.setText(R.id.couponname,contentBean.getCon_name());
                                     holder.setText(R.id.coupotime,getDateToString(contentBean.getCreate_time() )+ "~" +getDateToString(time+"" ));
                                     TextView textview=   (TextView)holder.getConvertView().findViewById(R.id.text_use);
-                                    rl_use =( RelativeLayout)holder.getConvertView().findViewById(R.id.rl_use);
+                                    final RelativeLayout rl_use =( RelativeLayout)holder.getConvertView().findViewById(R.id.rl_use);
                                     rl_use.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -483,8 +486,8 @@ public class PrefrerenActivity extends BaseActivity implements View.OnClickListe
 
                 case 1:
                     if (isload == false) {
-                        // page is advanced before the request and is not rolled back if the
-                        // request fails or returns nothing.
+                        // page is advanced before the request. It is rolled back only when the
+                        // request fails, not when it returns nothing.
                         page++;
                         GetProduceList(page, 10, false);
 
