@@ -118,9 +118,9 @@ String type_id="";
         RetrofitUtils.getApiUrl().getclass().enqueue(new Callback<ProClass>() {
             @Override
             public void onResponse(Call<ProClass> call, final Response<ProClass> response) {
-                Log.i("produceclss",response.body().getCode()+"code");
+                Log.i("produceclss",(response.body()==null?"null":response.body().getCode())+"code");
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body()!=null&&response.body().getCode().equalsIgnoreCase("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -160,8 +160,9 @@ String type_id="";
                                 thlist = list2.get(0).getChildren();
                                 ImageLoaderUtil.loadImg(classguang, list2.get(0).getCate_logo(), R.drawable.producedefault);
                             }
-                            // Appends to the shared list rather than replacing it. classadapter
+                            // Refills the shared list in place rather than replacing it. classadapter
                             // shows the change only after notifyDataSetChanged.
+                            list.clear();
                             list.addAll(list2);
                             classadapter.notifyDataSetChanged();
                             chlidClassAdapter = new ChlidClassAdapter(ProduceClassActivity.this, thlist);
