@@ -97,10 +97,13 @@ public class ProduceClassFragment extends Fragment implements View.OnClickListen
         //加载gif动画
         ImageLoaderUtil.loadGifImg(imagegif);
         getLayoutInflater();
+        boolean firstSetup = pagerview == null;
         // Inflated with the list as parent for layout params, but attached by addHeaderView,
         // before any adapter is set on this list.
-        pagerview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_classheader, rlv_produce_listview,false);
-        rlv_produce_listview.addHeaderView(pagerview);
+        if (firstSetup) {
+            pagerview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_classheader, rlv_produce_listview,false);
+            rlv_produce_listview.addHeaderView(pagerview);
+        }
         classguang = (ImageView)pagerview.findViewById(R.id.classguang);
         list = new ArrayList<>();
         // Shared with classadapter. GetClass and the row clicks change this object in place, so it
@@ -111,8 +114,10 @@ public class ProduceClassFragment extends Fragment implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_home_topheader.getLayoutParams();
         // Grows the top bar by the status bar height so its contents sit below it. If getactionbar
         // returns 0, the bar keeps its layout height.
-        layoutParams.height = layoutParams.height + getactionbar();
-        rl_home_topheader.setLayoutParams(layoutParams);
+        if (firstSetup) {
+            layoutParams.height = layoutParams.height + getactionbar();
+            rl_home_topheader.setLayoutParams(layoutParams);
+        }
         // The fragment has no back button; the matching case in onClick does nothing.
         rl_homemenuheader.setVisibility(View.GONE);
         rl_top_searchheader.setOnClickListener(this);
@@ -141,9 +146,13 @@ public class ProduceClassFragment extends Fragment implements View.OnClickListen
         RetrofitUtils.getApiUrl().getclass().enqueue(new Callback<ProClass>() {
             @Override
             public void onResponse(Call<ProClass> call, final Response<ProClass> response) {
+                if (response.body() == null || response.body().getCode() == null) {
+                    releativegif.setVisibility(View.GONE);
+                    return;
+                }
                 Log.i("produceclss",response.body().getCode()+"code");
                 releativegif.setVisibility(View.GONE);
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                if (response.body().getCode().equalsIgnoreCase("1") && getActivity() != null) {
                     // List and adapter updates are posted to the host activity's UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -183,8 +192,9 @@ public class ProduceClassFragment extends Fragment implements View.OnClickListen
                                 thlist = list2.get(0).getChildren();
                                 ImageLoaderUtil.loadImg(classguang, list2.get(0).getCate_logo(), R.drawable.producedefault);
                             }
-                            // Appends to the shared list instead of replacing it. classadapter
+                            // Refills the shared list in place instead of reassigning it. classadapter
                             // shows the change only after notifyDataSetChanged.
+                            list.clear();
                             list.addAll(list2);
                             classadapter.notifyDataSetChanged();
                             // A new child adapter is built for each selection instead of updating
