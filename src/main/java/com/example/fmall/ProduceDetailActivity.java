@@ -502,7 +502,8 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ProduceDetailActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
+                                releativegif.setVisibility(View.GONE);
                                 d.dispose();
                             }
                         }
@@ -684,7 +685,9 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ProduceDetailActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
+                                releativegif.setVisibility(View.GONE);
+                                rl_commit.setEnabled(true);
                                 d.dispose();
                             }
                         }
@@ -751,7 +754,9 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ProduceDetailActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
+                                releativegif.setVisibility(View.GONE);
+                                rl_guanzhu.setEnabled(true);
                                 d.dispose();
                             }
                         }
@@ -966,11 +971,6 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
             rl_commit.setBackgroundResource(R.drawable.shopspecbg);
 
         }
-        if (Integer.parseInt(procount) > 1) {
-            image_jian.setEnabled(true);
-            image_jian.setImageResource(R.drawable.cart_jian);
-
-        }
         if (fupirces != null && fupirces.length() != 0 && !fupirces.equalsIgnoreCase("0")) {
             poprl_fugou.setVisibility(View.VISIBLE);
             if (fupricenum != null && !fupricenum.equalsIgnoreCase("0")) {
@@ -992,6 +992,12 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
         image_jian = (ImageView) headview.findViewById(R.id.image_jian);
         image_jia = (ImageView) headview.findViewById(R.id.image_jia);
         editcartnum = (EditText) headview.findViewById(R.id.editcartnum);
+        propos = Integer.parseInt(procount);
+        if (Integer.parseInt(procount) > 1) {
+            image_jian.setEnabled(true);
+            image_jian.setImageResource(R.drawable.cart_jian);
+
+        }
         listview.addFooterView(headview);
         image_jian.setOnClickListener(ProduceDetailActivity.this);
         image_jia.setOnClickListener(ProduceDetailActivity.this);
@@ -1211,7 +1217,8 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ProduceDetailActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
+                                releativegif.setVisibility(View.GONE);
                                 d.dispose();
                             }
                         }
