@@ -109,8 +109,9 @@ public class ReceiAddressActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSubscribe(Disposable d) {
                 if (!NetUtil.isConnected(ReceiAddressActivity.this)) {
-                    if (d.isDisposed()) {
+                    if (!d.isDisposed()) {
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     } else {
                         return;
                     }
