@@ -173,8 +173,9 @@ public class ReceiveProActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ReceiveProActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -228,8 +229,9 @@ public class ReceiveProActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ReceiveProActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                     }
