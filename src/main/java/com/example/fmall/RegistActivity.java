@@ -183,9 +183,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								public void onSubscribe(final Disposable d) {
 									if(!NetUtil.isConnected(RegistActivity.this)){
 										Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-										if (d.isDisposed()){
+										if (!d.isDisposed()){
 											d.dispose();
 										}
+										rl_login_btn.setEnabled(true);
+										releativegif.setVisibility(View.GONE);
 									}
 								}
 
@@ -241,6 +243,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								public void onError(Throwable e) {
 									rl_login_btn.setEnabled(true);
 									releativegif.setVisibility(View.GONE);
+									Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void onComplete() {
@@ -376,7 +379,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					public void onSubscribe(final Disposable d) {
 						if(!NetUtil.isConnected(RegistActivity.this)){
 							Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-							if (d.isDisposed()){
+							if (!d.isDisposed()){
 								d.dispose();
 							}
 						}
@@ -393,10 +396,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							Log.i("fmall",""+result+"result");
 							Toast.makeText(RegistActivity.this, msg,Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
+							Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void onError(Throwable e) {
+						Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onComplete() {
@@ -426,9 +431,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		WX_APP_IDS=this.getResources().getString(R.string.WX_APP_ID);
 		if(!loginmsgApi.isWXAppInstalled()) {
 			Toast.makeText(this, "请先安装微信应用", Toast.LENGTH_SHORT).show();
+			islogin=false;
+			rl_wechat.setEnabled(true);
+			return;
 		}
 		if(!loginmsgApi.isWXAppSupportAPI()) {
 			Toast.makeText(this, "请先更新微信应用", Toast.LENGTH_SHORT).show();
+			islogin=false;
+			rl_wechat.setEnabled(true);
+			return;
 		}
 		loginmsgApi.registerApp(WX_APP_IDS);
 		final SendAuth.Req req=new SendAuth.Req();
@@ -470,7 +481,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								public void onSubscribe(final Disposable d) {
 									if(!NetUtil.isConnected(RegistActivity.this)){
 										Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-										if (d.isDisposed()){
+										if (!d.isDisposed()){
 											d.dispose();
 										}
 									}
@@ -570,6 +581,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mTencent.login(this, "all", loginlistener);
 		} else {
 			mTencent.logout(this);
+			mTencent.login(this, "all", loginlistener);
 		}
 		rl_qq.setEnabled(true);
 	}
@@ -608,7 +620,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						public void onSubscribe(final Disposable d) {
 							if(!NetUtil.isConnected(RegistActivity.this)){
 								Toast.makeText(RegistActivity.this,  getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
-								if (d.isDisposed()){
+								if (!d.isDisposed()){
 									d.dispose();
 								}
 							}
