@@ -160,9 +160,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(SearchActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
+                            releativegif.setVisibility(View.GONE);
                         }
                     }
 
