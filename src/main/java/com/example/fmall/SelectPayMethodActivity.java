@@ -94,6 +94,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectPayMethodActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                 }
             }
 
