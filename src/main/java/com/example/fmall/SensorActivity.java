@@ -44,6 +44,8 @@ public class SensorActivity extends AppCompatActivity {
         super.onResume();
         // A new SensorCenter is built on every resume, so the display rotation is read again each
         // time the screen comes back.
+        if (mSC != null)
+            mSC.unregister();
         mSC = new SensorCenter();
         mSC.init(this);// 必须初始化
         // 注册传递函数 IListener<T> 类-- onCall - 回调函数
@@ -59,6 +61,8 @@ public class SensorActivity extends AppCompatActivity {
                     // 2-3 and 3-4.
                     for (int i = 0; i < mIndex - 1; i++) {
                         float subtract = Math.abs(mAngles[i + 1] - mAngles[i]);// 计算计算插值
+                        if (subtract > 180)
+                            subtract = 360 - subtract;
                         if (subtract > MOVE_THRESHOLD)// 插值必须大于固定值
                             run = true;// 跑动
                     }
@@ -124,7 +128,7 @@ public class SensorActivity extends AppCompatActivity {
                     axis_y = SensorManager.AXIS_MINUS_X;
                     break;
                 case Surface.ROTATION_180:
-                    axis_x = SensorManager.AXIS_X;
+                    axis_x = SensorManager.AXIS_MINUS_X;
                     axis_y = SensorManager.AXIS_MINUS_Y;
                     break;
                 case Surface.ROTATION_270:
