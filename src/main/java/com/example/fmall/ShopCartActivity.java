@@ -381,8 +381,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ShopCartActivity.this)){
-                            if (d.isDisposed()){
+                            if (!d.isDisposed()){
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -470,8 +471,12 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (!NetUtil.isConnected(ShopCartActivity.this)){
-                            if (d.isDisposed()){
+                            if (!d.isDisposed()){
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
+                                if (!boo){
+                                    ShopCartActivity.this.page = page - 1;
+                                }
                             }
                         }
                     }
@@ -517,6 +522,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Throwable e) {
                         Log.i("onNext", e + "onNext");
                         releativegif.setVisibility(View.GONE);
+                        if (!boo){
+                            ShopCartActivity.this.page = page - 1;
+                        }
                     }
 
                     @Override
@@ -574,8 +582,10 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSubscribe(Disposable d) {
                             if (!NetUtil.isConnected(ShopCartActivity.this)){
-                                if (d.isDisposed()){
+                                if (!d.isDisposed()){
                                     d.dispose();
+                                    rl_image_edit.setEnabled(true);
+                                    releativegif.setVisibility(View.GONE);
                                 }
                             }
                         }
