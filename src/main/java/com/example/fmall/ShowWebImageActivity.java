@@ -190,12 +190,17 @@ public class ShowWebImageActivity extends Activity implements OnTouchListener {
             url = myListImage.get(i).getUrl();
             image = arrayList.get(i).findViewById(R.id.iv);
             progress = arrayList.get(i).findViewById(R.id.progress);
+            final ImageView target = image;
+            bitmap = null;
             Glide.with(this)
                     .asBitmap() // 加载静态图
                     .load(url)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (target != image) {
+                                return;
+                            }
                             bitmap = resource;
                             if (bitmap != null) {
                                 setVision();
