@@ -200,7 +200,7 @@ public class SpreadActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(SpreadActivity.this)){
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
                             }
                         }
