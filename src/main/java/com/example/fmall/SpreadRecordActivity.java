@@ -75,8 +75,12 @@ public class SpreadRecordActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if(!NetUtil.isConnected(SpreadRecordActivity.this)){
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                            }
+                            releativegif.setVisibility(View.GONE);
+                            if (isless==false){
+                                SpreadRecordActivity.this.page=SpreadRecordActivity.this.page-1;
                             }
                         }
                     }
@@ -123,6 +127,9 @@ public class SpreadRecordActivity extends BaseActivity {
                     @Override
                     public void onError(final Throwable e) {
                         releativegif.setVisibility(View.GONE);
+                        if (isless==false){
+                            SpreadRecordActivity.this.page=SpreadRecordActivity.this.page-1;
+                        }
                         Log.i("onNext", e + "onNext");
                     }
 
@@ -222,14 +229,15 @@ public class SpreadRecordActivity extends BaseActivity {
                     SpreadRecordActivity.this.page=1;
                     if (list.size()!=0){
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     getspreadrecord(SpreadRecordActivity.this.page,10,true);
                     recyclerView.settypeext();
                     recyclerView.hideHeaderView();
                     break;
                 case 1:
-                    // page is advanced before the request is sent and is not rolled back if the
-                    // request fails.
+                    // page is advanced before the request is sent and is rolled back in onError if
+                    // the request fails.
                     if(isload==false){
                         SpreadRecordActivity.this.page=SpreadRecordActivity.this.page+1;
                         getspreadrecord(SpreadRecordActivity.this.page,10,false);
