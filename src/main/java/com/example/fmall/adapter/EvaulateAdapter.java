@@ -245,7 +245,7 @@ public class EvaulateAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(context, context.getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
             }
         });
     }
