@@ -79,6 +79,8 @@ public class ExchangeRecorderAdapter extends BaseAdapter {
             viewHolder.rl_receive.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.unchangelistbg));
         }else {
             viewHolder.recevie_status.setTextColor(context.getResources().getColor(R.color.receivepro));
+            viewHolder.rl_receive.setEnabled(false);
+            viewHolder.recevie_status.setText("已领取");
             viewHolder.texttimedesc.setText("领取时间截止: " + getDateToString(list.get(position).getOut_time()) );  //领取时间
             viewHolder.texttimedesc.setTextColor(context.getResources().getColor(R.color.red));
             viewHolder.rl_receive.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.exchagelistbg));
