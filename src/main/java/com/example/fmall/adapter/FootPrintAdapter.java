@@ -128,7 +128,7 @@ public class FootPrintAdapter extends BaseAdapter{
 							// group that was clicked.
 							for(int i =0;i<list.size();i++){
 								newlist = list.get(i).getValue();
-								for(int j=0;j<newlist.size();j++){
+								for(int j=0;newlist != null&&j<newlist.size();j++){
 									if(!newlist.get(j).isIscheck()){
 										flag = false;
 									}
