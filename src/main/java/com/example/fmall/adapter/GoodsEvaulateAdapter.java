@@ -29,6 +29,7 @@ import com.king.photo.util.ImageItem;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +114,8 @@ public class GoodsEvaulateAdapter extends BaseAdapter {
             }
         });
         final ViewHolder finalHolder = holder;
-        holder.editevaluate.addTextChangedListener(new TextWatcher() {
+        holder.editevaluate.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +140,9 @@ public class GoodsEvaulateAdapter extends BaseAdapter {
                 }
             }
 
-        });
+        };
+        holder.editevaluate.addTextChangedListener(holder.watcher);
+        holder.editevaluate.setText(list.get(position).getContent());
         //加载图片
         if (list.get(position).getList() != null) {
             imagelist = list.get(position).getList();
@@ -174,6 +178,8 @@ public class GoodsEvaulateAdapter extends BaseAdapter {
                     });
                 }
             });
+        } else {
+            holder.grid_tupian.setAdapter(null);
         }
 
         //评价拍照功能
@@ -214,13 +220,22 @@ public class GoodsEvaulateAdapter extends BaseAdapter {
      * decodeStream also gives null for data it cannot decode.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);  // 把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -231,6 +246,7 @@ public class GoodsEvaulateAdapter extends BaseAdapter {
         RatingBar zjrb;
         MyGridView grid_tupian;
         RelativeLayout rl_pickphoto;
+        TextWatcher watcher;
     }
 
     /*图片删除接口*/
