@@ -25,6 +25,7 @@ import com.example.fmall.view.NewRefreshListview;
 import com.example.fmall.view.SelectCounPopupWindow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -166,7 +167,12 @@ public class PlaceOrderAdapter extends BaseAdapter {
         }
 
        //备注
-        holder.beitype.addTextChangedListener(new TextWatcher() {
+        if (holder.beitype.getTag() instanceof TextWatcher) {
+            holder.beitype.removeTextChangedListener((TextWatcher) holder.beitype.getTag());
+        }
+        String oldRemark = list.get(position).getRemark();
+        holder.beitype.setText(oldRemark == null || oldRemark.equals("0") ? "" : oldRemark);
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -187,7 +193,9 @@ public class PlaceOrderAdapter extends BaseAdapter {
                 list.get(position).setRemark(remark);
 
             }
-        });
+        };
+        holder.beitype.addTextChangedListener(remarkWatcher);
+        holder.beitype.setTag(remarkWatcher);
         final ViewHolder hdFinal = holder;
         PlaceOrder.PlaceOrderList placeOrderList = list.get(position);
         // A checked row shows the price after coins (total_cash_price). An unchecked row shows the
@@ -195,8 +203,15 @@ public class PlaceOrderAdapter extends BaseAdapter {
         holder.checkfu.setChecked(placeOrderList.isIscheck());
         if (placeOrderList.isIscheck()) {
             holder.orderprice.setText(list.get(position).getTotal_cash_price());
+            holder.fuinfo.setText("-" + list.get(position).getTotal_bless_price() + "福币");
         } else {
             holder.orderprice.setText(list.get(position).getReal_price());
+            holder.fuinfo.setText("");
+        }
+        if (list.get(position).getConid() != null && list.get(position).getConid().length() != 0) {
+            holder.conprice.setText(Html.fromHtml("优惠: " + "<font color = " + "\"#CF0B02\"" + "> - ￥" + list.get(position).getConprice() + "</font>"));
+        } else {
+            holder.conprice.setText("");
         }
         double acount=0.0;
 
@@ -210,8 +225,8 @@ public class PlaceOrderAdapter extends BaseAdapter {
        }
         Log.i("fmallorder",list.get(position).getUsebless()+"----use");
         // The row says the balance is too low only when it is not using coins. Unchecking sets
-        // usebless to "0", not empty, so a row that was unchecked keeps its checkbox.
-        if(acount<0&&(list.get(position).getUsebless()==null||list.get(position).getUsebless().length()==0)){
+        // usebless to "0", so a row that was unchecked counts as not using coins.
+        if(acount<0&&(list.get(position).getUsebless()==null||list.get(position).getUsebless().length()==0||list.get(position).getUsebless().equals("0"))){
            holder.futype.setText("福币余额不足");
             holder.fuinfo.setVisibility(View.GONE);
             holder.rl_check.setVisibility(View.INVISIBLE);
@@ -309,7 +324,7 @@ public class PlaceOrderAdapter extends BaseAdapter {
                 infoslist.addAll(infolist);
                 // 去掉已选用的优惠券
                 for(int z=0;z<infoslist.size();z++){
-                    if(conids.contains(infoslist.get(z).getId())){
+                    if(Arrays.asList(conids.split(",")).contains(infoslist.get(z).getId())){
                         infolist.remove(infoslist.get(z));
                     }
                 }
