@@ -143,6 +143,7 @@ public class SelectConAdapter extends BaseAdapter{
             public void onClick(View v) {
                 Double price = 0.0;
                 Double price1 = 0.0;
+                boolean unreadable = false;
                 //点击使用优惠券
                 try {
                     // pricezj is turned into text first; a null total becomes "null", which
@@ -156,9 +157,10 @@ public class SelectConAdapter extends BaseAdapter{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    unreadable = true;
                 }
                 // total below the coupon's limit or price: not usable, unless isfalse skips the check
-                if ((price < 0 || price1 < 0) && !isfalse){
+                if ((unreadable || price < 0 || price1 < 0) && !isfalse){
                     // Refused coupons report an empty id and discount with the final flag false.
                     mOnSetAllListener.setAll(list.get(position).getCoupon_name(), "", "", list.get(position).getCou_type(),list.get(position).getUpper_limit(),list.get(position).getPrice(),false);
                 }else {
