@@ -266,6 +266,13 @@ public class ShopCartAdapter extends BaseAdapter {
 				viewHolder.textpronum.setText("" + editnum);
 
 				list.get(position).setGoods_number("" + editnum);// 改变viewHolder.editcartnum,对应该list的值
+				String strnum1 = list.get(position).getStock();
+				if (strnum1 != null && strnum1.length() != 0
+						&& editnum < Integer.parseInt(strnum1)) {
+					viewHolder.image_jia.setEnabled(true);
+					viewHolder.image_jia.setImageResource(R.drawable.cart_addjia);
+				}
+				changenum(position, -1);
 				if (editnum > 1) {
 					viewHolder.image_jian.setEnabled(true);
 					viewHolder.image_jian.setImageResource(R.drawable.cart_jian);
@@ -308,6 +315,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					viewHolder.image_jia.setEnabled(true);
 					viewHolder.image_jia.setImageResource(R.drawable.cart_addjia);
 					list.get(position).setGoods_number("" + editnum);// 改变viewHolder.editcartnum,对应该list的值
+					changenum(position, 1);
 				} else {
 					viewHolder.image_jia.setEnabled(false);
 					viewHolder.image_jia.setImageResource(R.drawable.cart_addjiagray);
@@ -434,6 +442,33 @@ public class ShopCartAdapter extends BaseAdapter {
 		return view;
 	}
 
+	// 数量变化时更新已选商品的包邮累计金额和总价
+	private void changenum(int position, int delta) {
+		ShopCart.ShopCartInfo info = list.get(position);
+		if (!info.isIscheck()) {
+			return;
+		}
+		String baoyou = info.getBaoyou();
+		if (baoyou != null && baoyou.length() != 0 && !baoyou.equalsIgnoreCase("0")) {
+			SharedPreferences.Editor editor = context.getSharedPreferences("shopcart", context.MODE_PRIVATE).edit();
+			for (int i = 0; i < pricetype.length; i++) {
+				if (baoyou.equalsIgnoreCase(pricetype[i])) {
+					baoyous[i] = baoyous[i] + Double.parseDouble(info.getGoods_price()) * delta;
+					if (baoyous[i] >= Double.parseDouble(pricetype[i])) {
+						editor.putString(pricetype[i], "0");
+					} else if (baoyous[i] <= 0) {
+						editor.putString(pricetype[i], "null");
+					} else {
+						editor.putString(pricetype[i], String.format("%.2f", Double.parseDouble(pricetype[i]) - baoyous[i]));
+					}
+				}
+			}
+			editor.commit();
+		}
+		getprice(position);
+		notifyDataSetChanged();
+	}
+
 	private class ViewHolder {
 		ImageView pro_logo;
 		CheckBox allitemcheck;
@@ -495,7 +530,8 @@ public class ShopCartAdapter extends BaseAdapter {
 					newprice = Double.parseDouble(roundprice);
 				} else {
 					xummoney = fugouprice;
-					newprice = Double.parseDouble(list.get(i).getCash_price());
+					String cash = list.get(i).getCash_price();
+					newprice = cash == null ? 0.0 : Double.parseDouble(cash);
 					if (newprice <= 0) {
 						newprice = 0.0;
 					}
