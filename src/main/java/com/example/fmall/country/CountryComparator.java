@@ -13,7 +13,9 @@ public class CountryComparator implements Comparator<CountrySortModel> {
 	public int compare(CountrySortModel lhs, CountrySortModel rhs) {
 		// Entries tagged "@" always sort first and "#" always last; other letters compare
 		// alphabetically.
-		if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
+		if (lhs.sortLetters.equals(rhs.sortLetters)) {
+			return 0;
+		} else if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
 			return -1;
 		} else if (lhs.sortLetters.equals("#") || rhs.sortLetters.equals("@")) {
 			return 1;
