@@ -204,10 +204,10 @@ public class CouponListFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     // The list is emptied before the new first page arrives, and the adapter is
-                    // told only when the response comes back.
+                    // told at once.
                     if (list.size() != 0) {
                         list.clear();
-
+                        adapter.notifyDataSetChanged();
                     }
                     isload = false;
                     page = 1;
@@ -246,7 +246,7 @@ public class CouponListFragment extends Fragment {
         RetrofitUtils.getApiUrl().getcoupon(user_id, cou_type, types, page, num).enqueue(new Callback<CouPon>() {
             @Override
             public void onResponse(Call<CouPon> call, Response<CouPon> response) {
-                Log.i("fmallclass", response.body().getCode() + "code1");
+                Log.i("fmallclass", (response.body() == null ? null : response.body().getCode()) + "code1");
                 // Any response means the network is back, so the list replaces the no-network
                 // panel.
                 if (rl_no_net.getVisibility() == View.VISIBLE) {
@@ -286,8 +286,12 @@ public class CouponListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CouPon> call, Throwable throwable) {
-                // Failures are only logged; the list and panels stay as they were.
+                // Failures are logged and a failed next page is asked for again; the list and
+                // panels stay as they were.
                 Log.i("fmallclass", throwable + "code");
+                if (!type) {
+                    CouponListFragment.this.page--;
+                }
             }
         });
     }
