@@ -172,6 +172,7 @@ public class EvaulateFragment extends Fragment {
                  case 0:
                      if (list.size()!=0){
                          list.clear();
+                         adapter.notifyDataSetChanged();
                      }
                      page=1;
                      isload=false;
@@ -241,8 +242,12 @@ public class EvaulateFragment extends Fragment {
 
             @Override
             public void onFailure(Call<EvaulateItem> call, Throwable throwable) {
-                // On failure only the gif is hidden; the list and other panels stay as they were.
+                // On failure the gif is hidden and a failed load more steps the page back; the list
+                // and other panels stay as they were.
                 releativegif.setVisibility(View.GONE);
+                if (!isflash) {
+                    EvaulateFragment.this.page--;
+                }
             }
         });
     }
