@@ -66,6 +66,7 @@ public class ProducePriceFragment extends Fragment {
                     page = 1;
                     if (list.size() != 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Getexlist(page, 10, "spec_one_price ", spec_one_price_order, keys,type_id,baoyou, true, false);
                     rlv_lv_listview.settypeext();
@@ -114,7 +115,7 @@ public class ProducePriceFragment extends Fragment {
         this.keys=keys;
         this.baoyou=baoyou;
         Log.i("spec_one_price_order", "-------"+spec_one_price_order+"------" + keys);
-        if(isInit){
+        if(isInit && rlv_lv_listview != null){
             Getexlist(page, 10, "spec_one_price", spec_one_price_order, keys,type_id,baoyou, true,true);
         }
 
@@ -234,6 +235,7 @@ public class ProducePriceFragment extends Fragment {
         this.type_id=type_id;
         this.keys=keys;
         this.baoyou=baoyou;
+        isload = false;
         ImageLoaderUtil.loadGifImg(imagegif);
         Getexlist(1, 10, "spec_one_price", this.spec_one_price_order, this.keys,this.type_id,baoyou, true,true);
     }
@@ -248,6 +250,7 @@ public class ProducePriceFragment extends Fragment {
 
         // Stored so the next load-more counts on from the page actually requested.
         this.page = page;
+        final List<Exchange.ExchangeInfo> requestList = list;
         Call<Exchange> searchCall = RetrofitUtils.getApiUrl().getsearch(this.page, length, sort, order, keys,type_id,baoyou);
 
         searchCall.enqueue(new Callback<Exchange>() {
@@ -268,12 +271,17 @@ public class ProducePriceFragment extends Fragment {
                             @Override
                             public void run() {
                                 final List<Exchange.ExchangeInfo> newlist = response.body().getList();
-                                Log.i("spec_one_price_order",newlist.get(0).getId()+"newlist");
+                                if (requestList != list) {
+                                    return;
+                                }
+                                if (newlist.size() != 0) {
+                                    Log.i("spec_one_price_order", newlist.get(0).getId() + "newlist");
+                                }
                                 if (!isshoudaodi && newlist.size() == 0) {
                                     rlv_lv_listview.settext();
                                 } else {
-                                    // Appends to whatever list the field holds when this runs,
-                                    // which a later isshuaxin call may have replaced.
+                                    // Appends only if the list is still the one this request
+                                    // was made for.
                                     list.addAll(newlist);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -300,6 +308,9 @@ public class ProducePriceFragment extends Fragment {
             @Override
             public void onFailure(Call<Exchange> call, Throwable t) {
                 Log.i("fmallclass", t + "code");
+                if (!isshoudaodi && ProducePriceFragment.this.page == page) {
+                    ProducePriceFragment.this.page--;
+                }
             }
         });
     }
