@@ -60,6 +60,7 @@ public class ProduceTuiFragment extends Fragment{
                     page = 1;
                     if (tuilist.size()!=0) {
                         tuilist.clear();
+                        tuiadapter.notifyDataSetChanged();
                     }
                     Getexlist(page, 10, "",  "", keys,type_id,baoyou, true);
                     rlv_lv_listviewtui.settypeext();
@@ -219,9 +220,12 @@ public class ProduceTuiFragment extends Fragment{
 
             @Override
             public void onFailure(Call<Exchange> call, Throwable t) {
-                // Failure only logs and hides the gif; paging state is kept.
+                // Failure logs and hides the gif; a failed load-more steps the page back.
                 Log.i("fmallclass", t + "code");
                 releativegif.setVisibility(View.GONE);
+                if (!isshoudaodi && ProduceTuiFragment.this.page == page) {
+                    ProduceTuiFragment.this.page--;
+                }
             }
         });
     }
