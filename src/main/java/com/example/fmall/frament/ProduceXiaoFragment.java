@@ -62,6 +62,7 @@ public class ProduceXiaoFragment extends Fragment {
                     page=1;
                     if (list.size() != 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     rlv_lv_listview.settypeext();
                     Getexlist(page, 10, "is_hot", "", keys, type_id, baoyou, true);
@@ -237,9 +238,12 @@ public class ProduceXiaoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Exchange> call, Throwable t) {
-                // On failure only the gif is hidden; page and isload keep their values.
+                // On failure the gif is hidden and a failed load-more steps page back; isload keeps its value.
                 Log.i("fmallclass", t + "code");
                 releativegif.setVisibility(View.GONE);
+                if (!isRefresh) {
+                    ProduceXiaoFragment.this.page--;
+                }
             }
         });
     }
