@@ -158,7 +158,7 @@ public class FbagOrderDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * The loading overlay shown here is hidden again by onNext, onError or onComplete, whichever
-     * arrives.
+     * arrives, or when the request is cancelled offline.
      */
     public void getsmalloorder(String type, String id) {
         releativegif.setVisibility(View.VISIBLE);
@@ -170,8 +170,9 @@ public class FbagOrderDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSubscribe(final Disposable d) {
                         if (!NetUtil.isConnected(FbagOrderDetailActivity.this)) {
-                            if (d.isDisposed()) {
+                            if (!d.isDisposed()) {
                                 d.dispose();
+                                releativegif.setVisibility(View.GONE);
                             }
                         }
 
@@ -406,8 +407,9 @@ public class FbagOrderDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSubscribe(Disposable d) {
                 if (!NetUtil.isConnected(FbagOrderDetailActivity.this)) {
-                    if (d.isDisposed()) {
+                    if (!d.isDisposed()) {
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -469,8 +471,10 @@ public class FbagOrderDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSubscribe(Disposable d) {
                 if (!NetUtil.isConnected(FbagOrderDetailActivity.this)) {
-                    if (d.isDisposed()) {
+                    if (!d.isDisposed()) {
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
+                        rl_commitorder.setEnabled(true);
                     }
                 }
             }
@@ -481,8 +485,8 @@ public class FbagOrderDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         // rl_commitorder was disabled when tapped. It is re-enabled in onNext,
-                        // onError and onComplete, so the button comes back whichever way the
-                        // request ends.
+                        // onError and onComplete, and when the request is cancelled offline, so
+                        // the button comes back whichever way the request ends.
                         rl_commitorder.setEnabled(true);
                         releativegif.setVisibility(View.GONE);
                         try {
