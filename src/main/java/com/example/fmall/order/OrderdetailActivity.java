@@ -207,8 +207,9 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSubscribe(Disposable d) {
                 if(!NetUtil.isConnected(OrderdetailActivity.this)){
-                    if(d.isDisposed()){
+                    if(!d.isDisposed()){
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -342,14 +343,14 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
                                 Log.i("fmallorder",orderdeatil.getInfo().getOrder_status()+"status"+order_no);
                                 // Status "2" hides the whole bottom action bar. Every other status
                                 // shows it.
-                                if(orderdeatil.getInfo().getOrder_status().equalsIgnoreCase("2")){
+                                if("2".equalsIgnoreCase(orderdeatil.getInfo().getOrder_status())){
                                     rl_bottom.setVisibility(View.GONE);
                                 }else{
                                     rl_bottom.setVisibility(View.VISIBLE);
                                 }
 
                                 // The order-level evaluate button appears only for status "4".
-                                if(orderdeatil.getInfo().getOrder_status().equalsIgnoreCase("4")){
+                                if("4".equalsIgnoreCase(orderdeatil.getInfo().getOrder_status())){
                                     rl_evaulte.setVisibility(View.VISIBLE);
 
                                 }else{
@@ -378,16 +379,18 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
                                     tv_yf.setText("包邮");
                                 }
 
-                                // goods subtotal = original total minus freight, never below zero
-                                double yufei = Double.parseDouble(orderdeatil.getInfo().getOld_total_fee())-yufei_price;
-                                // Example: old total 105.00 with freight 10 gives 95.00. Old total
-                                // 8 with freight 10 shows 0.00, not -2.00.
-                                if(yufei<0.0){
-                                    yufei = 0.0;
-                                }
+                                if(orderdeatil.getInfo().getOld_total_fee()!=null&&orderdeatil.getInfo().getOld_total_fee().length()!=0){
+                                    // goods subtotal = original total minus freight, never below zero
+                                    double yufei = Double.parseDouble(orderdeatil.getInfo().getOld_total_fee())-yufei_price;
+                                    // Example: old total 105.00 with freight 10 gives 95.00. Old total
+                                    // 8 with freight 10 shows 0.00, not -2.00.
+                                    if(yufei<0.0){
+                                        yufei = 0.0;
+                                    }
 
-                                // Always two decimals: 95.0 is shown as "95.00".
-                                tv_sphj.setText("￥"+String.format("%.2f", yufei));
+                                    // Always two decimals: 95.0 is shown as "95.00".
+                                    tv_sphj.setText("￥"+String.format("%.2f", yufei));
+                                }
 
                                 // Blessing coins behave like the coupon row: null, empty or "0"
                                 // hides the row.
@@ -411,7 +414,7 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
                                     tv_zffs.setText("在线支付");
                                 }
 
-                                order_staus = orderdeatil.getInfo().getOrder_status();
+                                order_staus = orderdeatil.getInfo().getOrder_status()==null?"":orderdeatil.getInfo().getOrder_status();
 
                                 // Delete/cancel is hidden for statuses "2", "3" and "6".
                                 if(order_staus.equalsIgnoreCase("2")||order_staus.equalsIgnoreCase("3")||order_staus.equalsIgnoreCase("6")){
@@ -502,8 +505,9 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSubscribe(Disposable d) {
                 if(!NetUtil.isConnected(OrderdetailActivity.this)){
-                    if(d.isDisposed()){
+                    if(!d.isDisposed()){
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -591,8 +595,13 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSubscribe(Disposable d) {
                 if(!NetUtil.isConnected(OrderdetailActivity.this)){
-                    if(d.isDisposed()){
+                    if(!d.isDisposed()){
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
+                        if(dialogconfirm!=null){
+                            dialogconfirm.setEnabled(true);
+                        }
+                        rl_commitorder.setEnabled(true);
                     }
                 }
             }
@@ -622,7 +631,8 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
                             Toast.makeText(OrderdetailActivity.this,msg,Toast.LENGTH_SHORT).show();
 
                         }catch (Exception ex){
-
+                            Log.i("fmallorder",ex+"ex");
+                            Toast.makeText(OrderdetailActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -673,8 +683,9 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSubscribe(Disposable d) {
                 if(!NetUtil.isConnected(OrderdetailActivity.this)){
-                    if(d.isDisposed()){
+                    if(!d.isDisposed()){
                         d.dispose();
+                        releativegif.setVisibility(View.GONE);
                     }
                 }
             }
@@ -697,7 +708,8 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
                             }
                             Toast.makeText(OrderdetailActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }catch (Exception ex){
-
+                            Log.i("fmallorder",ex+"ex");
+                            Toast.makeText(OrderdetailActivity.this,"删除订单失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
