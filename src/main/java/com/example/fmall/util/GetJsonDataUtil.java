@@ -15,10 +15,9 @@ public class GetJsonDataUtil {
      */
     public String getJson(Context context, String mFileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager manager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    manager.open(mFileName)));
+        AssetManager manager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                manager.open(mFileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
