@@ -53,16 +53,22 @@ public class OneLoginUtils  {
      */
     private Handler backHandler;
 
+    private static HandlerThread sHandlerThread;
+
     /**
      * 创建后台线程，用于向服务端校验token
      */
     public OneLoginUtils(Context context){
         this.context=context;
-        HandlerThread handlerThread = new HandlerThread("oneLogin-demo");
-        // The thread must be started before getLooper(); otherwise getLooper() returns null and no
-        // Handler can be built on it.
-        handlerThread.start();
-        backHandler = new Handler(handlerThread.getLooper());
+        synchronized (OneLoginUtils.class) {
+            if (sHandlerThread == null) {
+                sHandlerThread = new HandlerThread("oneLogin-demo");
+                // The thread must be started before getLooper(); otherwise getLooper() returns null and no
+                // Handler can be built on it.
+                sHandlerThread.start();
+            }
+            backHandler = new Handler(sHandlerThread.getLooper());
+        }
     }
 
     public void oneLoginInit(){
