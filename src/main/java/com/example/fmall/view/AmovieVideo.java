@@ -127,7 +127,9 @@ public class AmovieVideo extends JzvdStd {
         super.onStateNormal();
         // Every state and changeUi override that sets these views does so after super, so the
         // bars, battery/time, back and voice button end up visible whatever the base class chose.
-        // None of them checks isScreenLock, so a state change shows them even while locked.
+        // Only the playing overrides (onStatePlaying, changeUiToPlayingShow and
+        // changeUiToPlayingClear) check isScreenLock and keep the locked views hidden; the others
+        // show them even while locked.
         layout_top.setVisibility(View.VISIBLE);//设置顶部处理
         layout_bottom.setVisibility(View.VISIBLE);//设置底部处理
         battery_time_layout.setVisibility(View.VISIBLE);
@@ -156,10 +158,10 @@ public class AmovieVideo extends JzvdStd {
             cancelDismissControlViewTimer();
         }
         layout_top.setVisibility(View.VISIBLE);//设置顶部处理
-        layout_bottom.setVisibility(View.VISIBLE);//设置底部处理
-        battery_time_layout.setVisibility(View.VISIBLE);
+        layout_bottom.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);//设置底部处理
+        battery_time_layout.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);
         back.setVisibility(VISIBLE);
-        player_voice_screen.setVisibility(VISIBLE);
+        player_voice_screen.setVisibility(isScreenLock ? GONE : VISIBLE);
         Log.i("UserFound", "onStatePlaying"+layout_top.isShown());
 
     }
@@ -225,10 +227,10 @@ public class AmovieVideo extends JzvdStd {
         super.changeUiToPlayingShow();
         Log.i("UserFound", "changeUiToPlayingShow");
         layout_top.setVisibility(View.VISIBLE);//设置顶部处理
-        layout_bottom.setVisibility(View.VISIBLE);//设置底部处理
-        battery_time_layout.setVisibility(View.VISIBLE);
+        layout_bottom.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);//设置底部处理
+        battery_time_layout.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);
         back.setVisibility(VISIBLE);
-        player_voice_screen.setVisibility(VISIBLE);
+        player_voice_screen.setVisibility(isScreenLock ? GONE : VISIBLE);
     }
 
     @Override
@@ -236,10 +238,10 @@ public class AmovieVideo extends JzvdStd {
         super.changeUiToPlayingClear();
         Log.i("UserFound", "changeUiToPlayingClear");
         layout_top.setVisibility(View.VISIBLE);//设置顶部处理
-        layout_bottom.setVisibility(View.VISIBLE);//设置底部处理
-        battery_time_layout.setVisibility(View.VISIBLE);
+        layout_bottom.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);//设置底部处理
+        battery_time_layout.setVisibility(isScreenLock ? View.GONE : View.VISIBLE);
         back.setVisibility(VISIBLE);
-        player_voice_screen.setVisibility(VISIBLE);
+        player_voice_screen.setVisibility(isScreenLock ? GONE : VISIBLE);
     }
 
     /**
