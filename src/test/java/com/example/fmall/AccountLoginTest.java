@@ -1,7 +1,11 @@
 package com.example.fmall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -96,6 +100,17 @@ public class AccountLoginTest {
     public void j5PasswordLoginShowsTheServersRefusalThenLogsIn() {
         LoginActivity login = AppTestSupport.launch(LoginActivity.class, new Intent()).get();
         type(login, R.id.userlogin_et, "13800000000");
+        // offline: the login is not sent and the screen is usable again
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(login, R.id.userpass_et, "123456");
+        tap(login, R.id.rl_login_btn);
+        assertEquals(login.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.rl_login_btn).isEnabled());
+        assertEquals(View.GONE, login.findViewById(R.id.releativegif).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         type(login, R.id.userpass_et, "654321");
         tap(login, R.id.rl_login_btn);
         AppTestSupport.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
