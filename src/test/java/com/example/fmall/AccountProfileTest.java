@@ -1,6 +1,7 @@
 package com.example.fmall;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import static com.example.fmall.AccountLoginTest.tap;
 import static com.example.fmall.AccountLoginTest.type;
 import static com.example.fmall.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11-J13: complete and edit the profile (sex, invite code, avatar), the profile screen, change password. */
@@ -82,6 +84,9 @@ public class AccountProfileTest {
 
         pickAvatar(perfect);
         AppTestSupport.waitFor("the avatar upload", () -> String.valueOf(row.get("head_img")).contains("/upload/"));
+        // the camera cancelled (its answer as the system hands it back) opens no preview
+        perfect.onActivityResult(PerfectInfoActivity.TAKE_PICTURE, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(perfect).getNextStartedActivityForResult());
 
         type(perfect, R.id.editnickname, "小李");
         tap(perfect, R.id.li_sex);
