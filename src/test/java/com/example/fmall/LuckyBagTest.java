@@ -180,6 +180,31 @@ public class LuckyBagTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J30: a coupon whose minimum the total no longer reaches is dropped when the quantity goes down, so the order goes through. */
+    @Test
+    public void couponBelowItsMinimumIsDroppedBeforeBuying() {
+        server.store().insert("user_coupons", "user_id", "1", "coupon_id", "3", "used", "0", "create_time", "1735689600", "e_time", "2051222400");
+        NewFbagDetailActivity bag = openBag("5");
+        type(bag, "25");
+        bag.findViewById(R.id.rl_coun).performClick();
+        BagSteps.row(bag.menuWindow.listview, 0).findViewById(R.id.rl_use).performClick();
+        assertEquals("20.00", AppTestSupport.text(bag, R.id.zjprice));
+        type(bag, "10");
+        assertEquals("10.00", AppTestSupport.text(bag, R.id.zjprice));
+        bag.findViewById(R.id.rl_gm).performClick();
+        AppTestSupport.waitFor("the order", bag::isFinishing);
+        assertEquals("10.00", shadowOf(bag).getNextStartedActivity().getStringExtra("all_price"));
+    }
+
+    /** J30: on a bag whose details never came (it is gone), typing a quantity prices nothing and does not crash. */
+    @Test
+    public void quantityTypedBeforeTheDetailsCameIsNotPriced() {
+        NewFbagDetailActivity bag = AppTestSupport.launch(NewFbagDetailActivity.class, new Intent().putExtra("id", "99")).get();
+        AppTestSupport.settle();
+        type(bag, "3");
+        assertEquals("", AppTestSupport.text(bag, R.id.textprice));
+    }
+
     /** The bag bought as a user buys it: its page, a typed quantity, 立即购买, then paid through the pay-method screen. */
     private PayresultActivity buyAndPay(String bagId, String quantity) throws Exception {
         NewFbagDetailActivity bag = openBag(bagId);
