@@ -174,6 +174,19 @@ public class GroupBuyTest {
         PintuanDetailActivity failed = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "6")).get();
         AppTestSupport.waitFor("the failed group", () -> !text(failed, R.id.btn_join).equals("立即参团"));
         assertEquals("拼团失败，正在退款", text(failed, R.id.btn_join));
+
+        // a group gone meanwhile, and one that ends while its order is paid: the server's msg, and the screen usable again
+        PintuanDetailActivity gone = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "99")).get();
+        AppTestSupport.waitFor("the missing group", () -> "拼团不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, gone.findViewById(R.id.releativegif).getVisibility());
+        PintuanDetailActivity late = AppTestSupport.launch(PintuanDetailActivity.class, new Intent().putExtra("ass_id", "2")).get();
+        AppTestSupport.waitFor("the other offer", () -> text(late, R.id.luck_num).length() > 0);
+        late.findViewById(R.id.btn_join).performClick();
+        AppTestSupport.waitFor("its order", () -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        server.store().find("assembles", "id", "2").put("end_time", "1735776000");
+        late.onActivityResult(1000, Activity.RESULT_OK, null);
+        AppTestSupport.waitFor("the refusal", () -> "拼团已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, late.findViewById(R.id.releativegif).getVisibility());
     }
 
     /** The seed user has paid a bag order of the group buy and joined it. */
