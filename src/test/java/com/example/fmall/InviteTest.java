@@ -97,6 +97,8 @@ public class InviteTest {
         // its button hands the bridge the poster as a data URL (no JavaScript under Robolectric)
         String bill = html.substring(html.indexOf("ndroid.shareBill('") + 18, html.indexOf("')\">分享海报"));
         assertNotNull(page.stringToBitmap(bill));
+        // and the data URL with the leading space whose prefix stringToBitmap strips
+        assertNotNull(page.stringToBitmap(" " + bill));
         ((NewSpreadActivity.Javascript) shadowOf(web).getJavascriptInterface("ndroid")).shareBill(bill);
         assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
