@@ -60,6 +60,7 @@ public class ProduceNewFragment extends Fragment {
                     page = 1;
                     if (list.size() != 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The order key goes to the server exactly as written, including the trailing
                     // space; every call uses the same literal.
@@ -253,6 +254,9 @@ public class ProduceNewFragment extends Fragment {
             public void onFailure(Call<Exchange> call, Throwable t) {
                 Log.i("fmallclass", t + "code");
                 releativegif.setVisibility(View.GONE);
+                if (!flag) {
+                    ProduceNewFragment.this.page--;
+                }
             }
         });
     }
