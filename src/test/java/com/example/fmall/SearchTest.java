@@ -119,6 +119,11 @@ public class SearchTest {
         price.performClick();
         assertEquals(BLUE_ASC, priceIcon(price));
         titles(() -> ProducePriceFragment.adapter, Arrays.asList("蓝牙耳机保护套", "无线蓝牙耳机", "便携蓝牙音箱"));
+        // two quick taps: the page shows only the last order's goods, not the first answer's too
+        price.performClick();
+        price.performClick();
+        AppTestSupport.settle();
+        titles(() -> ProducePriceFragment.adapter, Arrays.asList("蓝牙耳机保护套", "无线蓝牙耳机", "便携蓝牙音箱"));
 
         ((CheckBox) results.findViewById(R.id.checkproduce)).performClick();
         View row = ProducePriceFragment.adapter.getView(0, null, null);
