@@ -118,6 +118,13 @@ public class ProductTest {
         assertEquals("1", order.getStringExtra("goods_id"));
         assertEquals("2", order.getStringExtra("goods_number"));
         assertEquals("颜色:黑,尺码:M", order.getStringExtra("goods_spec"));
+        // the plus of the next popup goes on from a typed count
+        detail.findViewById(R.id.rl_spec).performClick();
+        detail.editcartnum.setText("5");
+        detail.menuWindow.imageclose.performClick();
+        detail.findViewById(R.id.rl_spec).performClick();
+        detail.image_jia.performClick();
+        assertEquals("6", detail.editcartnum.getText().toString());
 
         AppTestSupport.logIn("0");
         detail.findViewById(R.id.addcart).performClick();
