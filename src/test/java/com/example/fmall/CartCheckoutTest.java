@@ -103,6 +103,7 @@ public class CartCheckoutTest {
         tap(cart, R.id.rl_image_edit);
         tap(row(list, 0), R.id.image_jia);
         tap(row(list, 1), R.id.image_jia);
+        assertEquals("已免运费", text(row(list, 1), R.id.jianyun));
         tap(cart, R.id.rl_image_edit);
         AppTestSupport.waitFor("the edit", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", carts.get(0).get("goods_number"));
@@ -174,6 +175,23 @@ public class CartCheckoutTest {
         assertEquals("周末送", server.store().all("order_items", "order_id", placed.get("id")).get(1).get("remarks"));
         assertEquals("400", server.store().find("users", "user_id", "1").get("lucky_coin"));
         assertEquals(0, server.store().all("carts", "user_id", "1").size());
+    }
+
+    @Test
+    public void coinsTakenBackFromARowDoNotLetItOverdrawTheBalance() throws Exception {
+        // the balance (500) pays the shirts' 300 coins or the nuts' 240, not both
+        putInCart("2", "尺码:M", "3");
+        putInCart("5", "", "6");
+        List<Map<String, Object>> carts = server.store().all("carts", "user_id", "1");
+        PlaceOrderActivity order = AppTestSupport.launch(PlaceOrderActivity.class,
+                new Intent().putExtra("cartid", carts.get(0).get("id") + "," + carts.get(1).get("id"))).get();
+        ListView list = order.findViewById(R.id.rlv_lv_listview);
+        AppTestSupport.waitFor("the preview", () -> count(list) == 2);
+        tap(row(list, 1), R.id.rl_check);
+        tap(row(list, 1), R.id.rl_check);
+        tap(row(list, 0), R.id.rl_check);
+        assertEquals("福币余额不足", text(row(list, 1), R.id.futype));
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.rl_check).getVisibility());
     }
 
     @Test
