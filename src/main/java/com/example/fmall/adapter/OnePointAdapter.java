@@ -140,7 +140,7 @@ public class OnePointAdapter  extends BaseAdapter {
         } else if (i < 10000) {
             num = i + "";
         } else {
-            num = new BigDecimal(new Double(i) / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).intValue() + "万";
+            num = new BigDecimal(new Double(i) / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万";
         }
 
         return num;
