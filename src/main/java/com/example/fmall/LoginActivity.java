@@ -445,13 +445,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				userlogin = userlogin_et.getText().toString().trim();
 				userpass = userpass_et.getText().toString().trim();
 				if (userlogin == null || userlogin.length() == 0) {
-					Toast.makeText(LoginActivity.this, "请输入手机号", 1).show();
+					Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
 				} else {
 					if (userpass == null ||userpass.length() == 0) {
-						Toast.makeText(LoginActivity.this, "请输入密码", 1).show();
+						Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_LONG).show();
 					} else {
 						if(userpass.length()<6||userpass.length()>12){
-							Toast.makeText(LoginActivity.this, "请输入6-12位密码", 1).show();
+							Toast.makeText(LoginActivity.this, "请输入6-12位密码", Toast.LENGTH_LONG).show();
 						}else{
 							rl_login_btn.setEnabled(false);
 							releativegif.setVisibility(View.VISIBLE);

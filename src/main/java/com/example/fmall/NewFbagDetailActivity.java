@@ -1772,9 +1772,8 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
                                     finish();
                                 }
                             }
-                            // A duration of 0 is LENGTH_SHORT. The server message is shown on
-                            // success and on failure alike.
-                            Toast.makeText(NewFbagDetailActivity.this,""+fbagOrder.getMsg(),0).show();
+                            // The server message is shown on success and on failure alike.
+                            Toast.makeText(NewFbagDetailActivity.this,""+fbagOrder.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
