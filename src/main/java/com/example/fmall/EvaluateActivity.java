@@ -103,7 +103,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             rl_add.setVisibility(View.VISIBLE);
         }
         ImageLoaderUtil.loadImg(image_logo,images,R.drawable.producedefault);
-        user_id = getSharedPreferences("userinfo",0).getString("user_id","");
+        user_id = getSharedPreferences("userinfo", MODE_PRIVATE).getString("user_id","");
     }
 
     /**
@@ -258,7 +258,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      */
     private void upImage(List<File> fileImpl) {
         releativegif.setVisibility(View.VISIBLE);
-        getSharedPreferences("userinfo",0).getString("user_id","");
+        getSharedPreferences("userinfo", MODE_PRIVATE).getString("user_id","");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < fileImpl.size(); i++) {
             File file = fileImpl.get(i);

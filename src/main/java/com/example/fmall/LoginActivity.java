@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void loadwx()
 	{
-		SharedPreferences settings = getSharedPreferences("userinfo", 0); //存表对象
+		SharedPreferences settings = getSharedPreferences("userinfo", MODE_PRIVATE); //存表对象
 		String code=settings.getString("wxcode","");
 		if(code.length()!=0){
 			Map<String, String> wxmap = new ConcurrentSkipListMap<>();

@@ -255,7 +255,7 @@ public class NewFbagDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.layout_newfbagdetail);
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         // user_id defaults to "0", which the click handlers treat as not logged in.
-        sp=getSharedPreferences("userinfo",0);
+        sp=getSharedPreferences("userinfo", MODE_PRIVATE);
         user_id=sp.getString("user_id","0");
         id=getIntent().getStringExtra("id");
         Log.i("fbagtuilist",id+"--id");

@@ -114,7 +114,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
         initView();
         // Mode 0 is MODE_PRIVATE. Every string read here defaults to "", so none of these fields
         // ends up null.
-        SharedPreferences sharedata = getSharedPreferences("userinfo", 0);
+        SharedPreferences sharedata = getSharedPreferences("userinfo", MODE_PRIVATE);
         user_id=sharedata.getString("user_id","");//userid
         // The default is "1" (male). Edit mode overwrites it with the stored value, which can be
         // "" when nothing was saved.
@@ -562,7 +562,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
     private void upImage(List<File> files) {
         // user_id is read again from preferences here, so this method does not depend on onCreate
         // having set the field.
-        String user_id = getSharedPreferences("userinfo", 0).getString("user_id", "");
+        String user_id = getSharedPreferences("userinfo", MODE_PRIVATE).getString("user_id", "");
         Log.i("1111111111111onNext", user_id);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {

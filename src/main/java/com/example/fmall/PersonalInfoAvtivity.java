@@ -48,7 +48,7 @@ public class PersonalInfoAvtivity extends BaseActivity implements View.OnClickLi
 
         // Every key defaults to "", so the equalsIgnoreCase and length checks below run on an
         // empty string when nothing is stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         user_id = sharedPreferences.getString("user_id", "");
         username = sharedPreferences.getString("real_name", "");
         userphone = sharedPreferences.getString("phone", "");
@@ -147,7 +147,7 @@ public class PersonalInfoAvtivity extends BaseActivity implements View.OnClickLi
                         public void run() {
                             UerInfo.User userInfo = response.body().getInfo();
                             if (userInfo != null) {
-                                SharedPreferences sharedPreferences = getSharedPreferences("userinfo", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("user_id", response.body().getInfo().getId());
                                 editor.putString("name", response.body().getInfo().getName());

@@ -177,7 +177,7 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
         specinfo = new ArrayList<>();
         slidshow = new ArrayList<>();
         initWebview();
-        SharedPreferences sp = getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
         // A user_id of "0" means not logged in. Every login check in this screen compares against
         // "0".
         user_id = sp.getString("user_id", "0");
@@ -354,7 +354,7 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
         mShareAction = new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE).setShareboardclickCallback(new ShareBoardlistener() {
             @Override
             public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                SharedPreferences sp = getSharedPreferences("userinfo", 0);
+                SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
                 String invitecode = sp.getString("invite_code", "");
                 String hurl = "http://shop.example//download.php?code=" + invitecode + "&url=" + path;
                 UMWeb web = new UMWeb(hurl);
@@ -625,7 +625,7 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
                                         // for the first of four images.
                                         pages.setText((viewPager.dotPosition + 1) + "/" + slidshow.size());
                                     }
-                                    SharedPreferences sp = getSharedPreferences("welcomenew", 0);
+                                    SharedPreferences sp = getSharedPreferences("welcomenew", MODE_PRIVATE);
                                     String info = sp.getString("info", "");
 
                                     urlh5 = pdetail.getInfo().getH5();
@@ -817,7 +817,7 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         user_id = sharedPreferences.getString("user_id", "0");
         switch (v.getId()) {
             case R.id.addcart:
@@ -1324,7 +1324,7 @@ public class ProduceDetailActivity extends BaseActivity implements View.OnClickL
         // Reloads user_id only while logged out, so a login made in another screen is picked up on
         // return.
         if (user_id.equals("0")) {
-            SharedPreferences sp = getSharedPreferences("userinfo", 0);
+            SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
             user_id = sp.getString("user_id", "0");
 
         }

@@ -99,7 +99,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting);
-        SharedPreferences data = getSharedPreferences("userinfo", 0);
+        SharedPreferences data = getSharedPreferences("userinfo", MODE_PRIVATE);
         is_perfect = data.getString("is_perfect", "0");
         invitecode = data.getString("invite_code", "");
 
@@ -143,7 +143,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
         rl_about.setOnClickListener(this);
         rl_clearcache.setOnClickListener(this);
 
-        final SharedPreferences data3 = getSharedPreferences("welcomenew", 0);
+        final SharedPreferences data3 = getSharedPreferences("welcomenew", MODE_PRIVATE);
         String btn = data3.getString("index_btn", "0");
         ApplicationInfo appInfo = null;
         // If the metadata lookup fails, msg stays "default".
@@ -546,7 +546,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        SharedPreferences data = getSharedPreferences("userinfo", 0);
+        SharedPreferences data = getSharedPreferences("userinfo", MODE_PRIVATE);
         // The login state is read again on every click, because it can change while this screen is
         // open. is_perfect is read only in onCreate.
         String userid = data.getString("user_id", "0");
@@ -606,7 +606,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.rl_logins:
-                SharedPreferences data4 = getSharedPreferences("userinfo", 0);
+                SharedPreferences data4 = getSharedPreferences("userinfo", MODE_PRIVATE);
                 SharedPreferences.Editor dataedit = data4.edit();
                 // Clears all of "userinfo", not only user_id. commit writes it synchronously
                 // before finish.
