@@ -36,7 +36,7 @@ public class EvaluateCenterActivity extends FragmentActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {// 判断SDK版本(Android4.4以上版本才能使用该沉浸式设置)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断SDK版本(Android4.4以上版本才能使用该沉浸式设置)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// 透明状态栏
         }
         ImmersionBar.with(this)

@@ -48,7 +48,7 @@ public class FubiJifenFragmentactivity extends RxFragmentActivity implements Vie
         // The title must be removed before setContentView. From API 19 the status bar is made
         // translucent, and ImmersionBar switches it to dark icons.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ImmersionBar.with(this).statusBarDarkFont(true).init();

@@ -120,7 +120,7 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -389,7 +389,7 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
                     installapk();
                 } else {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         if (EasyPermissions.hasPermissions(MainActivity.this, mPermissionList)) {
@@ -552,7 +552,7 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 filename + ".apk");
         setPermission(apk.getAbsolutePath());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri fileUri = FileProvider.getUriForFile(this, "com.example.fmall" + ".camera_photos.fileprovider", apk);
             Intent intentHsz = new Intent("android.intent.action.VIEW");
             intentHsz.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

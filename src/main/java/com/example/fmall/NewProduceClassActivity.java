@@ -49,7 +49,7 @@ public class NewProduceClassActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         // Translucent status bar on API 19 and up. ImmersionBar then switches the status bar text
         // to a dark colour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ImmersionBar.with(this)

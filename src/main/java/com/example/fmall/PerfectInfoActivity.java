@@ -412,7 +412,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                     if (EasyPermissions.hasPermissions(this, perms)) {  //有读写权限
                         Log.i("json", "yunxuchuangjian");
                         Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                             startActivityForResult(intent1, TAKE_PICTURE);
                         } else {
@@ -447,7 +447,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                     }
                 }else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                         startActivityForResult(intent, TAKE_PICTURE);
                     } else {

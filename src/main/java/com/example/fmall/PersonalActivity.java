@@ -521,7 +521,7 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
         if (isdark) {
             StatusBarUtil.setColor(getActivity(),  getActivity().getResources().getColor(R.color.black));
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //透明状态栏
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -1007,7 +1007,7 @@ public class PersonalActivity extends Fragment implements View.OnClickListener {
             //扫一扫
             case R.id.rl_image_scan:
                 // The camera permission check runs only on API 23 and above.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     //判断是否有相机权限
                     String[] per=new String[]{Manifest.permission.CAMERA};
                     boolean p= EasyPermissions.hasPermissions(getActivity(),per);

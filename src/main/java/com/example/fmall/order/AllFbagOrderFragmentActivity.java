@@ -41,7 +41,7 @@ public class AllFbagOrderFragmentActivity extends FragmentActivity implements Vi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         order_type = "";
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -26,7 +26,7 @@ public class RectImageView extends ImageView{
         SCALE = context.getResources().getDisplayMetrics().density;
         // Before API 18, clipPath does not work on a hardware-accelerated canvas, so this view
         // uses a software layer.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -26,7 +26,7 @@ public class ZQImageViewRoundOval extends ImageView {
         super(context, attrs);
         roundRadius = 5 * context.getResources().getDisplayMetrics().density;
         // API 18以下硬件加速时clipPath无效
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
