@@ -164,7 +164,7 @@ public class ExchangeActivity extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.exchangejifentext);
 		rl_exchageorder = (RelativeLayout) pagerview
 				.findViewById(R.id.rl_exchageorder);
-		float scale = (float) getResources().getDisplayMetrics().density;
+		float scale = getResources().getDisplayMetrics().density;
 		int statusHeight = getactionbar();
 		Log.i("fmallclass", statusHeight + "height");
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rl_home_top

@@ -265,7 +265,7 @@ public class ExchangeRecordActivity extends BaseActivity implements
 			}
 		});
 		rl_image_head.setOnClickListener(this);
-		float scale = (float) getResources().getDisplayMetrics().density;
+		float scale = getResources().getDisplayMetrics().density;
 		// The title height is the status bar plus 50dp, rounded to the nearest pixel. For example,
 		// at density 2.75, 137.5 + 0.5 gives 138px, and a 72px status bar makes 210px in total.
 		int statusHeight = getactionbar() + (int) (50.0f * scale + 0.5f);

@@ -288,8 +288,8 @@ public class FbagFragment extends Fragment implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = build.getWindow().getAttributes();
             // Both dimensions are MATCH_PARENT so the transparent overlay covers the whole screen,
             // and the margins below are measured from the screen edge.
-            layoutParams.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
-            layoutParams.height = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             build.getWindow().setAttributes(layoutParams);
             rl_fbagmeng = (RelativeLayout) build.findViewById(R.id.rl_fbagmeng);
             rl_bg = (RelativeLayout) build.findViewById(R.id.rl_bg);

@@ -557,7 +557,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
             } else {
                 isflag = false;
 
-                Date date = new Date((long) te);
+                Date date = new Date(te);
                 conutil.start(te, new CountDownUtil.OnCountDownCallBack() {
                     @Override
                     public void onProcess(long millisUntilFinished) {
@@ -567,7 +567,7 @@ public class OnePointActivity extends BaseActivity implements View.OnClickListen
                         int tim = (int) (millisUntilFinished / 1000);
 
                         int seconds_of_30_minutes = tim;
-                        int min1 = (int) (seconds_of_30_minutes / 60);
+                        int min1 = seconds_of_30_minutes / 60;
                         //60余数表示秒
                         int seconds1 = seconds_of_30_minutes % 60;
                         int hour1 = 0;

@@ -80,7 +80,7 @@ public class FbagAdapter extends BaseAdapter {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.rl_futitle.getLayoutParams();
         params.width = outMetrics.widthPixels - (int) ((float) 20 * density + 0.5f);
-        params.height = (int) (params.width / 2);
+        params.height = params.width / 2;
         Log.i("fbagadapter", params.width + "height");
         viewHolder.rl_futitle.setLayoutParams(params);
         viewHolder.texttile.setText(list.get(position).getType_name());

@@ -217,7 +217,7 @@ public class ProduceNewFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<Exchange.ExchangeInfo> listbean = (List<Exchange.ExchangeInfo>) response.body().getList();
+                                List<Exchange.ExchangeInfo> listbean = response.body().getList();
                                 Log.i("fmallclass", listbean.size() + "newlist");
                                 // Only a load-more with no rows marks the end of the list. A first
                                 // page with no rows just leaves the list empty.
