@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -308,21 +307,11 @@ public class FbagEvaulteActivity extends BaseActivity implements View.OnClickLis
      * Returns null when the path cannot be opened. The stream is closed after decoding.
      */
     public Bitmap getLoacalBitmap(String url) {
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
