@@ -235,6 +235,9 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
                 .enqueue(new Callback<UpdataVersion>() {
                     @Override
                     public void onResponse(Call<UpdataVersion> call, Response<UpdataVersion> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         Log.i("Mainversion", response.body().getCode() + "code");
                         if (response.body().getCode().equalsIgnoreCase("1")) {
                             runOnUiThread(new Runnable() {
@@ -292,11 +295,13 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
         int[] vstrs = new int[strs.length];
         for (int i = 0; i < strs.length; i++) {
             vstrs[i] = Integer.parseInt(strs[i]);
-            con += vstrs[i];
+            con += String.format("%03d", vstrs[i]);
         }
         float vercode = Float.parseFloat(con);
-        if (strs.length == 3) {
-            vercode = vercode * 10;
+        // Each part takes three digits and a missing third part counts as 0, so 1.10 (1010000)
+        // stays below 2.0 (2000000).
+        for (int i = strs.length; i < 3; i++) {
+            vercode = vercode * 1000;
         }
         return vercode;
     }
@@ -742,6 +747,7 @@ public class MainActivity extends RxFragmentActivity implements PersonalActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        downhandler.removeCallbacks(mQueryProgressRunnable);
 
 
     }
