@@ -109,6 +109,13 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download still running keeps going in DownloadManager; only this screen's polling ends.
+        downhandler.removeCallbacks(mQueryProgressRunnable);
+    }
+
     public void initview() {
         rl_personinfo = (RelativeLayout) findViewById(R.id.rl_personinfo);
         rl_modifypass = (RelativeLayout) findViewById(R.id.rl_modifypass);
@@ -217,8 +224,9 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new retrofit2.Callback<UpdataVersion>() {
             @Override
             public void onResponse(Call<UpdataVersion> call, final Response<UpdataVersion> response) {
-                // Code "1" counts as success. Any other code, or a network failure, shows nothing.
-                if (response.body().getCode().equalsIgnoreCase("1")) {
+                // Code "1" counts as success. Any other code, an HTTP error or a network failure,
+                // shows nothing.
+                if (response.body() != null && response.body().getCode().equalsIgnoreCase("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -269,9 +277,9 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Joins the numeric parts after a leading "0". For example, "1.2" becomes "012", which is 12,
-     * and "1.2.3" becomes "0123", which is 123 and then 1230. A part that is not a number throws
-     * NumberFormatException.
+     * Joins the numeric parts, three digits each, after a leading "0". For example, "1.2" becomes
+     * "0001002", which is 1002 and then 1002000, and "1.2.3" becomes 1002003. A part that is not a
+     * number throws NumberFormatException.
      */
     private float ToVersion(String str) {
         String strReduceDot = "0";
@@ -279,11 +287,11 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
         int[] intnum = new int[strnum.length];
         for (int i = 0; i < strnum.length; i++) {
             intnum[i] = Integer.parseInt(strnum[i]);
-            strReduceDot += intnum[i];
+            strReduceDot += String.format("%03d", intnum[i]);
         }
         float version = Float.parseFloat(strReduceDot);
-        if (strnum.length == 3) {//如果是x.y.z类型则保留一位小数
-            version *= 10;
+        for (int i = strnum.length; i < 3; i++) {//x.y类型补足第三段
+            version *= 1000;
         }
 
         return version;
@@ -453,7 +461,7 @@ public class SetttingActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs again every 100 ms until removeCallbacks is called. The calls are in the completion
-     * receiver, the install click and the non-forced dismiss.
+     * receiver, the install click, the non-forced dismiss and onDestroy.
      */
     private class QueryRunnable implements Runnable {
         @Override
