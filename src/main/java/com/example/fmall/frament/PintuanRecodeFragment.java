@@ -34,7 +34,8 @@ import retrofit2.Response;
 
 /**
  * The lint check is suppressed because this fragment has a constructor that takes an argument, and
- * that constructor stores the record type.
+ * that constructor stores the record type, in the field and in the arguments that a re-created
+ * fragment gets back.
  */
 @SuppressLint("ValidFragment")
 public class PintuanRecodeFragment extends Fragment {
@@ -66,6 +67,7 @@ public class PintuanRecodeFragment extends Fragment {
                     // rows instead of being added after them.
                     if (list.size() != 0) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     page = 1;
                     // A refresh clears the stop flag, so loading more works again after a page
@@ -88,8 +90,8 @@ public class PintuanRecodeFragment extends Fragment {
         }
     };
     /**
-     * When true, load-more requests are skipped. It is set on a non-"1" response code and cleared
-     * by a refresh or a new view.
+     * When true, load-more requests are skipped. It is set on a non-"1" response code and cleared,
+     * with page back at 1, by a refresh or a new view.
      */
     boolean isload = false;
 
@@ -102,12 +104,18 @@ public class PintuanRecodeFragment extends Fragment {
      */
     public PintuanRecodeFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycleview, null);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // Falls back to an empty string when no user id is stored; the request is still sent with
         // it.
@@ -116,6 +124,7 @@ public class PintuanRecodeFragment extends Fragment {
         context = getContext();
         init(view);
         isload = false;
+        page = 1;
         // The adapter keeps this same list instance, so addAll in the callback shows up after
         // notifyDataSetChanged.
         list = new ArrayList<>();
@@ -254,6 +263,10 @@ public class PintuanRecodeFragment extends Fragment {
             @Override
             public void onFailure(Call<AssembrecordList> call, Throwable t) {
                 releativegif.setVisibility(View.GONE);
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1 && PintuanRecodeFragment.this.page == page) {
+                    PintuanRecodeFragment.this.page--;
+                }
             }
         });
     }
