@@ -60,14 +60,17 @@ public class FbagOrderFragment extends Fragment {
     }
 
     /**
-     * These values are not stored in the arguments bundle. If the system re-creates the fragment
-     * through the empty constructor, type is 0 and order_type is empty, which selects the exchange
-     * endpoint.
+     * These values are also stored in the arguments bundle, so a fragment that the system
+     * re-creates through the empty constructor gets them back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public FbagOrderFragment(int index,String order_type) {
         this.type=index;
         this.order_type=order_type;
+        Bundle args=new Bundle();
+        args.putInt("type",index);
+        args.putString("order_type",order_type);
+        setArguments(args);
     }
 
     @Nullable
@@ -75,6 +78,10 @@ public class FbagOrderFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.i("getorderlist","onCreateView");
         View view=inflater.inflate(R.layout.fragment_recycleview,null);
+        if(getArguments()!=null){
+            type=getArguments().getInt("type");
+            order_type=getArguments().getString("order_type");
+        }
         init(view);
         return view;
     }
@@ -207,6 +214,7 @@ public class FbagOrderFragment extends Fragment {
                     // appended to an empty list.
                     if(list.size()!=0){
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     getoreder(user_id,page,10,type+"",true);
                     rv_oreder.settypeext();
@@ -248,7 +256,7 @@ public class FbagOrderFragment extends Fragment {
                         rl_no_net.setVisibility(View.GONE);
                         rv_oreder.setVisibility(View.VISIBLE);
                     }
-                    if(response.body().getCode().equalsIgnoreCase("1")){
+                    if(response.body()!=null&&response.body().getCode().equalsIgnoreCase("1")){
                         List<FbagOrder.FbagOrderInfo> listbean = response.body().getList();
                         Log.i("getorderlist",list.size()+"--luckycode"+page);
                         // An empty later page only updates the footer text. isload stays false, so
@@ -277,10 +285,14 @@ public class FbagOrderFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MsgList> call, Throwable t) {
-                    // A transport failure only hides the loading animation. The list, isload and
-                    // an already incremented page are left unchanged.
-                    Log.i("getorderlist",t.getMessage());
+                    // A transport failure hides the loading animation. The list and isload are
+                    // left unchanged, and a failed later page is asked for again by the next
+                    // load-more.
+                    Log.i("getorderlist",String.valueOf(t.getMessage()));
                     releativegif.setVisibility(View.GONE);
+                    if(!isfirst&&FbagOrderFragment.this.page==page){
+                        FbagOrderFragment.this.page--;
+                    }
 
 
                 }
@@ -290,8 +302,12 @@ public class FbagOrderFragment extends Fragment {
                 @Override
                 public void onResponse(Call<MsgList> call, Response<MsgList> response) {
                releativegif.setVisibility(View.GONE);
-               Log.i("getorderlist",response.body().getCode()+"--code");
-                if(response.body().getCode().equalsIgnoreCase("1")){
+                if(rl_no_net.getVisibility()==View.VISIBLE){
+                    rl_no_net.setVisibility(View.GONE);
+                    rv_oreder.setVisibility(View.VISIBLE);
+                }
+               Log.i("getorderlist",(response.body()==null?"":response.body().getCode())+"--code");
+                if(response.body()!=null&&response.body().getCode().equalsIgnoreCase("1")){
                     List<FbagOrder.FbagOrderInfo> listbean = response.body().getList();
                     if(!isfirst&&listbean.size()==0){
                         rv_oreder.settext();
@@ -312,8 +328,11 @@ public class FbagOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MsgList> call, Throwable t) {
-                Log.i("getorderlist",t.getMessage());
+                Log.i("getorderlist",String.valueOf(t.getMessage()));
                 releativegif.setVisibility(View.GONE);
+                if(!isfirst&&FbagOrderFragment.this.page==page){
+                    FbagOrderFragment.this.page--;
+                }
 
             }
 
