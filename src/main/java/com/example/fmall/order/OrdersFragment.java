@@ -55,12 +55,15 @@ public class OrdersFragment extends Fragment {
     }
 
     /**
-     * These values are not stored in the arguments bundle. If the system re-creates the fragment
-     * through the empty constructor, type is 0.
+     * The type is also stored in the arguments bundle, so a fragment that the system re-creates
+     * through the empty constructor gets it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public OrdersFragment(int index) {
         this.type=index;
+        Bundle args=new Bundle();
+        args.putInt("type",index);
+        setArguments(args);
     }
 
     @Nullable
@@ -68,6 +71,9 @@ public class OrdersFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_recycleview,null);
         Log.i("fmallorder","onCreateView");
+        if(getArguments()!=null){
+            type=getArguments().getInt("type");
+        }
          // user_id is an empty string when nothing is stored under "userinfo".
          sp=getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
          user_id=sp.getString("user_id","");
@@ -182,6 +188,7 @@ public class OrdersFragment extends Fragment {
                 case 0:
                     if(list.size()!=0){
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The order here does not matter, because all three steps finish before
                     // getoreder sends the request.
@@ -221,7 +228,7 @@ public class OrdersFragment extends Fragment {
                     rl_no_net.setVisibility(View.GONE);
                     rv_oreder.setVisibility(View.VISIBLE);
                 }
-            if(response.body().getCode().equalsIgnoreCase("1")){
+            if(response.body()!=null&&response.body().getCode().equalsIgnoreCase("1")){
              List<Orderlistbean.Order> listbean = response.body().getList();
              // An empty later page only updates the footer text. isload stays false, so the next
              // load-more asks for the following page.
@@ -247,11 +254,15 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Orderlistbean> call, Throwable t) {
-                // Hides both the loading animation and the no-order panel. The list, isload and an
-                // already incremented page stay as they were.
-                Log.e("getorderlist",t.getMessage());
+                // Hides both the loading animation and the no-order panel. The list and isload
+                // stay as they were, and a failed later page is asked for again by the next
+                // load-more.
+                Log.e("getorderlist",String.valueOf(t.getMessage()));
                 releativegif.setVisibility(View.GONE);
                 releativenoorder.setVisibility(View.GONE);
+                if(!isfirst&&OrdersFragment.this.page==page){
+                    OrdersFragment.this.page--;
+                }
 
 
             }
