@@ -51,13 +51,13 @@ public int positions ;
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
-		// 只在新建视图时绑定数据，复用的视图保持原有内容
+		// 新建的视图和复用的视图都绑定当前位置的数据
 		if (convertView == null) {
 			viewHolder = getViewHolder(position, convertView, parent);
-			convert(viewHolder, getItem(position), position);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		convert(viewHolder, getItem(position), position);
 		return viewHolder.getConvertView();
 	}
 
