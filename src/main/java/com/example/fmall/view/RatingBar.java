@@ -89,9 +89,9 @@ public class RatingBar extends View {
         if (!isFull) {
             // 计算mSelectedNumber的整数部分
             int intPart = (int) mSelectedNumber;
-            // HALF when the fractional part is at most 0.5. For example, 3.4 draws three full
-            // stars and one half star, while 3.6 draws four full stars.
-            if (mSelectedNumber <= intPart + 0.5f) {
+            // HALF when the fractional part is above 0 and at most 0.5. For example, 3.4 draws
+            // three full stars and one half star, while 3 and 3.6 draw three and four full stars.
+            if (mSelectedNumber > intPart && mSelectedNumber <= intPart + 0.5f) {
                 mStatus = Status.HALF;
             }
         }
@@ -121,6 +121,7 @@ public class RatingBar extends View {
     public void setStartTotalNumber(int startTotalNumber) {
         if (startTotalNumber > 0) {
             mStartTotalNumber = startTotalNumber;
+            requestLayout();
             invalidate();
         }
 
