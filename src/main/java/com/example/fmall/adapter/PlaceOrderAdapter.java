@@ -337,6 +337,14 @@ public class PlaceOrderAdapter extends BaseAdapter {
                         @Override
                         public void setAll(String id, String conid, String title, String min_goods_amount, String start_time, String end_time, boolean spec_exchange) {
                             // The end_time argument is used here as the coupon's discount amount.
+                            // A coupon the row already holds gives its amount back first, so only
+                            // the new one is taken off.
+                            if (list.get(position).getConid() != null && list.get(position).getConid().length() != 0) {
+                                double oldcon = Double.parseDouble(list.get(position).getConprice());
+                                list.get(position).setReal_price(String.format("%.2f", Double.parseDouble(list.get(position).getReal_price()) + oldcon));
+                                list.get(position).setTotal_cash_price(String.format("%.2f", Double.parseDouble(list.get(position).getTotal_cash_price()) + oldcon));
+                                total_free = total_free + oldcon;
+                            }
                             list.get(position).setConprice(end_time);
                             list.get(position).setConid(conid);
                             if(conids.length()!=0){
