@@ -591,9 +591,9 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                     @Override
                     public void onNext(ResponseBody body) {
                         try {
-                            // The upload response is only logged, and onError and onComplete do
-                            // nothing. The avatar shown locally stays the same whatever the server
-                            // returns.
+                            // The upload response is only logged. The avatar shown locally stays
+                            // the same whatever the server returns; a failed upload is told by
+                            // onError.
                             Log.e("1111111111111onNext", new String(body.string().toString().getBytes("GBK"), "GBK"));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -603,7 +603,7 @@ public class PerfectInfoActivity extends RxActivity implements View.OnClickListe
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(PerfectInfoActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
