@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -147,6 +151,46 @@ public class AccountSettingsTest {
         assertEquals("com.example.fmall.camera_photos.fileprovider", started.getData().getAuthority());
         assertTrue(started.getData().getPath().endsWith("/Download/fmall.apk"));
         assertEquals("fmall 1.0.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    /** The shown update dialog, or null. */
+    private static Dialog upgradeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.version_code) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j2TheUpdateCheckComparesEachPartAndOutlivesAnHttpError() throws Exception {
+        // no release on record: the server answers HTTP 500; the settings' check goes on without a dialog
+        List<Map<String, Object>> versions = server.store().table("versions");
+        versions.clear();
+        ActivityController<SetttingActivity> controller = AppTestSupport.launch(SetttingActivity.class, new Intent());
+        tap(controller.get(), R.id.rl_checkversion);
+        AppTestSupport.settle();
+        assertNull(upgradeDialog());
+
+        // 1.10 is newer than 1.0.0 (its parts are read one by one)
+        server.store().insert("versions", "version", "1.10", "is_up", "1", "content", "新功能", "a_url", "download/fmall.apk");
+        tap(controller.get(), R.id.rl_checkversion);
+        AppTestSupport.waitFor("the upgrade dialog", () -> upgradeDialog() != null);
+        assertEquals("新版本1.10", text(upgradeDialog().getWindow().getDecorView(), R.id.version_code));
+        // a forced update polls the download (every 100 ms) only while the screen lives
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        upgradeDialog().findViewById(R.id.btn_upgrade).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertFalse("polled again in " + next + " ms", next > 0 && next <= 100);
+
+        // the start: with the release it offers the update, without one (HTTP 500) it goes on
+        AppTestSupport.start();
+        AppTestSupport.waitFor("the upgrade dialog at the start", () -> upgradeDialog() != null);
+        versions.clear();
+        AppTestSupport.start();
     }
 
     private static Dialog newUserDialog() {
