@@ -133,6 +133,7 @@ public class CartCheckoutTest {
     public void checkoutTakesAddressCoinsCouponAndRemarksAndPlacesTheOrder() throws Exception {
         putInCart("2", "尺码:M", "1");
         putInCart("6", "", "3");
+        server.store().insert("user_coupons", "user_id", "1", "coupon_id", "1", "used", "0", "create_time", "1735689600", "e_time", "2051222400");
         server.store().insert("addresses", "user_id", "1", "user_name", "李四", "user_phone", "13900000000", "countries", "中国",
                 "province", "北京市", "city", "北京市", "area", "朝阳区", "street", "望京街道", "info", "阜通东大街 6 号", "is_default", "0");
         List<Map<String, Object>> carts = server.store().all("carts", "user_id", "1");
@@ -160,6 +161,11 @@ public class CartCheckoutTest {
         tap(row(list, 1), R.id.rl_coun);
         ListView coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coun_listview);
         assertEquals("商城满减券", text(row(coupons, 0), R.id.couponname));
+        tap(row(coupons, 0), R.id.rl_use);
+        assertEquals("￥94.00+100.0福币", text(order, R.id.zprice));
+        // the user's other coupon picked instead: only one 10 off counts
+        tap(row(list, 1), R.id.rl_coun);
+        coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coun_listview);
         tap(row(coupons, 0), R.id.rl_use);
         assertEquals("￥94.00+100.0福币", text(order, R.id.zprice));
         ((EditText) row(list, 1).findViewById(R.id.beitype)).setText("周末送");
