@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -82,6 +84,12 @@ public class AccountProfileTest {
         assertEquals("完善信息", text(perfect, R.id.tv_center));
         assertEquals("138****0001", text(perfect, R.id.editphone));
 
+        // an upload the server fails (HTTP 500) is told, not taken as saved
+        List<Map<String, Object>> users = server.store().table("users");
+        users.set(users.indexOf(row), Collections.unmodifiableMap(row));
+        pickAvatar(perfect);
+        AppTestSupport.waitFor("the failure told", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        users.set(users.indexOf(row), row);
         pickAvatar(perfect);
         AppTestSupport.waitFor("the avatar upload", () -> String.valueOf(row.get("head_img")).contains("/upload/"));
         // the camera cancelled (its answer as the system hands it back) opens no preview
