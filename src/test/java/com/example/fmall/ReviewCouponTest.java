@@ -17,6 +17,7 @@ import com.example.fmall.order.OrderdetailActivity;
 import com.example.fmall.view.RatingBar;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
+import com.king.photo.util.ImageItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -40,6 +42,7 @@ import static com.example.fmall.CartCheckoutTest.count;
 import static com.example.fmall.CartCheckoutTest.row;
 import static com.example.fmall.CartCheckoutTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +107,17 @@ public class ReviewCouponTest {
         tap(review, R.id.rl_pickphoto);
         pickPhoto(review);
         controller.pause().resume();
+        // a second photo, shown in a row the grid recycles: its delete drops that photo, not the first
+        ImageItem first = Bimp.tempSelectBitmap.get(0);
+        File second = new File(first.imagePath + ".2");
+        Files.copy(new File(first.imagePath).toPath(), second.toPath());
+        Bimp.tempSelectBitmap.add(new ImageItem("2", second.getPath()));
+        AlbumActivity.ischoosed = true;
+        controller.pause().resume();
+        GridView grid = review.findViewById(R.id.grid_tupian);
+        grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid).findViewById(R.id.rl_one).performClick();
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+        assertSame(first, Bimp.tempSelectBitmap.get(0));
         assertEquals(1, ((GridView) review.findViewById(R.id.grid_tupian)).getAdapter().getCount());
         tap(review, R.id.rl_image_fabu);
         AppTestSupport.waitFor("the review", review::isFinishing);
