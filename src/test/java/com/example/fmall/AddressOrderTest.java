@@ -150,4 +150,16 @@ public class AddressOrderTest {
         AppTestSupport.waitFor("the delete", received::isFinishing);
         assertEquals(null, server.store().find("orders", "id", "3"));
     }
+
+    /** Re-created (the screen turned), the 待付款 tab still lists only the unpaid order. */
+    @Test
+    public void aRecreatedOrderScreenKeepsItsTabsFilter() throws Exception {
+        ActivityController<AllorederFragmentactivity> controller = AppTestSupport.launch(AllorederFragmentactivity.class, new Intent());
+        tap(controller.get(), R.id.tv_wfk);
+        AppTestSupport.waitFor("the unpaid order", () -> count(shownList(controller.get())) == 1);
+        AllorederFragmentactivity again = controller.recreate().get();
+        AppTestSupport.waitFor("the tab reloaded", () -> shownTab(again).findViewById(R.id.releativegif).getVisibility() == View.GONE);
+        assertEquals(1, count(shownList(again)));
+        assertEquals("订单号：SO17356896001", text(row(shownList(again), 0), R.id.tv_order_no));
+    }
 }

@@ -2,6 +2,7 @@ package com.example.fmall;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.fmall.order.AllFbagOrderFragmentActivity;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -96,5 +98,20 @@ public class BagOrderTest {
         CartCheckoutTest.confirm();
         AppTestSupport.waitFor("the deletion", finished::isFinishing);
         assertNull(server.store().find("lucky_orders", "order_no", "LB202501010002"));
+    }
+
+    /** Re-created (the screen turned), the lucky orders' 待领取 tab still lists only the prize to claim. */
+    @Test
+    public void aRecreatedLuckyOrderScreenKeepsItsTabsFilter() {
+        ActivityController<AllFbagOrderFragmentActivity> controller = AppTestSupport.launch(AllFbagOrderFragmentActivity.class,
+                new Intent().putExtra("order_type", "lucky"));
+        controller.get().findViewById(R.id.tv_ling).performClick();
+        tab(controller.get(), 1, 1);
+        AllFbagOrderFragmentActivity again = controller.recreate().get();
+        View page = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_allorder + ":1").getView();
+        AppTestSupport.waitFor("the tab reloaded", () -> page.findViewById(R.id.releativegif).getVisibility() == View.GONE);
+        List<String> rows = BagSteps.rows(page.findViewById(R.id.rv_oreder));
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("订单号：LB202501010001 待领取"));
     }
 }

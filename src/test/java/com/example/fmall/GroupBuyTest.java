@@ -3,8 +3,6 @@ package com.example.fmall;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,9 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.example.fmall.frament.PintuanRecodeFragment;
 import com.example.fmall.gson.AssembrecordList;
 import com.example.paystandin.PayStandIn;
 
@@ -197,9 +197,13 @@ public class GroupBuyTest {
         server.store().insert("group_members", "ass_id", assId, "user_id", "1", "order_no", orderNo, "create_time", "1735776000");
     }
 
+    /** The fragment of tab i, as the pager finds it (also after the screen is re-created). */
+    private static PintuanRecodeFragment tabOf(PintuanrecodeFragmentactivity records, int i) {
+        return (PintuanRecodeFragment) records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pintuan + ":" + i);
+    }
+
     private static View pageOf(PintuanrecodeFragmentactivity records, int i) {
-        ViewPager pager = records.findViewById(R.id.vp_pintuan);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+        return tabOf(records, i).getView();
     }
 
     private static List<String> page(PintuanrecodeFragmentactivity records, int i) {
@@ -226,12 +230,18 @@ public class GroupBuyTest {
         String points = (String) server.store().insert("assembles", "lucky_id", "6", "name", "1000积分福袋单人团", "number", "1", "price", "0.8",
                 "hours", "24", "create_time", "1735689600").get("id");
         joined(points, "6", "1");
-        PintuanrecodeFragmentactivity records = AppTestSupport.launch(PintuanrecodeFragmentactivity.class,
-                new Intent().putExtra("order_type", "lucky")).get();
+        ActivityController<PintuanrecodeFragmentactivity> shown = AppTestSupport.launch(PintuanrecodeFragmentactivity.class,
+                new Intent().putExtra("order_type", "lucky"));
+        PintuanrecodeFragmentactivity records = shown.get();
         AppTestSupport.settle();
         assertEquals(Arrays.asList("1000积分福袋", "200积分福袋", "无线蓝牙耳机", "无线蓝牙耳机"), titles(records, 0));
         records.findViewById(R.id.tv_sb).performClick();
         AppTestSupport.settle();
+        assertEquals(Arrays.asList("200积分福袋"), titles(records, 3));
+        // re-created (the screen turned), the tab keeps its filter
+        records = shown.recreate().get();
+        View failedTab = pageOf(records, 3);
+        AppTestSupport.waitFor("the tab reloaded", () -> failedTab.findViewById(R.id.releativegif).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("200积分福袋"), titles(records, 3));
         records.findViewById(R.id.tv_cg).performClick();
         AppTestSupport.settle();
