@@ -1,6 +1,9 @@
 package com.example.fmall;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +117,24 @@ public class BagOrderTest {
         List<String> rows = BagSteps.rows(page.findViewById(R.id.rv_oreder));
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("订单号：LB202501010001 待领取"));
+    }
+
+    /** Exchange orders opened offline show the no-network panel; once the answer comes, the list, as lucky orders do. */
+    @Test
+    public void exchangeOrdersOpenedOfflineShowTheListOnceAnswered() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        AllFbagOrderFragmentActivity orders;
+        View noNet;
+        synchronized (server.store()) { // the server answers once the panel is seen
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            orders = orders("exchange");
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            noNet = AppTestSupport.shownPage(orders.findViewById(R.id.vp_allorder)).findViewById(R.id.rl_no_net);
+            assertEquals(View.VISIBLE, noNet.getVisibility());
+        }
+        ListView list = tab(orders, 0, 2);
+        assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
