@@ -285,4 +285,37 @@ public class GroupBuyTest {
         failed.top.findViewById(R.id.bt_reby).performClick();
         assertEquals(PintuanActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Tab i loads its next page (the message its list's load thread sends), and the answer comes. */
+    private static void loadMore(PintuanrecodeFragmentactivity records, int i) {
+        tabOf(records, i).refreshHandler.sendEmptyMessage(1);
+        View page = pageOf(records, i);
+        AppTestSupport.waitFor("the next page", () -> page.findViewById(R.id.releativegif).getVisibility() == View.GONE);
+    }
+
+    /** Eleven records on 全部: a page that failed to load is asked for again, and the tab's view made anew starts at page 1. */
+    @Test
+    public void myGroupBuyRecordsPageOnAfterAFailedPageAndStartAgainOnANewView() {
+        // nine more groups joined: eleven records, two pages
+        for (int i = 0; i < 9; i++) {
+            joined((String) server.store().insert("assembles", "lucky_id", "5", "name", "积分福袋三人团", "number", "3", "price", "0.5",
+                    "hours", "24", "create_time", "1735689600").get("id"), "5", "0");
+        }
+        PintuanrecodeFragmentactivity records = AppTestSupport.launch(PintuanrecodeFragmentactivity.class,
+                new Intent().putExtra("order_type", "lucky")).get();
+        AppTestSupport.waitFor("the first page", () -> titles(records, 0).size() == 10);
+        // offline (nothing answers at the address), a load-more fails; the next one asks for that page again
+        System.setProperty("fmall.baseUrl", "http://127.0.0.1:1/");
+        loadMore(records, 0);
+        System.setProperty("fmall.baseUrl", server.baseUrl());
+        loadMore(records, 0);
+        assertEquals(11, titles(records, 0).size());
+        // two tabs away, one by one, and back: the tab's new view starts again at page 1
+        records.findViewById(R.id.tv_ptz).performClick();
+        records.findViewById(R.id.tv_cg).performClick();
+        records.findViewById(R.id.tv_all).performClick();
+        View all = pageOf(records, 0);
+        AppTestSupport.waitFor("the tab reloaded", () -> all.findViewById(R.id.releativegif).getVisibility() == View.GONE);
+        assertEquals(10, titles(records, 0).size());
+    }
 }
