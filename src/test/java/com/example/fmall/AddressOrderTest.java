@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.example.fmall.order.AllorederFragmentactivity;
 import com.example.fmall.order.OrderdetailActivity;
+import com.example.fmall.order.OrdersFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -103,6 +105,13 @@ public class AddressOrderTest {
     public void ordersListByStatusAndArePaidTrackedReceivedCancelledAndDeleted() throws Exception {
         AllorederFragmentactivity orders = AppTestSupport.launch(AllorederFragmentactivity.class, new Intent()).get();
         AppTestSupport.waitFor("all orders", () -> count(shownList(orders)) == 3);
+        // a pull to refresh (the message its thread sends) while the server is slow: the old rows leave the list at once
+        synchronized (server.store()) {
+            ((OrdersFragment) AllorederFragmentactivity.orderfragments.get(0)).refreshHandler.sendEmptyMessage(0);
+            AppTestSupport.settle();
+            assertEquals(Arrays.asList("下拉刷新", "加载中..."), AppTestSupport.texts(shownList(orders)));
+        }
+        AppTestSupport.waitFor("all orders again", () -> count(shownList(orders)) == 3);
         assertEquals("待评价", text(row(shownList(orders), 0), R.id.tv_order_status));
         assertEquals("待付款", text(row(shownList(orders), 2), R.id.tv_order_status));
         // pay the unpaid one from its tab

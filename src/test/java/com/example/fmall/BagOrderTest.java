@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.example.fmall.order.AllFbagOrderFragmentActivity;
 import com.example.fmall.order.FbagOrderDetailActivity;
+import com.example.fmall.order.FbagOrderFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +68,13 @@ public class BagOrderTest {
         assertEquals("福袋订单", AppTestSupport.text(orders, R.id.tv_center));
         List<String> all = BagSteps.rows(tab(orders, 0, 3));
         assertTrue(all.toString(), all.get(2).contains("订单号：LB202501010001 待领取"));
+        // a pull to refresh (the message its thread sends) while the server is slow: the old rows leave the list at once
+        synchronized (server.store()) {
+            ((FbagOrderFragment) orders.orderfragments.get(0)).refreshHandler.sendEmptyMessage(0);
+            AppTestSupport.settle();
+            assertEquals(Arrays.asList("下拉刷新", "加载中..."), AppTestSupport.texts(tab(orders, 0, 0)));
+        }
+        tab(orders, 0, 3);
         orders.findViewById(R.id.tv_ling).performClick();
         ListView toClaim = tab(orders, 1, 1);
 

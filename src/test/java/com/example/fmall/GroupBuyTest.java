@@ -293,7 +293,7 @@ public class GroupBuyTest {
         AppTestSupport.waitFor("the next page", () -> page.findViewById(R.id.releativegif).getVisibility() == View.GONE);
     }
 
-    /** Eleven records on 全部: a page that failed to load is asked for again, and the tab's view made anew starts at page 1. */
+    /** Eleven records on 全部: a refresh drops the old rows at once, a page that failed is asked for again, a new view starts at page 1. */
     @Test
     public void myGroupBuyRecordsPageOnAfterAFailedPageAndStartAgainOnANewView() {
         // nine more groups joined: eleven records, two pages
@@ -304,6 +304,13 @@ public class GroupBuyTest {
         PintuanrecodeFragmentactivity records = AppTestSupport.launch(PintuanrecodeFragmentactivity.class,
                 new Intent().putExtra("order_type", "lucky")).get();
         AppTestSupport.waitFor("the first page", () -> titles(records, 0).size() == 10);
+        // a pull to refresh (the message its thread sends) while the server is slow: the old rows leave the list at once
+        synchronized (server.store()) {
+            tabOf(records, 0).refreshHandler.sendEmptyMessage(0);
+            AppTestSupport.settle();
+            assertEquals(Arrays.asList("下拉刷新", "加载中..."), AppTestSupport.texts(pageOf(records, 0).findViewById(R.id.rv_oreder)));
+        }
+        AppTestSupport.waitFor("the first page again", () -> titles(records, 0).size() == 10);
         // offline (nothing answers at the address), a load-more fails; the next one asks for that page again
         System.setProperty("fmall.baseUrl", "http://127.0.0.1:1/");
         loadMore(records, 0);
