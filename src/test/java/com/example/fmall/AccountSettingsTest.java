@@ -153,10 +153,10 @@ public class AccountSettingsTest {
         assertEquals("fmall 1.0.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
-    /** The shown update dialog, or null. */
-    private static Dialog upgradeDialog() {
+    /** The shown dialog holding this view (the update dialog: version_code, the new-user dialog: rl_click), or null. */
+    private static Dialog shownDialogWith(int viewId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.version_code) != null) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
                 return d;
             }
         }
@@ -171,16 +171,16 @@ public class AccountSettingsTest {
         ActivityController<SetttingActivity> controller = AppTestSupport.launch(SetttingActivity.class, new Intent());
         tap(controller.get(), R.id.rl_checkversion);
         AppTestSupport.settle();
-        assertNull(upgradeDialog());
+        assertNull(shownDialogWith(R.id.version_code));
 
         // 1.10 is newer than 1.0.0 (its parts are read one by one)
         server.store().insert("versions", "version", "1.10", "is_up", "1", "content", "新功能", "a_url", "download/fmall.apk");
         tap(controller.get(), R.id.rl_checkversion);
-        AppTestSupport.waitFor("the upgrade dialog", () -> upgradeDialog() != null);
-        assertEquals("新版本1.10", text(upgradeDialog().getWindow().getDecorView(), R.id.version_code));
+        AppTestSupport.waitFor("the upgrade dialog", () -> shownDialogWith(R.id.version_code) != null);
+        assertEquals("新版本1.10", text(shownDialogWith(R.id.version_code).getWindow().getDecorView(), R.id.version_code));
         // a forced update polls the download (every 100 ms) only while the screen lives
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        upgradeDialog().findViewById(R.id.btn_upgrade).performClick();
+        shownDialogWith(R.id.version_code).findViewById(R.id.btn_upgrade).performClick();
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
@@ -188,26 +188,17 @@ public class AccountSettingsTest {
 
         // the start: with the release it offers the update, without one (HTTP 500) it goes on
         AppTestSupport.start();
-        AppTestSupport.waitFor("the upgrade dialog at the start", () -> upgradeDialog() != null);
+        AppTestSupport.waitFor("the upgrade dialog at the start", () -> shownDialogWith(R.id.version_code) != null);
         versions.clear();
         AppTestSupport.start();
-    }
-
-    private static Dialog newUserDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.rl_click) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     @Test
     public void j3TheNewUserDialogLeadsToTheOnePointBags() {
         logIn("13800000001", "123456");
         MainActivity main = AppTestSupport.start();
-        AppTestSupport.waitFor("the new-user dialog", () -> newUserDialog() != null);
-        Dialog dialog = newUserDialog();
+        AppTestSupport.waitFor("the new-user dialog", () -> shownDialogWith(R.id.rl_click) != null);
+        Dialog dialog = shownDialogWith(R.id.rl_click);
         dialog.findViewById(R.id.rl_click).performClick();
         assertFalse(dialog.isShowing());
         AppTestSupport.follow(main, OnePointActivity.class);
